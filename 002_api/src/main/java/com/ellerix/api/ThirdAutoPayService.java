@@ -1,0 +1,14 @@
+package com.ellerix.api;
+
+import com.ellerix.commonbase.domain.response.ObjectResponse;
+import com.ellerix.datacenter.domain.request.pnc.AutopayRequest;
+
+public interface ThirdAutoPayService {
+
+    /**
+     * 自动缴费
+     * @param orderId 平台orderId
+     */
+    ObjectResponse autoPay(AutopayRequest autopayRequest, Long orderId);
+
+}

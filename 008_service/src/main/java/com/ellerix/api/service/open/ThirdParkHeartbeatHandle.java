@@ -1,0 +1,13 @@
+package com.ellerix.api.service.open;
+
+import com.ellerix.commonbase.domain.response.ObjectResponse;
+
+/**
+ * Has one abstract method, so a lambda or method reference can supply the heartbeat check for a
+ * given sign.
+ */
+@FunctionalInterface
+public interface ThirdParkHeartbeatHandle {
+
+    ObjectResponse<String> heartbeat(String sign);
+}

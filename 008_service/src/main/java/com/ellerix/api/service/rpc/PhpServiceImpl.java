@@ -1,0 +1,33 @@
+package com.ellerix.api.service.rpc;
+
+import com.ellerix.api.service.rpc.service.PhpService;
+import com.ellerix.cloudcenter.api.TestFeeService;
+import com.ellerix.cloudcenter.api.request.TestFeeRequest;
+import com.ellerix.commonbase.DataChangeTools;
+import com.ellerix.commonbase.domain.response.ObjectResponse;
+import com.ellerix.commonbase.util.ResponseUtils;
+import com.ellerix.commonbase.validator.Validator;
+
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class PhpServiceImpl implements PhpService {
+
+    @Autowired
+    private TestFeeService testFeeSerive;
+
+    @Override
+    public ObjectResponse testFee(Object object) {
+
+        TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(object, TestFeeRequest.class);
+        if (Validator.validate(testFeeRequest)) {
+            ObjectResponse<Map<String,Object>> objectResponse = testFeeSerive.testFee(testFeeRequest);
+
+            return objectResponse;
+        }
+        return ResponseUtils.returnErrorResponse("400");
+    }
+}
