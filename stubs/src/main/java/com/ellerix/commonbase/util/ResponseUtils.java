@@ -2,29 +2,27 @@
 // whose response is not a success.
 package com.ellerix.commonbase.util;
 
+import com.ellerix.commonbase.ResultTools;
 import com.ellerix.commonbase.constants.CodeConstants;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.exception.ResponseBodyException;
 
 public class ResponseUtils {
 
-    public static final String SUCCESS = "200";
-
     public static <T> ObjectResponse<T> returnSuccessResponse() {
-        return new ObjectResponse<>(SUCCESS, CodeConstants.getName(SUCCESS));
+        return ResultTools.success();
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> ObjectResponse<T> returnSuccessResponse(Object data) {
-        return new ObjectResponse<>(SUCCESS, CodeConstants.getName(SUCCESS), (T) data);
+        return ResultTools.success(data);
     }
 
     public static <T> ObjectResponse<T> returnErrorResponse(String code) {
-        return new ObjectResponse<>(code, CodeConstants.getName(code));
+        return ResultTools.fail(code, CodeConstants.getName(code));
     }
 
     public static <T> ObjectResponse<T> returnErrorResponse(String code, String msg) {
-        return new ObjectResponse<>(code, msg);
+        return ResultTools.fail(code, msg);
     }
 
     /**
@@ -34,7 +32,7 @@ public class ResponseUtils {
         if (response == null) {
             throw new ResponseBodyException("500", CodeConstants.getName("500"));
         }
-        if (!SUCCESS.equals(response.getCode())) {
+        if (!ResultTools.isSuccess(response)) {
             throw new ResponseBodyException(response.getCode(), response.getMsg());
         }
     }
