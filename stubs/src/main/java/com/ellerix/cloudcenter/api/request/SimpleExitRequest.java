@@ -1,0 +1,19 @@
+// Stand-in for the cloud centre's exit sync request (cloudcenter: another service of this cloud, not here), with the members this project uses.
+package com.ellerix.cloudcenter.api.request;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class SimpleExitRequest implements Serializable {
+    private Long parkId;
+    private String orderId;
+    private String plateNum;
+    private String channelId;
+    private Long exitTime;
+    private String totalAmount;
+    private String paidAmount;
+    private String discountAmount;
+    private Integer type;
+    private Integer carType;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the data centre's close barrier request (datacenter: another service of this cloud, not here), with the members this project uses.
+package com.ellerix.datacenter.api.request;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class CloseBrakeRequest implements Serializable {
+    private String parkCode;
+    private String aisleCode;
+    private Integer recordType;
+}

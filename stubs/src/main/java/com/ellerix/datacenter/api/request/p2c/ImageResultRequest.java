@@ -1,0 +1,11 @@
+// Stand-in for the data centre's device image upload result (datacenter: another service of this cloud, not here), with the members this project uses.
+package com.ellerix.datacenter.api.request.p2c;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class ImageResultRequest implements Serializable {
+    private String fileName;
+    private Integer result;
+}

@@ -1,0 +1,26 @@
+// Stand-in for the data centre's reservation service (datacenter: another service of this cloud, not here): records
+// the reservation in CentreStore's calls; an unknown park is refused with 404.
+package com.ellerix.datacenter.stub;
+
+import com.ellerix.cloudcenter.stub.CentreStore;
+import com.ellerix.commonbase.domain.response.ObjectResponse;
+import com.ellerix.commonbase.util.ResponseUtils;
+import com.ellerix.datacenter.api.OrderEnterService;
+import com.ellerix.datacenter.api.request.OrderEnterRequest;
+import javax.annotation.Resource;
+import org.springframework.stereotype.Service;
+
+@Service("dataOrderEnterService")
+public class DataOrderEnterServiceStub implements OrderEnterService {
+    @Resource
+    private CentreStore store;
+
+    @Override
+    public ObjectResponse orderEnter(OrderEnterRequest request) {
+        if (!store.park(request.getParkCode()).isPresent()) {
+            return ResponseUtils.returnErrorResponse("404");
+        }
+        store.record("OrderEnterService", "orderEnter", request);
+        return ResponseUtils.returnSuccessResponse();
+    }
+}
