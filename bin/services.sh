@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs (apt-get) what is missing and starts, idempotently, on 127.0.0.1 the servers the program
-# uses: Redis and ZooKeeper.
+# uses: Redis, ZooKeeper and MariaDB (database api, user api).
 set -euo pipefail
 
 run_dir=${API_SERVICES_DIR:-/tmp/api-services}
@@ -9,6 +9,7 @@ mkdir -p "$run_dir"
 need=()
 command -v redis-server >/dev/null || need+=(redis-server)
 [ -f /usr/share/java/zookeeper.jar ] || need+=(zookeeper)
+command -v mariadbd >/dev/null || need+=(mariadb-server)
 if [ ${#need[@]} -gt 0 ]; then
     export DEBIAN_FRONTEND=noninteractive
     apt-get update -q
@@ -41,4 +42,17 @@ if ! up 2181; then
 fi
 wait_port 2181
 
-echo "services up: redis 6379, zookeeper 2181"
+if ! up 3306; then
+    mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
+    nohup mysqld_safe --user=mysql --bind-address=127.0.0.1 --port=3306 > "$run_dir/mariadb.log" 2>&1 &
+fi
+wait_port 3306
+mariadb -uroot <<'SQL'
+CREATE DATABASE IF NOT EXISTS api DEFAULT CHARACTER SET utf8mb4;
+CREATE USER IF NOT EXISTS 'api'@'127.0.0.1' IDENTIFIED BY 'api';
+CREATE USER IF NOT EXISTS 'api'@'localhost' IDENTIFIED BY 'api';
+GRANT ALL ON api.* TO 'api'@'127.0.0.1';
+GRANT ALL ON api.* TO 'api'@'localhost';
+SQL
+
+echo "services up: redis 6379, zookeeper 2181, mariadb 3306"

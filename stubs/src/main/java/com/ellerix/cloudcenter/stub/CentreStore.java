@@ -81,9 +81,28 @@ public class CentreStore {
     private String wxAppId;
     private final AtomicLong ids = new AtomicLong(100000);
 
+    /** The moment the seed's times were written for: they are moved so that it is the store's start. */
+    @Setter
+    private long seedNow;
+
     public CentreStore() throws IOException {
         try (InputStream in = new ClassPathResource("centre-data.json").getInputStream()) {
             new ObjectMapper().disable(MapperFeature.ALLOW_FINAL_FIELDS_AS_MUTATORS).readerForUpdating(this).readValue(in);
+        }
+        long shift = now() - seedNow;
+        for (OrderInfo o : orders) {
+            o.setEnterTime(o.getEnterTime() + shift);
+            o.setExitTime(o.getExitTime() == null ? null : o.getExitTime() + shift);
+        }
+        for (OrderEnexRecord r : enterRecords) {
+            r.setEnterTime(r.getEnterTime() + shift);
+        }
+        for (OrderEnexRecord r : exitRecords) {
+            r.setEnterTime(r.getEnterTime() + shift);
+            r.setExitTime(r.getExitTime() + shift);
+        }
+        for (OrderPay p : payments) {
+            p.setPayTime(p.getPayTime() == null ? null : p.getPayTime() + shift);
         }
     }
 
@@ -148,10 +167,14 @@ public class CentreStore {
         return items.stream().filter(test).findFirst();
     }
 
-    /** 200 with the value, or 404 with null data. */
+    /** 200 with a copy of the value, as a remote service answers, or 404 with null data. */
     public static <T> ObjectResponse<T> found(Optional<T> value) {
-        return value.isPresent() ? ResponseUtils.returnSuccessResponse(value.get())
-            : ResponseUtils.returnErrorResponse("404");
+        if (!value.isPresent()) {
+            return ResponseUtils.returnErrorResponse("404");
+        }
+        Object copy = BeanUtils.instantiateClass(value.get().getClass());
+        BeanUtils.copyProperties(value.get(), copy);
+        return ResponseUtils.returnSuccessResponse(copy);
     }
 
     /** "1,2" gives the ids 1 and 2. */
