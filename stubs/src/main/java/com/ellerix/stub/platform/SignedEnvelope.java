@@ -1,0 +1,43 @@
+// Stand-in for the third-party HTTP platforms: checks the signed open-API envelope
+// {pid, timestamp, serviceName, bizContent, sign} that the push handles send, with the key the
+// platform holds for the pid (its third_info row).
+package com.ellerix.stub.platform;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ellerix.api.dao.ThirdInfoDao;
+import com.ellerix.api.domain.ThirdInfo;
+import com.ellerix.commonbase.SignTools;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class SignedEnvelope {
+
+    @Autowired
+    private ThirdInfoDao thirdInfoDao;
+
+    /** The key of the pid's third party, or null. */
+    public String keyOf(String pid) {
+        ThirdInfo probe = new ThirdInfo();
+        probe.setPid(pid);
+        ThirdInfo info = thirdInfoDao.selectById(probe);
+        return info == null ? null : info.getSecretKey();
+    }
+
+    /** Whether the envelope is signed with the key. */
+    public boolean verified(JSONObject envelope, String key) {
+        Map<String, Object> params = JSON.parseObject(envelope.toJSONString());
+        return key != null && SignTools.getMySign(params, key).equals(envelope.getString("sign"));
+    }
+
+    public static StubReply answer(String code, String msg) {
+        JSONObject answer = new JSONObject();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return StubReply.json(answer);
+    }
+}
