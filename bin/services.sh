@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs (apt-get) what is missing and starts, idempotently, on 127.0.0.1 the servers the program
-# uses: Redis, ZooKeeper and MariaDB (database api, user api).
+# uses: Redis, ZooKeeper, MariaDB (database api, user api) and Mosquitto (MQTT).
 set -euo pipefail
 
 run_dir=${API_SERVICES_DIR:-/tmp/api-services}
@@ -10,6 +10,7 @@ need=()
 command -v redis-server >/dev/null || need+=(redis-server)
 [ -f /usr/share/java/zookeeper.jar ] || need+=(zookeeper)
 command -v mariadbd >/dev/null || need+=(mariadb-server)
+command -v mosquitto >/dev/null || need+=(mosquitto)
 if [ ${#need[@]} -gt 0 ]; then
     export DEBIAN_FRONTEND=noninteractive
     apt-get update -q
@@ -55,4 +56,10 @@ GRANT ALL ON api.* TO 'api'@'127.0.0.1';
 GRANT ALL ON api.* TO 'api'@'localhost';
 SQL
 
-echo "services up: redis 6379, zookeeper 2181, mariadb 3306"
+if ! up 1883; then
+    printf 'listener 1883 127.0.0.1\nallow_anonymous true\npersistence false\n' > "$run_dir/mosquitto.conf"
+    nohup mosquitto -c "$run_dir/mosquitto.conf" > "$run_dir/mosquitto.log" 2>&1 &
+fi
+wait_port 1883
+
+echo "services up: redis 6379, zookeeper 2181, mariadb 3306, mosquitto 1883"

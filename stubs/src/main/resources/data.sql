@@ -20,3 +20,12 @@ INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES
     (142, 'jindi', 'sendPark'), (142, 'jindi', 'enter'), (142, 'jindi', 'exit'),
     (142, 'zfbpark', 'sendPark'), (142, 'zfbpark', 'enter'), (142, 'zfbpark', 'exit'),
     (1552, 'danyang', 'enter'), (1552, 'danyang', 'exit');
+
+-- Lanzhou traffic police (parks by pid, params: park code -> "3DES key,Lanzhou park id") and the
+-- FenMiao auto-debit (params: key); their third_park rows take no push (empty service name).
+INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefix, auth_method) VALUES
+    ('lzjj', '兰州交警', 'lzjj-secret-0001', 'http://127.0.0.1:18090/lanzhou/park', '{"P1552":"lanzhou-3des-key-0000001,LZ1552"}', NULL, 1),
+    ('zwfmy', '分秒代扣', 'zwfmy-secret-0001', 'http://127.0.0.1:18090/zwfmy', '{"key":"zwfmy-key-0001"}', NULL, 1)
+ON DUPLICATE KEY UPDATE name = VALUES(name), secret_key = VALUES(secret_key), push_url = VALUES(push_url),
+    params = VALUES(params), interface_prefix = VALUES(interface_prefix), auth_method = VALUES(auth_method);
+INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES (1552, 'lzjj', ''), (1552, 'zwfmy', '');

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
@@ -56,6 +57,13 @@ public abstract class ApiTest {
     protected List<CentreStore.Call> calls(String service, String method) {
         return store.getCalls().stream().filter(c -> c.getService().equals(service) && c.getMethod().equals(method))
                 .collect(Collectors.toList());
+    }
+
+    /** Waits, at most ten seconds, until a message handled on another thread has had its effect. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** The last call that reached a centre service's method. */

@@ -1,5 +1,7 @@
 package com.ellerix.api.domain.request.lanzhou;
 
+import com.ellerix.cloudcenter.domain.device.ParkDevice;
+
 import java.util.List;
 
 public class LanZhouHeartRequest {
