@@ -18,3 +18,87 @@ CREATE TABLE IF NOT EXISTS third_park (
     UNIQUE KEY uk_park_pid_service (park_id, pid, service_name),
     KEY idx_pid (pid)
 );
+
+CREATE TABLE IF NOT EXISTS invoice_blue (
+    id INT PRIMARY KEY AUTO_INCREMENT,
+    order_id VARCHAR(64) NOT NULL UNIQUE,
+    third_id VARCHAR(64),
+    taxpayer_num VARCHAR(32),
+    buyer_title_type INT,
+    buyer_taxcode VARCHAR(32),
+    buyer_title VARCHAR(128),
+    buyer_email VARCHAR(128),
+    status INT,
+    img_path VARCHAR(255),
+    pdf_path VARCHAR(255),
+    pdf_url VARCHAR(1024),
+    ticket_sn VARCHAR(32),
+    ticket_code VARCHAR(32),
+    ticket_date VARCHAR(32),
+    fee VARCHAR(32),
+    fee_without_tax VARCHAR(32),
+    tax VARCHAR(32),
+    check_code VARCHAR(32),
+    card_status VARCHAR(8),
+    card_code VARCHAR(64),
+    openid VARCHAR(64),
+    mp_user_id INT,
+    channel INT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    remark VARCHAR(512),
+    source INT NOT NULL DEFAULT 0,
+    plate_nums VARCHAR(255),
+    park_id BIGINT,
+    KEY idx_third_id (third_id),
+    KEY idx_channel_status (channel, status),
+    KEY idx_mp_user (mp_user_id, create_time)
+);
+
+CREATE TABLE IF NOT EXISTS invoice_trade (
+    id INT PRIMARY KEY AUTO_INCREMENT,
+    order_id VARCHAR(64) NOT NULL,
+    trade_no VARCHAR(64) NOT NULL,
+    institution_id INT,
+    source INT NOT NULL DEFAULT 0,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    KEY idx_order_id (order_id),
+    KEY idx_trade_no (trade_no)
+);
+
+CREATE TABLE IF NOT EXISTS invoice_blue_goods (
+    id INT PRIMARY KEY AUTO_INCREMENT,
+    order_id VARCHAR(64) NOT NULL,
+    name VARCHAR(128),
+    tax_code VARCHAR(32),
+    total_price DECIMAL(12,2),
+    total DECIMAL(12,2),
+    price DECIMAL(12,2),
+    tax_rate DECIMAL(10,6),
+    tax_amount DECIMAL(12,2),
+    KEY idx_order_id (order_id)
+);
+
+CREATE TABLE IF NOT EXISTS invoice_merchant (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    park_id BIGINT UNIQUE,
+    channel INT NOT NULL DEFAULT 1,
+    tax_rate DOUBLE NOT NULL DEFAULT 0.06,
+    taxpayer_num VARCHAR(32) NOT NULL,
+    taxpayer_name VARCHAR(128),
+    machine_no VARCHAR(32),
+    contacts_name VARCHAR(64),
+    all_address VARCHAR(255),
+    bank_name VARCHAR(128),
+    bank_num VARCHAR(64),
+    platform_code VARCHAR(64),
+    registration_code VARCHAR(64),
+    authorization_code VARCHAR(64),
+    express_name VARCHAR(64),
+    express_no VARCHAR(64),
+    card_id VARCHAR(128),
+    status INT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    KEY idx_taxpayer_num (taxpayer_num)
+);

@@ -5,7 +5,7 @@ import com.ellerix.api.domain.request.invoice.BlueInvoiceRequest;
 import com.ellerix.api.domain.request.invoice.SearchMerchantRequest;
 import com.ellerix.api.domain.response.invoice.InvoicePaperInfoResponse;
 import com.ellerix.api.domain.response.invoice.SearchMerchantResponse;
-import com.ellerix.api.request.BasePageRequest;
+import com.ellerix.api.request.InvoicePageRequest;
 import com.ellerix.api.response.InvoiceDetailResponse;
 import com.ellerix.api.response.InvoiceRecordResponse;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
@@ -58,7 +58,7 @@ public interface InvoiceApi {
 	 * @param type
 	 * @param basePageRequest
 	 */
-	ObjectResponse<List<InvoiceRecordResponse>> getInvoiceRecords(Integer type, BasePageRequest basePageRequest);
+	ObjectResponse<List<InvoiceRecordResponse>> getInvoiceRecords(Integer type, InvoicePageRequest basePageRequest);
 
 	/**
 	 * 获取发票详情
@@ -70,5 +70,10 @@ public interface InvoiceApi {
 	 * 更新支付宝发票
 	 */
 	ObjectResponse updateAliInvoice();
+
+	/**
+	 * 按车牌查询状态为3的发票交易流水号
+	 */
+	ObjectResponse<List<String>> getCheckedTradeNoList(String mainPlateNum, List<String> plateNumList);
 
 }

@@ -25,7 +25,7 @@ public class PublicHandle {
 
     public static final Integer PT_CHANNEL = 2;
 
-    public static final Integer BW_CHANNEL = 2;
+    public static final Integer BW_CHANNEL = 3;
 
     public static final String TAX_CODE = "3040502020200000000";
 

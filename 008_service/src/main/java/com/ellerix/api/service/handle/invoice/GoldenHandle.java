@@ -190,7 +190,7 @@ public class GoldenHandle implements IGolden{
         // 开票金额
         Double amount = ToolsUtil.parseDouble(blueInvoiceRequest.getAmount());
         // 停车场编号
-        String parkId = blueInvoiceRequest.getParkId();
+        Long parkId = blueInvoiceRequest.getParkId();
         // 平台订单id（商家端）
         String orderId = ORDERID_PROFILE+CodeTools.GenerateOrderNum();
 

@@ -176,7 +176,7 @@ public class InvoiceApiImpl implements InvoiceApi {
         List<InvoiceTrade> invoiceTrades = invoiceTradeDao.selectByTradeNos(tradeNo.split(","));
         for (InvoiceTrade invoiceTrade : invoiceTrades) {
             InvoiceBlue invoiceBlue =   invoiceBlueDao.selectByOrderId(invoiceTrade.getOrderId());
-            if ("2".equals(invoiceBlue.getStatus())) {
+            if ("2".equals(String.valueOf(invoiceBlue.getStatus()))) {
                 logger.info("<开蓝票> 重复开票，tradeNo：{}",invoiceTrade.getTradeNo());
                 return ResponseUtils.returnErrorResponse("405");
             }

@@ -137,7 +137,7 @@ public class JindiInvoiceServiceImpl implements JindiInvoiceService {
         }
         Map<String,Integer> params = Maps.newHashMap();
         // A stored status of "2" is reported as 1, and every other status is reported as 2.
-        if (invoiceBlue.getStatus().equals("2")) {
+        if (invoiceBlue.getStatus().equals(2)) {
             //开票成功
             params.put("status",1);
             return ResultTools.success(params);

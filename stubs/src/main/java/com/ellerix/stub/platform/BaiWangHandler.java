@@ -1,0 +1,112 @@
+// Stand-in for the BaiWang (百旺) open platform: access tokens for the open id and app secret, and the
+// business services sent to exec.open (blue invoice, PDF download address, delivery by mail, WeChat card
+// authorisation link). Tokens are minted as "<issued second>.<MD5 of open id, second and secret>" and
+// hold for 7200 s, so they stay valid across restarts; invoices are kept by order number.
+package com.ellerix.stub.platform;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ellerix.commonbase.DateTools;
+import com.ellerix.commonbase.MD5encryptTool;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+@Component
+public class BaiWangHandler implements PlatformHandler {
+
+    private static final long TOKEN_SECONDS = 7200;
+
+    @Value("${api.baiwang.open-id}")
+    private String openId;
+    @Value("${api.baiwang.app-secret}")
+    private String appSecret;
+    @Value("${stub.platforms.port}")
+    private int port;
+    @Autowired
+    private PdfHostHandler pdfHost;
+
+    private final Map<String, JSONObject> invoices = new ConcurrentHashMap<>();
+    private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() / 1000);
+
+    @Override
+    public String prefix() {
+        return "/baiwang";
+    }
+
+    @Override
+    public StubReply handle(StubCall call) {
+        JSONObject body = call.json();
+        if ("/open_access/access/token.open".equals(call.getPath())) {
+            if (!openId.equals(body.getString("openid")) || !appSecret.equals(body.getString("app_secret"))) {
+                return reply(null, "openid或app_secret错误");
+            }
+            long now = DateTools.unixTimestamp();
+            Map<String, Object> token = one("access_token", now + "." + MD5encryptTool.getMD5(openId + now + appSecret));
+            token.put("expires_in", TOKEN_SECONDS);
+            return reply(token, null);
+        }
+        if (!"/open_access/buss/exec.open".equals(call.getPath())) {
+            return StubReply.status(404, "no such BaiWang API");
+        }
+        if (!valid(body.getString("access_token"))) {
+            return reply(null, "access_token无效");
+        }
+        JSONObject data = body.getJSONObject("data");
+        JSONObject invoice = invoices.get(String.valueOf(data.getString("order_num")));
+        switch (body.getString("serviceKey")) {
+            case "ebi_InvoiceHandle_newBlueInvoice":
+                String number = String.format("%08d", seq.incrementAndGet() % 100000000L);
+                data.put("fp_hm", number);
+                data.put("fp_dm", "0440" + number);
+                data.put("kprq", DateTools.getFormat("yyyyMMddHHmmss", new java.util.Date()));
+                data.put("jym", MD5encryptTool.getMD5(number).replaceAll("[^0-9]", "0").substring(0, 20));
+                invoices.put(data.getString("order_num"), data);
+                Map<String, Object> row = one("order_num", data.getString("order_num"));
+                for (String key : new String[] {"fp_hm", "fp_dm", "kprq", "jym"}) {
+                    row.put(key, data.getString(key));
+                }
+                return reply(Collections.singletonList(row), null);
+            case "ebi_InvoiceHandle_getInvoiceDownloadUrl":
+                return invoice == null ? reply(null, "订单不存在") : reply(one("fp_url", pdfHost.url(invoice.getString("fp_hm"))), null);
+            case "ebi_InvoiceHandle_newInvoiceDelay":
+                if (invoice == null) {
+                    return reply(null, "订单不存在");
+                }
+                invoice.put("jff_email", data.getString("jff_email"));
+                return reply(one("order_num", data.getString("order_num")), null);
+            case "piaoju_hydzfp_card_getAtuhurl":
+                boolean issued = invoices.values().stream().anyMatch(i -> i.getString("fp_hm").equals(data.getString("fp_hm"))
+                        && i.getString("fp_dm").equals(data.getString("fp_dm")) && i.getString("nsrsbh").equals(data.getString("nsrsbh")));
+                return !issued ? reply(null, "发票不存在") : reply(one("url", "http://127.0.0.1:" + port + prefix()
+                        + "/card/auth?fp_dm=" + data.getString("fp_dm") + "&fp_hm=" + data.getString("fp_hm")), null);
+            default:
+                return reply(null, "未知服务");
+        }
+    }
+
+    private boolean valid(String token) {
+        String[] parts = String.valueOf(token).split("\\.");
+        return parts.length == 2 && parts[0].matches("\\d+")
+                && DateTools.unixTimestamp() - Long.parseLong(parts[0]) < TOKEN_SECONDS
+                && parts[1].equals(MD5encryptTool.getMD5(openId + parts[0] + appSecret));
+    }
+
+    private static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    private static StubReply reply(Object rows, String message) {
+        Map<String, Object> body = one("result", rows != null ? "success" : "fail");
+        body.put(rows != null ? "rows" : "message", rows != null ? rows : message);
+        return StubReply.json(body);
+    }
+}
