@@ -95,7 +95,7 @@ class PushPart1Test extends ApiTest {
     void phpPlatformTakesEventsSignedWithThePlatformKey() {
         assertThat(send(1552, 1, 1004L, "php").getCode()).isEqualTo("200");
         JSONObject event = last("/php/push").json();
-        assertThat(event.getString("pid")).isEqualTo("php-cloud");
+        assertThat(event.getString("pid")).isEqualTo("ellerix-api");
         assertThat(event.getJSONObject("bizContent").getLong("serviceId")).isEqualTo(1004L);
     }
 
