@@ -18,3 +18,23 @@ CREATE TABLE IF NOT EXISTS third_park (
     UNIQUE KEY uk_park_pid_service (park_id, pid, service_name),
     KEY idx_pid (pid)
 );
+
+CREATE TABLE IF NOT EXISTS smart_city_history (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    uuid VARCHAR(128) NOT NULL,
+    interface_type TINYINT NOT NULL,
+    parking_code VARCHAR(64),
+    arrive_id VARCHAR(64),
+    end_id VARCHAR(64),
+    bill_id VARCHAR(64),
+    photo_id VARCHAR(64),
+    photo_url VARCHAR(512),
+    actual_pay INT,
+    success TINYINT NOT NULL DEFAULT 0,
+    params TEXT,
+    create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    KEY idx_uuid_type (uuid, interface_type),
+    KEY idx_code_type_time (parking_code, interface_type, create_time),
+    KEY idx_success_time (success, create_time)
+);

@@ -20,3 +20,26 @@ INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES
     (142, 'jindi', 'sendPark'), (142, 'jindi', 'enter'), (142, 'jindi', 'exit'),
     (142, 'zfbpark', 'sendPark'), (142, 'zfbpark', 'enter'), (142, 'zfbpark', 'exit'),
     (1552, 'danyang', 'enter'), (1552, 'danyang', 'exit');
+
+-- Part 2 of the push platforms: fenmiao, huizhong, linyi (secret_key holds the platform's private key, params the
+-- public key the pushes are encrypted with; a key pair made for this machine), qianfang, wuxi, hangzhou.
+INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefix, auth_method) VALUES
+    ('fenmiao', '分秒云', 'fenmiao-secret-0001', 'http://127.0.0.1:18090/fenmiao', '{"key":"fenmiao-key-0001"}', 'fenMiao', 1),
+    ('huizhong', '汇众停车', 'huizhong-secret-0001', 'http://127.0.0.1:18090/huizhong', NULL, 'huiZhong', 1),
+    ('linyi', '临沂智慧停车', 'MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAPn/aEdROzBcJiSiEovqrjCgDHsqZvXSe1QoQM3QFYmk1MnjKU+X66Rb2z0LHU7BJnzTf+F4llXHhH0l7IZgQlYsCwqyLNJpjFCvjh4v1oqYN9RrqzLmHBLNlJMl88KIqcUnmypzbZGJAsgf9w2f/j/SoHI3f9mpc49of8g7p/OdAgMBAAECgYEAiLgeTkplZUgv7/7Wx8AbbSpKSR1iW3O10MuGzUfMT49ec96QnB/IVgWKO7MVXxmQs9ly6VrqVJUdpteTp9WC0Mri2LrrEs5HIqDCNtRRwd5BRY/pXM2y7vDEDc0sIkoVk67rjgQibL50HAXSgSYWuMKCSmwil+4eRbOJnxeLAuECQQD/pptZZOpPlYVQQ7LEXaDIB5ZOtkHP1iAn8o3Qny/Ak4pw1v/2bx0I3szvMMVVU6htyu00yzfeeudfmWT9QMC5AkEA+lbS43ilg9q3oXRK9bMyMmRQXH3EvrTEzOkQlqoq7QBEcE1ge1kW0X1EpztUTvtBJttbCYp/O0nFCt54F42wBQJBAOd5J9GyIMF8RV/eXB+WErzqubp9JWuUmjrxUFxjte3s6P2wfcPY6XYdnXq5MwNGIwt+IHabxfNIXvRdRGZV2ekCQCas9UXZZNDbIJWcDtyow6+PWe8AKz4/VUxHEZ4FSj51VR14hthnqiPRU6L2go71OFqVdxohQIjbW8rTFgCljjUCQBHAAVyta6dWdNEoGhQcIh27XNhrD5GXW79hd0utNJLMMl7A4gcgBFKN9QTmJ+6+v74ilo6d4BhykQ7choLnRx0=', 'http://127.0.0.1:18090/linyi',
+     '{"publickey":"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD5/2hHUTswXCYkohKL6q4woAx7Kmb10ntUKEDN0BWJpNTJ4ylPl+ukW9s9Cx1OwSZ803/heJZVx4R9JeyGYEJWLAsKsizSaYxQr44eL9aKmDfUa6sy5hwSzZSTJfPCiKnFJ5sqc22RiQLIH/cNn/4/0qByN3/ZqXOPaH/IO6fznQIDAQAB","instid":"LY-INST-01","mchntid":"LY-MCH-01","psn":"lw01"}', 'linYi', 1),
+    ('qianfang', '海淀智慧停车', 'qianfang-secret-0001', 'http://127.0.0.1:18090/qianfang',
+     '{"parkingNo":"HD0001","parkingUniNo":"110108000001","secret":"qianfang-app-secret-0001"}', 'qianFang', 1),
+    ('wuxi', '无锡智慧停车', 'wuxi-secret-0001', 'http://127.0.0.1:18090/wuxi',
+     '{"username":"wx-user","password":"wx-pass-0001","tokenExpireMillis":600000,"tokenExpireOffset":60000,"secretKey":"wuxi-aes-key-001","secretOffset":"wuxi-aes-iv-0001","parkCodes":{"P1553135088":"WX001"}}', 'wuXi', 1),
+    ('hangzhou', '杭州城市大脑', 'hangzhou-secret-0001', 'http://127.0.0.1:18090/hangzhou', '{"HZ001":"HZP0001"}', 'hangZhou', 1)
+ON DUPLICATE KEY UPDATE name = VALUES(name), secret_key = VALUES(secret_key), push_url = VALUES(push_url),
+    params = VALUES(params), interface_prefix = VALUES(interface_prefix), auth_method = VALUES(auth_method);
+
+INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES
+    (142, 'fenmiao', 'sendPark'), (142, 'fenmiao', 'enter'), (142, 'fenmiao', 'exit'),
+    (142, 'huizhong', 'sendPark'), (142, 'huizhong', 'enter'),
+    (142, 'linyi', 'sendPark'), (142, 'linyi', 'enter'), (142, 'linyi', 'exit'), (142, 'linyi', 'pay'),
+    (142, 'qianfang', 'sendPark'), (142, 'qianfang', 'enter'), (142, 'qianfang', 'exit'),
+    (142, 'wuxi', 'enter'), (142, 'wuxi', 'exit'),
+    (7, 'hangzhou', 'enter'), (7, 'hangzhou', 'exit');

@@ -22,10 +22,20 @@ public class SignedEnvelope {
 
     /** The key of the pid's third party, or null. */
     public String keyOf(String pid) {
+        ThirdInfo info = infoOf(pid);
+        return info == null ? null : info.getSecretKey();
+    }
+
+    /** The params (JSON) of the pid's third party, or null. */
+    public JSONObject paramsOf(String pid) {
+        ThirdInfo info = infoOf(pid);
+        return info == null ? null : JSON.parseObject(info.getParams());
+    }
+
+    private ThirdInfo infoOf(String pid) {
         ThirdInfo probe = new ThirdInfo();
         probe.setPid(pid);
-        ThirdInfo info = thirdInfoDao.selectById(probe);
-        return info == null ? null : info.getSecretKey();
+        return thirdInfoDao.selectById(probe);
     }
 
     /** Whether the envelope is signed with the key. */

@@ -2,21 +2,17 @@ package com.ellerix.api.service.open.push;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.AliIOTService;
-import com.ellerix.api.ApiTest;
 import com.ellerix.api.ThirdConfigService;
 import com.ellerix.cloudcenter.domain.park.Park;
 import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.datacenter.api.SendService;
 import com.ellerix.datacenter.api.request.SendRequest;
 import com.ellerix.paycenter.api.request.AliParkingEnterRequest;
 import com.ellerix.paycenter.api.request.AliParkingRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
 import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
@@ -26,33 +22,13 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Pushes as the data centre sends them (SendService) to the six platforms of part 1; service types:
  * 1 enter, 2 exit, 3 pay, 4 auto-pay, 5 park.
  */
-class PushPart1Test extends ApiTest {
-
-    @Autowired
-    private SendService sendService;
-
-    @Autowired
-    private PlatformStubServer platforms;
+class PushPart1Test extends PushTest {
 
     @Autowired
     private AliIOTService aliIOTService;
 
     @Autowired
     private ThirdConfigService thirdConfigService;
-
-    private ObjectResponse send(long parkId, int serviceType, Long serviceId, String include) {
-        SendRequest request = new SendRequest();
-        request.setParkId(parkId);
-        request.setServiceType(serviceType);
-        request.setServiceId(serviceId);
-        request.setInclude(include);
-        return sendService.send(request);
-    }
-
-    private StubCall last(String prefix) {
-        List<StubCall> calls = platforms.calls(prefix);
-        return calls.get(calls.size() - 1);
-    }
 
     private OrderInfo newOrder(long parkId, String plate) {
         Park park = store.park(parkId).get();

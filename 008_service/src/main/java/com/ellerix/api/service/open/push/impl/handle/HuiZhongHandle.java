@@ -52,11 +52,11 @@ public class HuiZhongHandle extends PushHandle {
         request.setAddress(p.getAddress());
         request.setCity(p.getCityName());
         request.setEntranceNum(p.getTotalEnter());
-        request.setLatitude(p.getLng());
+        request.setLatitude(p.getLat());
         request.setOrgName(p.getInstitutionName());
         request.setExitNum(p.getTotalExit());
         request.setParkCode(p.getParkCode());
-        request.setLongitude(p.getLat());
+        request.setLongitude(p.getLng());
         request.setParkName(p.getParkName());
         request.setPhone(p.getTelphone());
         request.setProinceName(p.getProvinceName());

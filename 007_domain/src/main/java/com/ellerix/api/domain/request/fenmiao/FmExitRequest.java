@@ -1,13 +1,13 @@
-package com.ellerix.api.domain.request.open;
+package com.ellerix.api.domain.request.fenmiao;
 
 /**
  * Fm出场通知实体类
  *
  */
-public class ExitFmRequest {
+public class FmExitRequest {
 
     /**
-     * The in_ fields repeat EnterFmRequest's fields and names, so both classes produce the same
+     * The in_ fields repeat FmEnterRequest's fields and names, so both classes produce the same
      * property keys for entry data.
      */
     private String parking_id;
@@ -29,9 +29,9 @@ public class ExitFmRequest {
     private String out_channel;
     private String out_image;
     /**
-     * charge is the only numeric field and is a nullable Integer. The class does not fix its unit.
+     * charge is the only numeric field and is a nullable Double. The class does not fix its unit.
      */
-    private Integer charge;
+    private Double charge;
     /**
      * None of the setters validate their input, and any field may be left null.
      */
@@ -91,7 +91,7 @@ public class ExitFmRequest {
         this.out_image = out_image;
     }
 
-    public void setCharge(Integer charge) {
+    public void setCharge(Double charge) {
         this.charge = charge;
     }
 
@@ -151,13 +151,13 @@ public class ExitFmRequest {
         return out_image;
     }
 
-    public Integer getCharge() {
+    public Double getCharge() {
         return charge;
     }
     /**
      * Prints all fifteen fields in declaration order. Unset fields show as "null".
      */
     public String toString() {
-        return "ExitFmRequest(parking_id=" + this.getParking_id() + ", plate_num=" + this.getPlate_num() + ", in_time=" + this.getIn_time() + ", in_image=" + this.getIn_image() + ", car_color=" + this.getCar_color() + ", car_type=" + this.getCar_type() + ", in_channel=" + this.getIn_channel() + ", in_open_gate_mode=" + this.getIn_open_gate_mode() + ", record_id=" + this.getRecord_id() + ", timestamp=" + this.getTimestamp() + ", out_time=" + this.getOut_time() + ", out_open_gate_mode=" + this.getOut_open_gate_mode() + ", out_channel=" + this.getOut_channel() + ", out_image=" + this.getOut_image() + ", charge=" + this.getCharge() + ")";
+        return "FmExitRequest(parking_id=" + this.getParking_id() + ", plate_num=" + this.getPlate_num() + ", in_time=" + this.getIn_time() + ", in_image=" + this.getIn_image() + ", car_color=" + this.getCar_color() + ", car_type=" + this.getCar_type() + ", in_channel=" + this.getIn_channel() + ", in_open_gate_mode=" + this.getIn_open_gate_mode() + ", record_id=" + this.getRecord_id() + ", timestamp=" + this.getTimestamp() + ", out_time=" + this.getOut_time() + ", out_open_gate_mode=" + this.getOut_open_gate_mode() + ", out_channel=" + this.getOut_channel() + ", out_image=" + this.getOut_image() + ", charge=" + this.getCharge() + ")";
     }
 }

@@ -1,10 +1,10 @@
-package com.ellerix.api.domain.request.open;
+package com.ellerix.api.domain.request.fenmiao;
 
 /**
  * Fm入场通知实体类
  *
  */
-public class EnterFmRequest {
+public class FmEnterRequest {
 
     /**
      * The snake_case field names carry into the getters and setters, so the bean properties are
@@ -107,6 +107,6 @@ public class EnterFmRequest {
      * Prints all ten fields in declaration order. Unset fields show as "null".
      */
     public String toString() {
-        return "EnterFmRequest(parking_id=" + this.getParking_id() + ", plate_num=" + this.getPlate_num() + ", in_time=" + this.getIn_time() + ", in_image=" + this.getIn_image() + ", car_color=" + this.getCar_color() + ", car_type=" + this.getCar_type() + ", in_channel=" + this.getIn_channel() + ", in_open_gate_mode=" + this.getIn_open_gate_mode() + ", record_id=" + this.getRecord_id() + ", timestamp=" + this.getTimestamp() + ")";
+        return "FmEnterRequest(parking_id=" + this.getParking_id() + ", plate_num=" + this.getPlate_num() + ", in_time=" + this.getIn_time() + ", in_image=" + this.getIn_image() + ", car_color=" + this.getCar_color() + ", car_type=" + this.getCar_type() + ", in_channel=" + this.getIn_channel() + ", in_open_gate_mode=" + this.getIn_open_gate_mode() + ", record_id=" + this.getRecord_id() + ", timestamp=" + this.getTimestamp() + ")";
     }
 }

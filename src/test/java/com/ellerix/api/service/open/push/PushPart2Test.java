@@ -1,0 +1,257 @@
+package com.ellerix.api.service.open.push;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ellerix.api.OssService;
+import com.ellerix.api.common.redis.RedisUtils;
+import com.ellerix.cloudcenter.domain.park.Park;
+import com.ellerix.commonbase.MD5encryptTool;
+import com.ellerix.commonbase.domain.OrderInfo;
+import com.ellerix.commonbase.domain.OrderPay;
+import com.ellerix.stub.platform.HangZhouPlatformHandler;
+import com.ellerix.stub.platform.HuiZhongPlatformHandler;
+import com.ellerix.stub.platform.LinYiPlatformHandler;
+import com.ellerix.stub.platform.OssHandler;
+import com.ellerix.stub.platform.StubCall;
+import com.ellerix.stub.platform.WuXiPlatformHandler;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Pushes as the data centre sends them (SendService) to the six platforms of part 2; service types:
+ * 1 enter, 2 exit, 3 pay, 5 park.
+ */
+class PushPart2Test extends PushTest {
+
+    @Autowired
+    private OssService ossService;
+
+    @Autowired
+    private OssHandler oss;
+
+    @Autowired
+    private RedisUtils redisUtils;
+
+    @Autowired
+    private StringRedisTemplate stringRedisTemplate;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private HuiZhongPlatformHandler huiZhong;
+
+    @Autowired
+    private WuXiPlatformHandler wuXi;
+
+    @Autowired
+    private HangZhouPlatformHandler hangZhou;
+
+    /** A car entering the park now, its entry picture in OSS under "push2/<plate>-in.jpg". */
+    private OrderInfo enter(long parkId, String plate) {
+        Park park = store.park(parkId).get();
+        return store.enter(park, plate, "蓝色", 1, 1, null, store.channel(parkId, "IN01"), picture(plate + "-in"), null);
+    }
+
+    /** The car leaving ten minutes after it entered, having paid the total. */
+    private void exit(OrderInfo order, String total) {
+        store.exit(order, order.getEnterTime() + 600, store.channel(order.getParkId(), "OUT01"),
+                picture(order.getPlateNum() + "-out"), total, total, "0.00");
+    }
+
+    private String picture(String name) {
+        String key = "push2/" + name + ".jpg";
+        ossService.uploadFileStream(("jpeg " + name).getBytes(StandardCharsets.UTF_8), key);
+        return key;
+    }
+
+    private int freeSpace(long parkId) {
+        return store.getFreeSpaces().stream().filter(f -> f.getParkId() == parkId).findFirst().get().getFreeSpace();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertThat(done.getAsBoolean()).isTrue();
+    }
+
+    @Test
+    void fenMiaoTakesLanesCarsAndFreeSpacesSignedWithItsKey() {
+        assertThat(send(142, 5, null, "fenmiao").getCode()).isEqualTo("200");
+        StubCall lanes = last("/fenmiao/uploadLaneMessage");
+        assertThat(lanes.getHeaders().get("sign")).isEqualTo(MD5encryptTool.getMD5("fenmiao-key-0001P1553135088").toLowerCase());
+        assertThat(lanes.json().getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(l -> l.getString("lane_id")).containsExactly("IN01", "OUT01");
+
+        OrderInfo order = enter(142, "京F30001");
+        assertThat(send(142, 1, order.getId(), "fenmiao").getCode()).isEqualTo("200");
+        JSONObject in = last("/fenmiao/uploadCarIn").json();
+        assertThat(in.getString("plate_num")).isEqualTo("京F30001");
+        assertThat(in.getString("record_id")).isEqualTo(order.getOrderNum());
+        assertThat(in.getString("in_image")).contains("push2/").contains("Signature=");
+        assertThat(last("/fenmiao/parkingSpace").json().getInteger("total_count")).isEqualTo(freeSpace(142));
+
+        exit(order, "12.50");
+        assertThat(send(142, 2, order.getId(), "fenmiao").getCode()).isEqualTo("200");
+        JSONObject out = last("/fenmiao/uploadCarOut").json();
+        assertThat(out.getDouble("charge")).isEqualTo(12.5);
+        assertThat(out.getString("out_time")).isNotEmpty();
+    }
+
+    @Test
+    void huiZhongTakesTheParkAndEntriesEncryptedAndSigned() throws Exception {
+        assertThat(send(142, 5, null, "huizhong").getCode()).isEqualTo("200");
+        JSONObject park = huiZhong.decode(last("/huizhong/parkinglot/create"));
+        assertThat(park.getString("parkCode")).isEqualTo("P1553135088");
+        assertThat(park.getString("latitude")).isEqualTo("30.280");
+        assertThat(park.getString("longitude")).isEqualTo("120.130");
+        assertThat(last("/huizhong/parkinglot/create").json().getString("accessKeyId")).isEqualTo("hz-user-0001");
+
+        OrderInfo order = enter(142, "京F30002");
+        assertThat(send(142, 1, order.getId(), "huizhong").getCode()).isEqualTo("200");
+        JSONObject entrance = huiZhong.decode(last("/huizhong/parking/entrance"));
+        assertThat(entrance.getString("orderNum")).isEqualTo(order.getOrderNum());
+        assertThat(entrance.getString("channelName")).isEqualTo("东门入口");
+    }
+
+    @Test
+    void linYiTakesParkCarsAndPaymentsWithAMacAndGetsThePictures() {
+        assertThat(send(142, 5, null, "linyi").getCode()).isEqualTo("200");
+        JSONObject park = LinYiPlatformHandler.message(last("/linyi"));
+        assertThat(park.getString("txncode")).isEqualTo("parkinginfo");
+        assertThat(park.getString("totalspacenum")).isEqualTo("200");
+        assertThat(park.getString("instid")).isEqualTo("LY-INST-01");
+        assertThat(park.getString("mac")).isNotEmpty();
+
+        OrderInfo order = enter(142, "京F30003");
+        assertThat(send(142, 1, order.getId(), "linyi").getCode()).isEqualTo("200");
+        List<StubCall> calls = platforms.calls("/linyi");
+        JSONObject in = LinYiPlatformHandler.message(calls.get(calls.size() - 2));
+        assertThat(in.getString("txncode")).isEqualTo("carin");
+        assertThat(in.getString("carno")).isEqualTo("京F30003");
+        assertThat(in.getString("deviceid")).isEqualTo("lw01CAM1421");
+        assertThat(LinYiPlatformHandler.message(last("/linyi")).getString("txncode")).isEqualTo("ossparsync");
+        String picture = in.getString("picurl").substring(in.getString("picurl").indexOf("|01") + 3);
+        assertThat(oss.object("api-bucket/" + picture)).isEqualTo("jpeg 京F30003-in".getBytes(StandardCharsets.UTF_8));
+
+        exit(order, "5.00");
+        assertThat(send(142, 2, order.getId(), "linyi").getCode()).isEqualTo("200");
+        calls = platforms.calls("/linyi");
+        JSONObject out = LinYiPlatformHandler.message(calls.get(calls.size() - 2));
+        assertThat(out.getString("txncode")).isEqualTo("carout");
+        assertThat(out.getString("outseqid")).isEqualTo(order.getOrderNum());
+
+        assertThat(send(142, 3, 2001L, "linyi").getCode()).isEqualTo("200");
+        JSONObject pay = LinYiPlatformHandler.message(last("/linyi"));
+        assertThat(pay.getString("txncode")).isEqualTo("orderpay");
+        assertThat(pay.getInteger("ysamt")).isEqualTo(400);
+        assertThat(pay.getString("paytype")).isEqualTo("0006");
+    }
+
+    @Test
+    void qianFangTakesTheParkThenCountsCarsInAndOut() throws Exception {
+        redisUtils.remove("HD_TOKEN_PRE:142");
+        assertThat(send(142, 5, null, "qianfang").getCode()).isEqualTo("200");
+        assertThat(last("/qianfang/api/v1/token").params()).containsEntry("appid", "qianfang");
+        assertThat(last("/qianfang/api/v1/parklot").json().getString("parkingUniNo")).isEqualTo("110108000001");
+        assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(100);
+
+        OrderInfo order = enter(142, "京F30004");
+        int before = platforms.calls("/qianfang/api/v1/vehicle").size();
+        assertThat(send(142, 1, order.getId(), "qianfang").getCode()).isEqualTo("200");
+        await(() -> platforms.calls("/qianfang/api/v1/vehicle").size() > before);
+        StubCall vehicle = last("/qianfang/api/v1/vehicle");
+        assertThat(vehicle.json().getString("plateNumber")).isEqualTo("京F30004");
+        assertThat(vehicle.json().getInteger("leftSpaceNum")).isEqualTo(99);
+        assertThat(vehicle.json().getString("imageData"))
+                .isEqualTo(Base64.getEncoder().encodeToString("jpeg 京F30004-in".getBytes(StandardCharsets.UTF_8)));
+        assertThat(vehicle.getHeaders().get("uuid")).isEqualTo(vehicle.json().getString("sn"));
+        assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(99);
+    }
+
+    @Test
+    void qianFangPutsTheCounterBackWhenTheVehicleIsRefused() throws Exception {
+        redisUtils.set("HD_FREE_PRE:142", 50);
+        redisUtils.set("HD_TOKEN_PRE:142", "expired-token", 60L);
+        OrderInfo order = enter(142, "京F30005");
+        int before = platforms.calls("/qianfang/api/v1/vehicle").size();
+        assertThat(send(142, 1, order.getId(), "qianfang").getCode()).isEqualTo("200");
+        await(() -> platforms.calls("/qianfang/api/v1/vehicle").size() > before);
+        await(() -> Integer.valueOf(50).equals(redisUtils.get("HD_FREE_PRE:142")));
+        redisUtils.remove("HD_TOKEN_PRE:142");
+    }
+
+    @Test
+    void wuXiLogsInUploadsThePictureAndTakesTheEncryptedLogs() {
+        stringRedisTemplate.delete("push:wuxi:token");
+        OrderInfo order = enter(142, "京F30006");
+        assertThat(send(142, 1, order.getId(), "wuxi").getCode()).isEqualTo("200");
+        assertThat(last("/wuxi/bpark-auth/userPark/login").json().getString("userName")).isEqualTo("wx-user");
+        JSONObject picture = JSON.parseObject(wuXi.decode(last("/wuxi/file/uploadImg")));
+        assertThat(picture.getString("base64"))
+                .isEqualTo(Base64.getEncoder().encodeToString("jpeg 京F30006-in".getBytes(StandardCharsets.UTF_8)));
+        StubCall inlog = last("/wuxi/record/inlog");
+        JSONObject in = JSON.parseArray(wuXi.decode(inlog)).getJSONObject(0);
+        assertThat(in.getString("lpn")).isEqualTo("京F30006");
+        assertThat(in.getString("parkCode")).isEqualTo("WX001");
+        assertThat(in.getString("inPicName")).startsWith("img/WX001/");
+        assertThat(inlog.json().getString("pno")).isEqualTo("WX001");
+
+        exit(order, "3.00");
+        assertThat(send(142, 2, order.getId(), "wuxi").getCode()).isEqualTo("200");
+        JSONObject out = JSON.parseArray(wuXi.decode(last("/wuxi/record/outlog"))).getJSONObject(0);
+        assertThat(out.getString("recordId")).isEqualTo(order.getOrderNum());
+        assertThat(out.getInteger("outType")).isEqualTo(3);
+    }
+
+    @Test
+    void hangZhouUploadsEntryExitPaymentAndPicturesAndKeepsTheirHistory() throws Exception {
+        OrderInfo order = enter(7, "浙H60007");
+        String uid = "HZ001" + order.getOrderNum();
+        jdbcTemplate.update("DELETE FROM smart_city_history WHERE uuid = ?", uid);
+        String rows = "SELECT interface_type FROM smart_city_history WHERE uuid = ? AND success = 0 ORDER BY interface_type";
+
+        int before = platforms.calls("/hangzhou").size();
+        assertThat(send(7, 1, order.getId(), "hangzhou").getCode()).isEqualTo("200");
+        await(() -> platforms.calls("/hangzhou").size() == before + 2);
+        await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 2);
+        JSONObject in = hangZhou.decode(last("/hangzhou/api/v2/cp/uploadCarInData")).getJSONObject("data");
+        assertThat(in.getString("uid")).isEqualTo(uid);
+        assertThat(in.getString("parkingCode")).isEqualTo("HZP0001");
+        assertThat(in.getString("plateNo")).isEqualTo("浙H60007");
+        assertThat(hangZhou.decode(last("/hangzhou/api/v2/cp/uploadPhoto")).getJSONObject("data").getString("name"))
+                .isEqualTo("浙H60007-in.jpg");
+
+        exit(order, "12.50");
+        OrderPay pay = new OrderPay();
+        pay.setParkId(7L);
+        pay.setOrderNum(order.getOrderNum());
+        pay.setTradeNo("T" + order.getId());
+        pay.setPayStatus(2);
+        pay.setPayWay(2);
+        pay.setPayDate(new Date());
+        pay.setTotalPrice("12.50");
+        store.getPayments().add(pay);
+        assertThat(send(7, 2, order.getId(), "hangzhou").getCode()).isEqualTo("200");
+        await(() -> platforms.calls("/hangzhou").size() == before + 5);
+        await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 5);
+        assertThat(jdbcTemplate.queryForList(rows, Integer.class, uid)).containsExactly(0, 1, 2, 3, 3);
+        JSONObject payRecord = hangZhou.decode(last("/hangzhou/api/v2/cp/uploadPayRecord")).getJSONObject("data");
+        assertThat(payRecord.getString("billID")).isEqualTo("T" + order.getId());
+        assertThat(payRecord.getInteger("chargeFee")).isEqualTo(1250);
+        assertThat(jdbcTemplate.queryForObject("SELECT actual_pay FROM smart_city_history WHERE uuid = ? AND interface_type = 2",
+                Integer.class, uid)).isEqualTo(1250);
+    }
+}
