@@ -1,5 +1,6 @@
 package com.ellerix.api;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
@@ -59,11 +60,12 @@ public abstract class ApiTest {
                 .collect(Collectors.toList());
     }
 
-    /** Waits, at most ten seconds, until a message handled on another thread has had its effect. */
+    /** Waits, at most fifteen seconds, until work done on another thread has had its effect. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
+        assertThat(done.getAsBoolean()).isTrue();
     }
 
     /** The last call that reached a centre service's method. */
