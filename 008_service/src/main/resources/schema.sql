@@ -122,3 +122,14 @@ CREATE TABLE IF NOT EXISTS smart_city_history (
     KEY idx_code_type_time (parking_code, interface_type, create_time),
     KEY idx_success_time (success, create_time)
 );
+
+CREATE TABLE IF NOT EXISTS smart_city_check_record (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    check_date VARCHAR(10) NOT NULL,
+    parking_code VARCHAR(64) NOT NULL,
+    photo_mark INT,
+    account_mark INT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    UNIQUE KEY uk_date_code (check_date, parking_code)
+);

@@ -1,6 +1,7 @@
 package com.ellerix.api;
 
 import com.ellerix.api.service.open.push.impl.handle.HangZhouHandle;
+import com.ellerix.api.service.rpc.HangZhouServiceImpl;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -15,5 +16,10 @@ public class JUnitAnnotatedBeans {
     @Bean
     public HangZhouHandle hangZhouHandle() {
         return new HangZhouHandle();
+    }
+
+    @Bean
+    public HangZhouServiceImpl hangZhouServiceImpl() {
+        return new HangZhouServiceImpl();
     }
 }

@@ -4,6 +4,7 @@ import com.ellerix.api.domain.response.hangzhou.DownUIDResponse;
 import com.ellerix.api.domain.response.hangzhou.HangZhouResponse;
 import com.ellerix.api.domain.response.hangzhou.UploadCheckRecordResponse;
 import com.ellerix.api.domain.response.hangzhou.UploadHeartbeatResponse;
+import com.ellerix.cloudcenter.domain.order.OrderAfterPay;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 
 /**
@@ -16,6 +17,11 @@ public interface HangZhouService {
      * Takes no arguments, so the park, order and amount cannot come from the caller.
      */
     ObjectResponse applyPayment();
+
+    /**
+     * 查询先离场后付费账单的支付结果
+     */
+    void getPayResult(OrderAfterPay orderAfterPay);
 
     /**
      *(出场NFC离线支付)请求出场车辆缴费信息

@@ -99,7 +99,7 @@ public class OrderPayServiceStub implements OrderPayService {
     }
 
     private Optional<OrderPay> stored(OrderPay orderPay) {
-        return orderPay.getId() != null ? first(store.getPayments(), p -> p.getId().equals(orderPay.getId()))
+        return orderPay.getId() != null ? first(store.getPayments(), p -> orderPay.getId().equals(p.getId()))
             : first(store.getPayments(), p -> orderPay.getTradeNo() != null && orderPay.getTradeNo().equals(p.getTradeNo()));
     }
 

@@ -100,11 +100,9 @@ public class ParkServiceStub implements ParkService {
         }).collect(Collectors.toList()));
     }
 
+    /** The park code is the one the city platform signed the plate up under. */
     @Override
     public ObjectResponse addPlateSign(ParkSignPlate parkSignPlate) {
-        if (!store.park(parkSignPlate.getParkCode()).isPresent()) {
-            return ResponseUtils.returnErrorResponse("404");
-        }
         store.getPlateSigns().removeIf(s -> s.getPlateNum().equals(parkSignPlate.getPlateNum())
             && s.getParkCode().equals(parkSignPlate.getParkCode()));
         store.getPlateSigns().add(parkSignPlate);

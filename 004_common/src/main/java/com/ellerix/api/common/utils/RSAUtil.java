@@ -5,15 +5,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.Signature;
 import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
 
 /**
- * RSA：密钥为base64的PKCS#8私钥，密文与签名均为base64
+ * RSA：密钥为base64的PKCS#8私钥或X.509公钥，密文与签名均为base64
  */
 public class RSAUtil {
 
@@ -37,6 +39,27 @@ public class RSAUtil {
         signature.initSign(privateKey(privateKey));
         signature.update(data.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(signature.sign());
+    }
+
+    /**
+     * 公钥验签
+     */
+    public static boolean verify(String data, String publicKey, String sign) throws Exception {
+        Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
+        signature.initVerify(publicKey(publicKey));
+        signature.update(data.getBytes(StandardCharsets.UTF_8));
+        return signature.verify(Base64.getDecoder().decode(sign));
+    }
+
+    /**
+     * 公钥解密（对方私钥加密的密文）
+     */
+    public static String decryptByPublicKey(String data, String publicKey) throws Exception {
+        return new String(doFinal(Cipher.DECRYPT_MODE, publicKey(publicKey), Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+    }
+
+    private static PublicKey publicKey(String key) throws Exception {
+        return KeyFactory.getInstance(KEY_ALGORITHM).generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(key)));
     }
 
     private static PrivateKey privateKey(String key) throws Exception {

@@ -11,7 +11,7 @@ import com.ellerix.api.domain.request.hangzhou.UploadFeeRequest;
 import com.ellerix.api.service.mq.hz.MqttConnection;
 import com.ellerix.api.service.mq.hz.MqttMessageProcessor;
 import com.ellerix.api.service.mq.hz.MqttProcessorFactory;
-import com.ellerix.api.service.mq.hz.RSAUtil;
+import com.ellerix.api.common.utils.RSAUtil;
 import com.ellerix.cloudcenter.api.OrderPayService;
 import com.ellerix.cloudcenter.api.OrderService;
 import com.ellerix.cloudcenter.api.ParkService;

@@ -7,12 +7,12 @@ import java.util.List;
 import lombok.Data;
 
 @Data
-public class DownUIDData {
+public class DownUIDResponse extends HangZhouResponse {
 
     private List<SmartCityHistoryInfo> result;
 
     /**
-     * Non-static inner class: every DownUID instance needs an enclosing DownUIDData instance.
+     * Non-static inner class: every DownUID instance needs an enclosing DownUIDResponse instance.
      */
     @Data
     public class DownUID {
