@@ -88,14 +88,14 @@ public class FeeTimeXJServiceImpl extends AbstractService implements FeeTimeXJSe
                 addDis(time, orderInfo, request);
                 response.setCode(10000);
                 response.setMsg("减免成功");
-                response.setData(new FreeResponse(simpleDateFormat.format(orderInfo.getEnterTime())));
+                response.setData(new FreeResponse(simpleDateFormat.format(orderInfo.getEnterTime() * 1000)));
                 return response;
             }
             //有历史记录
             else {
                 response.setCode(10003);
                 response.setMsg("重复减免");
-                response.setData(new FreeResponse(simpleDateFormat.format(orderInfo.getEnterTime())));
+                response.setData(new FreeResponse(simpleDateFormat.format(orderInfo.getEnterTime() * 1000)));
                 return response;
             }
         } catch (Exception e) {
