@@ -2,6 +2,7 @@ package com.ellerix.api;
 
 import com.ellerix.api.request.PushEnterMessage4WX;
 import com.ellerix.api.request.PushExitMessage4WX;
+import com.ellerix.api.response.WxOcrResponse;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 
 /**
@@ -42,4 +43,10 @@ public interface WxService {
      * @return
      */
     ObjectResponse exitMessage(PushExitMessage4WX request);
+
+    /**
+     * OCR识别图片：type 1身份证，其他营业执照
+     * @return
+     */
+    ObjectResponse<WxOcrResponse> ocrImage(byte[] bytes, String filePath, String fileName, Integer type);
 }

@@ -60,7 +60,7 @@ public class WxMenuController {
 		menu.getButtons().add(button2);
 		menu.getButtons().add(button3);
 
-		this.wxService.switchover(appid);
+		this.wxService.switchoverTo(appid);
 		return this.wxService.getMenuService().menuCreate(menu);
 	}
 
