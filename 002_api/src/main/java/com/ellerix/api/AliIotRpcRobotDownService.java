@@ -25,5 +25,12 @@ public interface AliIotRpcRobotDownService {
      */
     ObjectResponse createDevice(String deviceName);
 
+    /**
+     * 查询设备属性
+     * @param deviceName
+     * @return
+     */
+    ObjectResponse queryDevicePro(String deviceName);
+
 
 }

@@ -8,12 +8,15 @@ import com.ellerix.api.request.iot.camera.IotExitSyncRequest;
 import com.ellerix.api.request.iot.camera.IotFreeSpaceRequest;
 import com.ellerix.api.request.iot.camera.IotHintRequest;
 import com.ellerix.api.request.iot.camera.IotKeyValueRequest;
+import com.ellerix.api.request.iot.camera.IotLcdHintRequest;
+import com.ellerix.api.request.iot.camera.IotLcdsoundConfigRequest;
 import com.ellerix.api.request.iot.camera.IotLedsoundConfigRequest;
 import com.ellerix.api.request.iot.camera.IotMonthCardRequest;
 import com.ellerix.api.request.iot.camera.IotPrepaySyncRequest;
 import com.ellerix.api.request.iot.camera.IotQueryListRequest;
 import com.ellerix.api.request.iot.camera.IotRemoteSwitchRequest;
 import com.ellerix.api.request.iot.camera.IotSoftTriggerRequest;
+import com.ellerix.api.request.iot.camera.IotVipInfoRequest;
 import com.ellerix.api.response.IotRemoteSwitchResponse;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 
@@ -144,5 +147,37 @@ public interface AliyunIotRpcService {
      */
     ObjectResponse downExitSync(IotExitSyncRequest exitSyncRequest, String deviceId);
 
+    /**
+     * 下发LCD屏语音屏显配置
+     * @param lcdsoundConfigRequest
+     * @param deviceId
+     * @return
+     */
+    ObjectResponse downLcdsound(IotLcdsoundConfigRequest lcdsoundConfigRequest, String deviceId);
+
+    /**
+     * 下发LCD屏显语音信息
+     * @param lcdHintRequest
+     * @param deviceId
+     * @return
+     */
+    ObjectResponse downLcdHint(IotLcdHintRequest lcdHintRequest, String deviceId);
+
+    /**
+     * 下发计费规则
+     * @param chargeRule 计费规则
+     * @param messageId
+     * @param deviceId
+     * @return
+     */
+    ObjectResponse downChargeRule(String chargeRule, String messageId, String deviceId);
+
+    /**
+     * 下发VIP车辆
+     * @param vipInfoRequest
+     * @param deviceId
+     * @return
+     */
+    ObjectResponse downVipCar(IotVipInfoRequest vipInfoRequest, String deviceId);
 
 }

@@ -49,7 +49,7 @@ public class AliIotRpcRobotDownServiceImpl implements AliIotRpcRobotDownService 
      * thing service named by cmd.
      */
     @Override
-    public ObjectResponse downService(String args, String deviceName,String cmd) {
+    public ObjectResponse downService(String deviceName, String cmd, String args) {
         // The product key comes from the cache entry PRO:<deviceName>, e.g. PRO:r01 for device
         // r01.
         String productKey = getProductKey(deviceName);

@@ -45,14 +45,14 @@ public class UtilServiceImpl implements UtilService {
   @Override
   public ObjectResponse updateFreeSpaceNum() {
     log.info("重置车位数量开始");
-    // Keys have the form HD_FREE_PRE:<parkId>. A key whose second part is not a number throws and
-    // stops the remaining keys.
+    // Keys have the form [key profile]HD_FREE_PRE:<parkId>. A key whose last part is not a number
+    // throws and stops the remaining keys.
     Set<String> keys = redisUtils.prefixGetKeys("HD_FREE_PRE:");
     log.info("重置车位数量开始：keys{}", keys);
     if (!CollectionUtils.isEmpty(keys)) {
       keys.forEach(s -> {
         String[] split = s.split(":");
-        ObjectResponse<ParkFreespace> parkSpace = parkService.getParkSpace(Long.valueOf(split[1]));
+        ObjectResponse<ParkFreespace> parkSpace = parkService.getParkSpace(Long.valueOf(split[split.length - 1]));
         ResponseUtils.notError(parkSpace);
         ParkFreespace parkFreespace = parkSpace.getData();
         log.info("重置车位数量 车场：{}，数量：{}", parkFreespace.getParkId(), parkFreespace.getFreeSpace());

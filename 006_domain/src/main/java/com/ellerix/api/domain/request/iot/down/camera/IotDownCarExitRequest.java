@@ -1,4 +1,4 @@
-package com.ellerix.api.domain.request.iot.down;
+package com.ellerix.api.domain.request.iot.down.camera;
 
 import lombok.Data;
 

@@ -1,0 +1,86 @@
+package com.ellerix.api.service.rpc;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ellerix.api.ApiTest;
+import com.ellerix.api.AliLinkVisualService;
+import com.ellerix.api.common.redis.RedisUtils;
+import com.ellerix.stub.platform.PlatformStubServer;
+import com.ellerix.stub.platform.StubCall;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+class AliLinkVisualServiceImplTest extends ApiTest {
+
+    @Autowired
+    private AliLinkVisualService linkVisual;
+    @Autowired
+    private RedisUtils redisUtils;
+    @Autowired
+    private PlatformStubServer platforms;
+
+    @Test
+    void pushUrlComesFromLinkVisualByTheDevicesIotId() {
+        camera("CAM-LV-1", null);
+        redisUtils.set("IOT_ID:CAM-LV-1", "iot-lv-1");
+
+        assertThat(linkVisual.getPushUrl("CAM-LV-1").getData()).isEqualTo("rtmp://127.0.0.1/live/iot-lv-1_0");
+        assertThat(last(platforms.calls("/linkvisual")).params()).containsEntry("Action", "QueryLiveStreaming")
+                .containsEntry("IotId", "iot-lv-1").containsEntry("StreamType", "0");
+    }
+
+    @Test
+    void pushUrlOfATcbDeviceComesFromTheTcbStreamQuery() {
+        camera("CAM-LV-2", 2);
+
+        assertThat(linkVisual.getPushUrl("CAM-LV-2").getData()).isEqualTo("rtmp://127.0.0.1/live/pk-cam/CAM-LV-2_1");
+        JSONObject params = last(platforms.calls("/tcb/device/vision/stream/query")).json().getJSONObject("params");
+        assertThat(params.getString("deviceName")).isEqualTo("CAM-LV-2");
+        assertThat(params.getInteger("streamType")).isEqualTo(1);
+    }
+
+    @Test
+    void startLivingAsksTheCameraToPushToTheFetchedUrl() {
+        camera("CAM-LV-3", null);
+        redisUtils.set("IOT_ID:CAM-LV-3", "iot-lv-3");
+
+        assertThat(linkVisual.startLiving("CAM-LV-3", null).getData()).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
+
+        Map<String, String> params = last(platforms.calls("/aliyun-iot")).params();
+        assertThat(params).containsEntry("Identifier", "StartPushStreaming").containsEntry("DeviceName", "CAM-LV-3");
+        JSONObject args = JSON.parseObject(params.get("Args"));
+        assertThat(args.getString("PushUrl")).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
+        assertThat(args.getInteger("StreamType")).isZero();
+        assertThat(args.getInteger("Scheme")).isZero();
+    }
+
+    @Test
+    void setFpsSetsTheStreamQualityProperty() {
+        camera("CAM-LV-4", null);
+
+        assertThat(linkVisual.setFps("CAM-LV-4", 1).getCode()).isEqualTo("200");
+
+        Map<String, String> params = last(platforms.calls("/aliyun-iot")).params();
+        assertThat(params).containsEntry("Action", "SetDeviceProperty").containsEntry("ProductKey", "pk-cam")
+                .containsEntry("Items", "{StreamVideoQuality:1}");
+    }
+
+    private void camera(String dn, Integer source) {
+        redisUtils.set("PRO:" + dn, "pk-cam");
+        if (source == null) {
+            redisUtils.remove("SOURCE_MQ:" + dn);
+        } else {
+            redisUtils.set("SOURCE_MQ:" + dn, source);
+        }
+    }
+
+    private static StubCall last(List<StubCall> calls) {
+        return calls.get(calls.size() - 1);
+    }
+}
