@@ -57,3 +57,6 @@ INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES
     (142, 'qianfang', 'sendPark'), (142, 'qianfang', 'enter'), (142, 'qianfang', 'exit'),
     (142, 'wuxi', 'enter'), (142, 'wuxi', 'exit'),
     (7, 'hangzhou', 'enter'), (7, 'hangzhou', 'exit');
+INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefix, auth_method) VALUES
+    ('iot', '物联网设备厂商', 'iot-secret-0001', NULL, NULL, NULL, 0)
+ON DUPLICATE KEY UPDATE name = VALUES(name), secret_key = VALUES(secret_key);
