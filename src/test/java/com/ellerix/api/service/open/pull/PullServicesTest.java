@@ -3,7 +3,11 @@ package com.ellerix.api.service.open.pull;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +72,8 @@ class PullServicesTest extends ApiTest {
     private RequestService invoiceListServiceImpl;
     @Resource
     private RequestService chargeFeeServiceImpl;
+    @Resource
+    private RequestService authPayUrlServiceImpl;
 
     @Autowired
     private PlatformStubServer platforms;
@@ -234,6 +240,20 @@ class PullServicesTest extends ApiTest {
         List<InvoiceQueryResponse> rows = ((PageResult<List<InvoiceQueryResponse>>) invoices.getData()).getData();
         assertThat(rows).extracting(InvoiceQueryResponse::getTradeNo).contains("T1003");
         assertThat(invoiceListServiceImpl.request(request("pageNo", 1)).getCode()).isEqualTo("400");
+    }
+
+    @Test
+    void authPayUrlIsTheWeChatAuthorizationLinkBackToThePayPage() throws Exception {
+        parked(store, 142, "京C30007", 60);
+        Map<String, String> data = (Map<String, String>) authPayUrlServiceImpl.request(request("plateNum", "京C30007")).getData();
+        String link = new String(Base64.getDecoder().decode(data.get("authPayUrl")), StandardCharsets.UTF_8);
+        assertThat(link).contains("state=P1553135088");
+        List<Object> args = calls("IAuthorizationService", "getAuthLink4Wx").get(calls("IAuthorizationService", "getAuthLink4Wx").size() - 1).getArgs();
+        assertThat(URLDecoder.decode((String) args.get(1), "utf-8"))
+            .isEqualTo("http://127.0.0.1:8080/pay.html?platenum=" + URLEncoder.encode("京C30007", "utf-8"));
+        ObjectResponse absent = authPayUrlServiceImpl.request(request("plateNum", "京C39997"));
+        assertThat(absent.getCode()).isEqualTo("404");
+        assertThat(absent.getMsg()).isEqualTo("当前车辆不在场内");
     }
 
     @Test
