@@ -24,5 +24,6 @@ public class AliyunIotProperty {
     private String productCode;  // 产品代码
     private String visualDomain;    // 可视化平台domain
     private String visualProductCode;   // 可视化平台产品code
+    private String amqpUrl;   // AMQP服务端订阅接入地址
 
 }

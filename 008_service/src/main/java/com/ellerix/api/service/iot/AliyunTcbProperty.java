@@ -22,4 +22,9 @@ public class AliyunTcbProperty {
     private String lcdProductKey;  // LCD屏产品key
     private String userAccessKey;  // AccessKeyId
     private String userAccessSecret; // AccessKeySecret
+    private String mqNamesrvAddr;  // 消息队列(ONS)接入点
+    private String mqGroupId;  // 消息队列消费组GID
+    private String mqTopic;  // 设备消息主题
+    private String mqAccessKey;  // 消息队列AccessKeyId
+    private String mqSecretKey;  // 消息队列AccessKeySecret
 }

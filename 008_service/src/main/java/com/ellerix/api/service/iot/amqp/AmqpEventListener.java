@@ -84,7 +84,7 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
                     }
                 }
                 //将KEY放入redis中
-                redisUtils.set("MESSAGE_PRE:" + messageId, Boolean.FALSE, 3600L);
+                redisUtils.set("MESSAGE_PRE:" + identifier + messageId, Boolean.FALSE, 3600L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,4 +1,4 @@
-package com.ellerix.api.domain.request.iot.report;
+package com.ellerix.api.domain.request.iot.report.camera;
 
 import lombok.Data;
 
