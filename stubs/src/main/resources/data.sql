@@ -69,3 +69,9 @@ INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefi
 ON DUPLICATE KEY UPDATE name = VALUES(name), secret_key = VALUES(secret_key), push_url = VALUES(push_url),
     params = VALUES(params), interface_prefix = VALUES(interface_prefix), auth_method = VALUES(auth_method);
 INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES (1552, 'lzjj', ''), (1552, 'zwfmy', '');
+
+-- The third party the developer endpoint /validate looks up, linked to parks without a push service.
+INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefix, auth_method) VALUES
+    ('666', '开发测试三方', '666-secret-0001', NULL, NULL, NULL, 0)
+ON DUPLICATE KEY UPDATE name = VALUES(name), secret_key = VALUES(secret_key);
+INSERT IGNORE INTO third_park (park_id, pid, service_name) VALUES (142, '666', ''), (1552, '666', '');

@@ -78,6 +78,7 @@ import org.apache.http.util.TextUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -124,6 +125,12 @@ public class TestController {
 
     @Autowired
     private InvoiceApi invoiceApi;
+
+    /**
+     * 数据中心的上报地址
+     */
+    @Value("${api.datacenter.report-url}")
+    private String reportUrl;
 
 
     @RequestMapping("/validate")
@@ -463,7 +470,7 @@ public class TestController {
         map.put("bizContent", DataChangeTools.bean2gson(bizContent));
         String params = SignTools.map2SortJSON(map);
         System.out.println("参数：" + params);
-        String s = HttpTools.postJson("http://datacenter.example/report", params);
+        String s = HttpTools.postJson(reportUrl, params);
         System.out.println("返回：" + s);
 
         ObjectResponse objectResponse = ResultTools.getObjectResponse(s, Map.class);
@@ -543,7 +550,7 @@ public class TestController {
 
         map.put("bizContent", DataChangeTools.bean2gson(bizContent));
         String params = SignTools.map2SortJSON(map);
-        String s = HttpTools.postJson("http://datacenter.example/report", params);
+        String s = HttpTools.postJson(reportUrl, params);
         System.out.println(s);
         return ResultTools.setResponse("200", CodeConstants.getName("200"));
     }
