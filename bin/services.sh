@@ -7,6 +7,8 @@ run_dir=${API_SERVICES_DIR:-/tmp/api-services}
 mkdir -p "$run_dir"
 
 need=()
+command -v mvn >/dev/null || need+=(maven)
+command -v javac >/dev/null || need+=(default-jdk-headless)
 command -v redis-server >/dev/null || need+=(redis-server)
 [ -f /usr/share/java/zookeeper.jar ] || need+=(zookeeper)
 command -v mariadbd >/dev/null || need+=(mariadb-server)
