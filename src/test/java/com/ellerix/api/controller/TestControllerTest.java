@@ -1,11 +1,9 @@
 package com.ellerix.api.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -15,15 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.OssService;
 import com.ellerix.api.common.redis.RedisUtils;
-import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.datacenter.api.request.OrderEnterRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The developer endpoints with their hard-coded test values.
@@ -31,30 +25,14 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class TestControllerTest extends ApiTest {
 
     @Autowired
-    private PlatformStubServer platforms;
-
-    @Autowired
     private OssService ossService;
 
     @Autowired
     private RedisUtils redisUtils;
 
-    private String call(String path, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = get(path);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-    }
-
-    private StubCall last(String prefix) {
-        List<StubCall> calls = platforms.calls(prefix);
-        return calls.get(calls.size() - 1);
-    }
-
     @Test
     void validateListsTheParksOfTheTestThirdParty() throws Exception {
-        JSONArray parks = JSON.parseArray(call("/validate"));
+        JSONArray parks = JSON.parseArray(getText("/validate"));
 
         assertThat(parks).extracting(p -> ((JSONObject) p).getLong("parkId")).containsExactly(142L, 1552L);
         assertThat(parks.getJSONObject(0).getString("name")).isEqualTo("开发测试三方");
@@ -62,33 +40,33 @@ class TestControllerTest extends ApiTest {
 
     @Test
     void iotAndRobotEndpointsReachTheIotStandIns() throws Exception {
-        assertThat(JSON.parseObject(call("/iot/robot/hint")).getInteger("code")).isEqualTo(200);
-        assertThat(last("/tcb/device/service/invoke").json().toJSONString()).contains("\"serviceName\":\"hint\"", "32AEC7276A6CD0C8");
-        call("/iot/robot/show");
-        assertThat(last("/tcb/device/service/invoke").json().toJSONString()).contains("show_pay_info", "qrCodeUrl");
-        assertThat(JSON.parseObject(call("/iot/create")).getJSONObject("data").getString("deviceName")).isEqualTo("test10001");
-        assertThat(last("/tcb/cloud/device/create").json().toJSONString()).contains("test10001");
+        assertThat(JSON.parseObject(getText("/iot/robot/hint")).getInteger("code")).isEqualTo(200);
+        assertThat(lastCall("/tcb/device/service/invoke").json().toJSONString()).contains("\"serviceName\":\"hint\"", "32AEC7276A6CD0C8");
+        getText("/iot/robot/show");
+        assertThat(lastCall("/tcb/device/service/invoke").json().toJSONString()).contains("show_pay_info", "qrCodeUrl");
+        assertThat(JSON.parseObject(getText("/iot/create")).getJSONObject("data").getString("deviceName")).isEqualTo("test10001");
+        assertThat(lastCall("/tcb/cloud/device/create").json().toJSONString()).contains("test10001");
 
         String[][] services = {{"/iot/hint", "hint"}, {"/iot/stop", "StopPushStreaming"}, {"/iot/trigger", "TriggerPicCapture"},
             {"/iot/open", "remote_switch"}, {"/iot/rules", "channel_rules"}, {"/iot/enter", "car_enter_resp"},
             {"/iot/sync/enter", "enter_sync"}, {"/iot/sync/exit", "exit_sync"}, {"/iot/sync/led", "ledsound_config"}};
         for (String[] service : services) {
-            call(service[0]);
-            assertThat(last("/aliyun-iot").params()).containsEntry("Action", "InvokeThingService").containsEntry("Identifier", service[1]);
+            getText(service[0]);
+            assertThat(lastCall("/aliyun-iot").params()).containsEntry("Action", "InvokeThingService").containsEntry("Identifier", service[1]);
         }
-        assertThat(call("/iot/lv")).isEqualTo("false");
-        assertThat(last("/aliyun-iot").params()).containsEntry("Action", "SetDeviceProperty").containsEntry("DeviceName", "lv_test");
+        assertThat(getText("/iot/lv")).isEqualTo("false");
+        assertThat(lastCall("/aliyun-iot").params()).containsEntry("Action", "SetDeviceProperty").containsEntry("DeviceName", "lv_test");
     }
 
     @Test
     void invoiceSandboxEndpointsReachTheInvoicePlatforms() throws Exception {
-        assertThat(JSON.parseObject(call("/ali/invoice/s")).getString("code")).isNotEmpty();
-        assertThat(last("/ali-invoice").getPath()).isEqualTo("/invoice/queryTitleInfo");
-        assertThat(call("/ali/invoice/auth")).isEqualTo("ok");
-        assertThat(last("/ali-invoice").getPath()).isEqualTo("/invoice/authWechatCard");
-        assertThat(call("/bw/getToken")).isNotEmpty();
-        assertThat(JSON.parseObject(call("/bw/invoice")).getString("code")).isEqualTo("200");
-        assertThat(last("/golden").getPath()).isEqualTo("/invoice/blue");
+        assertThat(JSON.parseObject(getText("/ali/invoice/s")).getString("code")).isNotEmpty();
+        assertThat(lastCall("/ali-invoice").getPath()).isEqualTo("/invoice/queryTitleInfo");
+        assertThat(getText("/ali/invoice/auth")).isEqualTo("ok");
+        assertThat(lastCall("/ali-invoice").getPath()).isEqualTo("/invoice/authWechatCard");
+        assertThat(getText("/bw/getToken")).isNotEmpty();
+        assertThat(JSON.parseObject(getText("/bw/invoice")).getString("code")).isEqualTo("200");
+        assertThat(lastCall("/golden").getPath()).isEqualTo("/invoice/blue");
     }
 
     @Test
@@ -101,22 +79,21 @@ class TestControllerTest extends ApiTest {
         reservation.put("isAllowManyTimes", 0);
         reservation.put("isFree", "1");
         assertThat(postJson("/order/enter", reservation).getString("code")).isEqualTo("200");
-        assertThat(((OrderEnterRequest) calls("OrderEnterService", "orderEnter").get(calls("OrderEnterService", "orderEnter").size() - 1)
-                .getArgs().get(0)).getPlateNum()).isEqualTo("京R00001");
+        assertThat(((OrderEnterRequest) lastArg("OrderEnterService", "orderEnter")).getPlateNum()).isEqualTo("京R00001");
 
-        assertThat(JSON.parseObject(call("/temp/enter", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
-        assertThat(JSON.parseObject(call("/temp/enter2", "plateNum", "京T00002", "parkCode", "P1552")).getString("code")).isEqualTo("200");
+        assertThat(JSON.parseObject(getText("/temp/enter", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
+        assertThat(JSON.parseObject(getText("/temp/enter2", "plateNum", "京T00002", "parkCode", "P1552")).getString("code")).isEqualTo("200");
         assertThat(store.inPark("京T00001", 142L)).isPresent();
         assertThat(store.inPark("京T00002", 1552L)).isPresent();
 
-        assertThat(JSON.parseObject(call("/temp/exit", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
+        assertThat(JSON.parseObject(getText("/temp/exit", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
         assertThat(store.inPark("京T00001", 142L)).isEmpty();
-        assertThat(JSON.parseObject(call("/temp/exit2", "plateNum", "京X99999", "parkCode", "P1553135088")).getString("code")).isEqualTo("404");
+        assertThat(JSON.parseObject(getText("/temp/exit2", "plateNum", "京X99999", "parkCode", "P1553135088")).getString("code")).isEqualTo("404");
     }
 
     @Test
     void mockNotifyPayPaysForACarInThePark() throws Exception {
-        JSONObject answer = JSON.parseObject(call("/mock/notifyPay", "parkCode", "P1553135088", "plateNum", "京A12345"));
+        JSONObject answer = JSON.parseObject(getText("/mock/notifyPay", "parkCode", "P1553135088", "plateNum", "京A12345"));
 
         assertThat(answer.getString("code")).isEqualTo("200");
         Optional<OrderPay> paid = store.getPayments().stream()
@@ -127,7 +104,7 @@ class TestControllerTest extends ApiTest {
     @Test
     void redisListsTheFreeSpaceKeys() throws Exception {
         try {
-            assertThat(JSON.parseArray(call("/redis"))).contains("api_HD_FREE_PRE:1233");
+            assertThat(JSON.parseArray(getText("/redis"))).contains("api_HD_FREE_PRE:1233");
         } finally {
             redisUtils.remove("HD_FREE_PRE:1233");
         }
@@ -137,8 +114,8 @@ class TestControllerTest extends ApiTest {
     void ossPathAndImageUrlOfAStoredObject() throws Exception {
         ossService.uploadFileStream("invoice pdf text".getBytes(StandardCharsets.UTF_8), "test/dev/a.txt");
 
-        assertThat(call("/getOssPath", "path", "test/dev/a.txt")).isEqualTo("invoice pdf text");
-        assertThat(call("/getOssImgPath", "path", "test/dev/a.txt")).contains("/api-bucket/test/dev/a.txt", "Signature=");
+        assertThat(getText("/getOssPath", "path", "test/dev/a.txt")).isEqualTo("invoice pdf text");
+        assertThat(getText("/getOssImgPath", "path", "test/dev/a.txt")).contains("/api-bucket/test/dev/a.txt", "Signature=");
     }
 
     @Test
@@ -147,13 +124,13 @@ class TestControllerTest extends ApiTest {
         int before = platforms.calls("/hangzhou").size();
 
         String ok = "ObjectResponse{code='200'";
-        assertThat(call("/smartCity/testUploadHeartbeat")).startsWith(ok);
-        assertThat(call("/smartCity/testCheckRecord", "parkCode", "HZ001", "checkDate", date, "arriveNum", "1", "leaveNum", "1",
+        assertThat(getText("/smartCity/testUploadHeartbeat")).startsWith(ok);
+        assertThat(getText("/smartCity/testCheckRecord", "parkCode", "HZ001", "checkDate", date, "arriveNum", "1", "leaveNum", "1",
                 "photoNum", "2", "payNum", "1", "payTotal", "500")).startsWith(ok).contains("accountMark=3, photoMark=2");
-        assertThat(call("/smartCity/testCheck", "checkDate", date)).startsWith(ok);
-        assertThat(call("/smartCity/testdownUID", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok).contains("result=[]");
-        assertThat(call("/smartCity/testUploadCheck", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok);
-        assertThat(call("/smartCity/checkFailDataReport", "checkDate", date)).startsWith(ok);
+        assertThat(getText("/smartCity/testCheck", "checkDate", date)).startsWith(ok);
+        assertThat(getText("/smartCity/testdownUID", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok).contains("result=[]");
+        assertThat(getText("/smartCity/testUploadCheck", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok);
+        assertThat(getText("/smartCity/checkFailDataReport", "checkDate", date)).startsWith(ok);
         assertThat(platforms.calls("/hangzhou").size()).isGreaterThan(before + 2);
     }
 
@@ -161,7 +138,7 @@ class TestControllerTest extends ApiTest {
     void suzhouParkPushIsANoOp() throws Exception {
         int before = platforms.calls("/").size();
 
-        assertThat(call("/suzhoupark")).isEqualTo("===");
+        assertThat(getText("/suzhoupark")).isEqualTo("===");
         assertThat(platforms.calls("/")).hasSize(before);
     }
 }

@@ -2,13 +2,9 @@ package com.ellerix.api.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 import com.ellerix.stub.platform.WuXiPlatformHandler;
 
 import org.junit.jupiter.api.Test;
@@ -16,9 +12,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 class TestLocalControllerTest extends ApiTest {
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Autowired
     private WuXiPlatformHandler wuXi;
@@ -37,8 +30,7 @@ class TestLocalControllerTest extends ApiTest {
         assertThat(wuXiAnswer.getString("code")).isEqualTo("200");
         JSONObject reply = JSON.parseObject(JSON.parseObject(wuXiAnswer.getString("data")).getString("142"));
         assertThat(reply.getString("parkId")).isEqualTo("WX001");
-        List<StubCall> beats = platforms.calls("/wuxi/parkpot/heartThrob");
-        JSONObject beat = JSON.parseArray(wuXi.decode(beats.get(beats.size() - 1))).getJSONObject(0);
+        JSONObject beat = JSON.parseArray(wuXi.decode(lastCall("/wuxi/parkpot/heartThrob"))).getJSONObject(0);
         assertThat(beat.getString("parkId")).isEqualTo("WX001");
         assertThat(beat.getInteger("freeCount")).isEqualTo(store.getFreeSpaces().stream().filter(f -> f.getParkId() == 142).findFirst().get().getFreeSpace());
 

@@ -5,6 +5,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.Collections;
+
 import com.alibaba.fastjson.JSON;
 import com.ellerix.accesscenter.domain.park.request.ParkOrderRequest;
 import com.ellerix.api.ApiTest;
@@ -17,10 +19,8 @@ class AccessControllersTest extends ApiTest {
     void cameraHeartbeatsOfBothVersionsAreAnsweredInPlace() throws Exception {
         int reports = calls("AccessOrderService", "request").size();
 
-        String v82 = mvc.perform(post("/access/camera-report").param("type", "heartbeat"))
-                .andReturn().getResponse().getContentAsString();
-        String v5 = mvc.perform(post("/access/camera-report").param("type", "HeartBeat").param("mode", "1"))
-                .andReturn().getResponse().getContentAsString();
+        String v82 = text(post("/access/camera-report").param("type", "heartbeat"));
+        String v5 = text(post("/access/camera-report").param("type", "HeartBeat").param("mode", "1"));
 
         assertThat(JSON.parseObject(v82)).containsEntry("status", 200).containsEntry("PostServer", "OK");
         assertThat(JSON.parseObject(v5)).containsEntry("error_num", 0);
@@ -55,6 +55,6 @@ class AccessControllersTest extends ApiTest {
 
     @Test
     void thirdParkIntakeAnswersSuccess() throws Exception {
-        assertThat(postJson("/access/third-park", "{\"parkCode\":\"P1\"}").getString("code")).isEqualTo("200");
+        assertThat(postJson("/access/third-park", Collections.singletonMap("parkCode", "P1")).getString("code")).isEqualTo("200");
     }
 }

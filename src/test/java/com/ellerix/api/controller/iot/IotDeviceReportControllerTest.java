@@ -8,15 +8,10 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
 import com.ellerix.commonbase.SignTools;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 class IotDeviceReportControllerTest extends ApiTest {
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void robotLcdAndCameraGetTheirTripleUnderTheirProduct() throws Exception {

@@ -15,11 +15,8 @@ import com.ellerix.datacenter.api.request.BizBatchSendRequest;
 import com.ellerix.datacenter.api.request.BizComparisonRequest;
 import com.ellerix.datacenter.api.request.LssueRequest;
 import com.ellerix.paycenter.domain.normalpay.request.UnifiedOrderRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The PHP platform's signed calls (/php/*), signed as its third_info row "php" holds.
@@ -27,9 +24,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 class PhpControllerTest extends ApiTest {
 
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis());
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     private JSONObject php(String path, Object... keysAndValues) throws Exception {
         Map<String, Object> biz = new LinkedHashMap<>();
@@ -39,14 +33,10 @@ class PhpControllerTest extends ApiTest {
         return postJson("/php" + path, signed("php", "php-secret-0001", biz));
     }
 
-    private StubCall last(String prefix) {
-        return platforms.calls(prefix).get(platforms.calls(prefix).size() - 1);
-    }
-
     @Test
     void deviceChangeAndParkConfigReachTheCentre() throws Exception {
         assertThat(php("/change-notice", "parkId", 142, "deviceCode", "CAM1421").getString("code")).isEqualTo("200");
-        assertThat(calls("ParkDeviceService", "operation").get(calls("ParkDeviceService", "operation").size() - 1).getArgs())
+        assertThat(lastArgs("ParkDeviceService", "operation"))
             .containsExactly("CAM1421", 142L);
         assertThat(php("/change-notice", "parkId", 142).getString("code")).isEqualTo("400");
 
@@ -64,7 +54,7 @@ class PhpControllerTest extends ApiTest {
             "amount", "1.00", "productName", "停车缴费");
         assertThat(issued.getString("code")).isEqualTo("200");
         assertThat(issued.getString("data")).startsWith("ICE_");
-        assertThat(last("/golden/invoice/blue").params()).containsEntry("order_id", issued.getString("data"))
+        assertThat(lastCall("/golden/invoice/blue").params()).containsEntry("order_id", issued.getString("data"))
             .containsEntry("taxpayer_num", "91110000MA0ELLERIX");
 
         JSONObject found = php("/get-buyertitle", "buyerTitle", buyer);
@@ -86,10 +76,10 @@ class PhpControllerTest extends ApiTest {
     void downSendAndThirdSendPushThroughTheProjectsDispatcher() throws Exception {
         assertThat(php("/third-send", "parkId", 142, "serviceType", 3, "serviceId", 2001, "include", "ALIIOT")
             .getString("code")).isEqualTo("200");
-        assertThat(last("/aliiot/recordupload").json().getJSONObject("bizContent").getLong("serviceId")).isEqualTo(2001L);
+        assertThat(lastCall("/aliiot/recordupload").json().getJSONObject("bizContent").getLong("serviceId")).isEqualTo(2001L);
 
         assertThat(php("/down-send", "parkId", 1552, "serviceType", 3, "serviceId", 2002).getString("code")).isEqualTo("200");
-        JSONObject pushed = last("/php/push").json().getJSONObject("bizContent");
+        JSONObject pushed = lastCall("/php/push").json().getJSONObject("bizContent");
         assertThat(pushed.getLong("serviceId")).isEqualTo(2002L);
         assertThat(pushed.getInteger("serviceType")).isEqualTo(3);
         assertThat(php("/third-send", "parkId", 142).getString("code")).isEqualTo("400");
@@ -117,8 +107,7 @@ class PhpControllerTest extends ApiTest {
         OrderInfo order = store.enter(store.park(142L).get(), "京D40001", "蓝色", 1, 1, null, store.channel(142L, "IN01"), null, null);
         assertThat(php("/recognize", "orderNum", order.getOrderNum(), "newPlateNum", "京D40002", "newReliability", 90,
             "newCarType", 2).getString("code")).isEqualTo("200");
-        assertThat(calls("OrderService", "checkSecRecognition").get(calls("OrderService", "checkSecRecognition").size() - 1)
-            .getArgs()).containsExactly(order.getOrderNum(), "京D40002", 90, 2);
+        assertThat(lastArgs("OrderService", "checkSecRecognition")).containsExactly(order.getOrderNum(), "京D40002", 90, 2);
         assertThat(order.getPlateNum()).isEqualTo("京D40002");
 
         assertThat(php("/modifyCar", "orderNum", order.getOrderNum(), "newPlateNum", "京D40003", "newCarType", 1)

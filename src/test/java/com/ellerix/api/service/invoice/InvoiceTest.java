@@ -2,10 +2,8 @@ package com.ellerix.api.service.invoice;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,8 +14,6 @@ import com.ellerix.api.domain.request.invoice.BlueInvoiceRequest;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.stub.platform.GoldenHandler;
 import com.ellerix.stub.platform.OssHandler;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -35,8 +31,6 @@ public abstract class InvoiceTest extends ApiTest {
     protected JdbcTemplate jdbc;
     @Autowired
     protected RedisUtils redisUtils;
-    @Autowired
-    protected PlatformStubServer platforms;
     @Autowired
     protected GoldenHandler golden;
     @Autowired
@@ -76,19 +70,7 @@ public abstract class InvoiceTest extends ApiTest {
         return jdbc.queryForMap("SELECT * FROM invoice_blue WHERE order_id = ?", orderId);
     }
 
-    protected StubCall lastCall(String path) {
-        List<StubCall> calls = platforms.calls(path);
-        return calls.get(calls.size() - 1);
-    }
-
     protected byte[] ossObject(String key) {
         return oss.object("api-bucket/" + key);
-    }
-
-    protected static void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertThat(done.getAsBoolean()).isTrue();
     }
 }

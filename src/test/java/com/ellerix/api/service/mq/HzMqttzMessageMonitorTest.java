@@ -14,7 +14,6 @@ import com.ellerix.api.ApiTest;
 import com.ellerix.cloudcenter.stub.CentreStore;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.stub.platform.HangZhouPlatformHandler;
-import com.ellerix.stub.platform.PlatformStubServer;
 import com.ellerix.stub.platform.StubCall;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -33,9 +32,6 @@ class HzMqttzMessageMonitorTest extends ApiTest {
 
     @Autowired
     private HangZhouPlatformHandler hangZhou;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Value("${api.afterPay.mqttclientid}")
     private String clientId;

@@ -13,8 +13,6 @@ import com.ellerix.api.AliLinkVisualService;
 import com.ellerix.api.common.redis.RedisUtils;
 import com.ellerix.api.response.IotProperty;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,8 +25,6 @@ class AliIotRpcRobotDownServiceImplTest extends ApiTest {
     private AliLinkVisualService linkVisual;
     @Autowired
     private RedisUtils redisUtils;
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void downServiceInvokesTheNamedServiceWithTheArguments() {
@@ -38,7 +34,7 @@ class AliIotRpcRobotDownServiceImplTest extends ApiTest {
         ObjectResponse answer = robot.downService("ROBOT-1", "show_pay_info", "{\"messageId\":\"m-r1\",\"bizContent\":{\"show\":\"请扫码缴费\"}}");
 
         assertThat(answer.getCode()).isEqualTo("200");
-        Map<String, String> params = last(platforms.calls("/aliyun-iot")).params();
+        Map<String, String> params = lastCall("/aliyun-iot").params();
         assertThat(params.get("Identifier")).isEqualTo("show_pay_info");
         assertThat(params.get("DeviceName")).isEqualTo("ROBOT-1");
         assertThat(JSON.parseObject(params.get("Args")).getJSONObject("bizContent").getString("show")).isEqualTo("请扫码缴费");
@@ -49,10 +45,10 @@ class AliIotRpcRobotDownServiceImplTest extends ApiTest {
         ObjectResponse<Map<String, Object>> answer = robot.createDevice("ROBOT-NEW-1");
 
         assertThat(answer.getCode()).isEqualTo("200");
-        JSONObject created = last(platforms.calls("/tcb/cloud/device/create")).json().getJSONObject("params");
+        JSONObject created = lastCall("/tcb/cloud/device/create").json().getJSONObject("params");
         assertThat(created.getString("productKey")).isEqualTo("tcb-robot");
         assertThat(created.getString("deviceName")).isEqualTo("ROBOT-NEW-1");
-        assertThat(last(platforms.calls("/tcb/device/get")).json().getJSONObject("params").getString("deviceName")).isEqualTo("ROBOT-NEW-1");
+        assertThat(lastCall("/tcb/device/get").json().getJSONObject("params").getString("deviceName")).isEqualTo("ROBOT-NEW-1");
         Map<String, Object> triple = answer.getData();
         assertThat(triple).containsEntry("productKey", "tcb-robot").containsEntry("deviceName", "ROBOT-NEW-1").containsKey("iotId");
         assertThat((String) triple.get("deviceSecret")).hasSize(32 + 8);
@@ -69,11 +65,7 @@ class AliIotRpcRobotDownServiceImplTest extends ApiTest {
         assertThat(answer.getCode()).isEqualTo("200");
         assertThat(answer.getData()).extracting(IotProperty::getIdentifier, IotProperty::getValue)
                 .containsExactly(org.assertj.core.groups.Tuple.tuple("StreamVideoQuality", "3"));
-        assertThat(last(platforms.calls("/aliyun-iot")).params()).containsEntry("Action", "QueryDevicePropertyStatus")
+        assertThat(lastCall("/aliyun-iot").params()).containsEntry("Action", "QueryDevicePropertyStatus")
                 .containsEntry("ProductKey", "pk-robot").containsEntry("DeviceName", "ROBOT-2");
-    }
-
-    private static StubCall last(List<StubCall> calls) {
-        return calls.get(calls.size() - 1);
     }
 }

@@ -2,7 +2,6 @@ package com.ellerix.api.service.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -10,8 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.AliLinkVisualService;
 import com.ellerix.api.common.redis.RedisUtils;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -22,8 +19,6 @@ class AliLinkVisualServiceImplTest extends ApiTest {
     private AliLinkVisualService linkVisual;
     @Autowired
     private RedisUtils redisUtils;
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void pushUrlComesFromLinkVisualByTheDevicesIotId() {
@@ -31,7 +26,7 @@ class AliLinkVisualServiceImplTest extends ApiTest {
         redisUtils.set("IOT_ID:CAM-LV-1", "iot-lv-1");
 
         assertThat(linkVisual.getPushUrl("CAM-LV-1").getData()).isEqualTo("rtmp://127.0.0.1/live/iot-lv-1_0");
-        assertThat(last(platforms.calls("/linkvisual")).params()).containsEntry("Action", "QueryLiveStreaming")
+        assertThat(lastCall("/linkvisual").params()).containsEntry("Action", "QueryLiveStreaming")
                 .containsEntry("IotId", "iot-lv-1").containsEntry("StreamType", "0");
     }
 
@@ -40,7 +35,7 @@ class AliLinkVisualServiceImplTest extends ApiTest {
         camera("CAM-LV-2", 2);
 
         assertThat(linkVisual.getPushUrl("CAM-LV-2").getData()).isEqualTo("rtmp://127.0.0.1/live/pk-cam/CAM-LV-2_1");
-        JSONObject params = last(platforms.calls("/tcb/device/vision/stream/query")).json().getJSONObject("params");
+        JSONObject params = lastCall("/tcb/device/vision/stream/query").json().getJSONObject("params");
         assertThat(params.getString("deviceName")).isEqualTo("CAM-LV-2");
         assertThat(params.getInteger("streamType")).isEqualTo(1);
     }
@@ -52,7 +47,7 @@ class AliLinkVisualServiceImplTest extends ApiTest {
 
         assertThat(linkVisual.startLiving("CAM-LV-3", null).getData()).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
 
-        Map<String, String> params = last(platforms.calls("/aliyun-iot")).params();
+        Map<String, String> params = lastCall("/aliyun-iot").params();
         assertThat(params).containsEntry("Identifier", "StartPushStreaming").containsEntry("DeviceName", "CAM-LV-3");
         JSONObject args = JSON.parseObject(params.get("Args"));
         assertThat(args.getString("PushUrl")).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
@@ -66,7 +61,7 @@ class AliLinkVisualServiceImplTest extends ApiTest {
 
         assertThat(linkVisual.setFps("CAM-LV-4", 1).getCode()).isEqualTo("200");
 
-        Map<String, String> params = last(platforms.calls("/aliyun-iot")).params();
+        Map<String, String> params = lastCall("/aliyun-iot").params();
         assertThat(params).containsEntry("Action", "SetDeviceProperty").containsEntry("ProductKey", "pk-cam")
                 .containsEntry("Items", "{StreamVideoQuality:1}");
     }
@@ -78,9 +73,5 @@ class AliLinkVisualServiceImplTest extends ApiTest {
         } else {
             redisUtils.set("SOURCE_MQ:" + dn, source);
         }
-    }
-
-    private static StubCall last(List<StubCall> calls) {
-        return calls.get(calls.size() - 1);
     }
 }

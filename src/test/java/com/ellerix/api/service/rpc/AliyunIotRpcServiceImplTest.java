@@ -2,7 +2,6 @@ package com.ellerix.api.service.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +11,6 @@ import com.ellerix.api.AliyunIotRpcService;
 import com.ellerix.api.common.redis.RedisUtils;
 import com.ellerix.api.request.iot.camera.*;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.stub.platform.PlatformStubServer;
 import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
@@ -24,8 +22,6 @@ class AliyunIotRpcServiceImplTest extends ApiTest {
     private AliyunIotRpcService rpc;
     @Autowired
     private RedisUtils redisUtils;
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void everyDownCommandReachesTheDeviceWithItsIdentifierAndPayload() {
@@ -100,7 +96,7 @@ class AliyunIotRpcServiceImplTest extends ApiTest {
 
         assertThat(rpc.downHint(bean("{messageId:'m-tcb',show:'减速慢行'}", IotHintRequest.class), dn).getCode()).isEqualTo("200");
 
-        StubCall call = last(platforms.calls("/tcb/device/service/invoke"));
+        StubCall call = lastCall("/tcb/device/service/invoke");
         JSONObject params = call.json().getJSONObject("params");
         assertThat(params.getString("serviceName")).isEqualTo("hint");
         assertThat(params.getString("productKey")).isEqualTo("pk-" + dn);
@@ -142,10 +138,6 @@ class AliyunIotRpcServiceImplTest extends ApiTest {
         }
         assertThat(found).as(identifier).isNotNull();
         return JSON.parseObject(found.params().get("Args"));
-    }
-
-    private static StubCall last(List<StubCall> calls) {
-        return calls.get(calls.size() - 1);
     }
 
     private static <T> T bean(String json, Class<T> type) {

@@ -5,7 +5,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.GaoDeService;
 import com.ellerix.api.response.GaoDeAddressResponse;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,9 +13,6 @@ class GaoDeServiceImplTest extends ApiTest {
 
     @Autowired
     private GaoDeService gaoDeService;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void addressComesFromThePosition() {

@@ -20,7 +20,6 @@ import com.ellerix.cloudcenter.stub.CentreStore;
 import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.stub.platform.HangZhouPlatformHandler;
-import com.ellerix.stub.platform.PlatformStubServer;
 import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
@@ -40,9 +39,6 @@ class HangZhouServiceImplTest extends ApiTest {
 
     @Autowired
     private HangZhouPlatformHandler hangZhou;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -152,8 +148,7 @@ class HangZhouServiceImplTest extends ApiTest {
         sent = platforms.calls(CP + "uploadCarInData").size();
         hangZhouService.reportCheck("2020-08-23");
         assertThat(uids(taken("uploadCarInData", sent))).containsExactly("HZ001TESTB");
-        List<JSONObject> checks = taken("uploadCheckRecord", 0);
-        assertThat(checks.get(checks.size() - 1).getInteger("arriveNum")).isEqualTo(2);
+        assertThat(last(taken("uploadCheckRecord", 0)).getInteger("arriveNum")).isEqualTo(2);
         assertThat(jdbc.queryForObject("SELECT update_time FROM smart_city_check_record WHERE check_date = '2020-08-23'"
                 + " AND parking_code = 'HZP0001'", Date.class)).isNotNull();
     }
@@ -189,8 +184,7 @@ class HangZhouServiceImplTest extends ApiTest {
         ObjectResponse<HangZhouResponse> answer = hangZhouService.uploadFreeSpace(url, "HZP0001", 7L);
 
         assertThat(answer.getData().getResultCode()).isEqualTo(200);
-        List<JSONObject> states = taken("uploadParkingState", 0);
-        JSONObject state = states.get(states.size() - 1);
+        JSONObject state = last(taken("uploadParkingState", 0));
         assertThat(state.getString("parkingCode")).isEqualTo("HZP0001");
         assertThat(state.getInteger("totalBerthNum")).isEqualTo(50);
         assertThat(state.getInteger("freeBerthNum")).isEqualTo(store.getFreeSpaces().stream()

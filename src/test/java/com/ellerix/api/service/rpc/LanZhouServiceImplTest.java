@@ -2,8 +2,6 @@ package com.ellerix.api.service.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
-
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.LanZhouService;
@@ -26,16 +24,11 @@ class LanZhouServiceImplTest extends ApiTest {
     @Autowired
     private ParkService parkService;
 
-    private JSONObject last() {
-        List<JSONObject> messages = lanZhou.messages();
-        return messages.get(messages.size() - 1);
-    }
-
     @Test
     void heartbeatIsTakenByThePlatform() {
         lanZhouService.heartBeatPush();
 
-        JSONObject heartbeat = last();
+        JSONObject heartbeat = last(lanZhou.messages());
         assertThat(heartbeat.getString("messageType")).isEqualTo("1000");
         assertThat(heartbeat.getString("merchantCode")).isEqualTo("LZ1552");
         assertThat(heartbeat.getJSONObject("data").getString("status")).isEqualTo("online");
@@ -46,7 +39,7 @@ class LanZhouServiceImplTest extends ApiTest {
         ParkFreespace space = parkService.getParkSpace(1552L).getData();
         lanZhouService.parkMsg();
 
-        JSONObject slots = last();
+        JSONObject slots = last(lanZhou.messages());
         assertThat(slots.getString("messageType")).isEqualTo("1003");
         JSONObject data = slots.getJSONObject("data");
         assertThat(data.getString("plateId")).isEqualTo("LZ1552");

@@ -9,7 +9,6 @@ import com.ellerix.api.SmgService;
 import com.ellerix.api.domain.ApiBaseRequest;
 import com.ellerix.api.domain.request.sms.SmsRequest;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,9 +17,6 @@ class SmgServiceImplTest extends ApiTest {
 
     @Autowired
     private SmgService smgService;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     private static ApiBaseRequest<SmsRequest> sms(String mobile, String content) {
         SmsRequest sms = new SmsRequest();
@@ -38,7 +34,7 @@ class SmgServiceImplTest extends ApiTest {
         assertThat(response.getCode()).isEqualTo("200");
         assertThat(response.getData()).isNotEmpty();
 
-        Map<String, String> sent = platforms.calls("/sms/send").get(platforms.calls("/sms/send").size() - 1).params();
+        Map<String, String> sent = lastCall("/sms/send").params();
         assertThat(sent).containsEntry("DesMobile", "13800000000").containsEntry("Content", "验证码1234")
                 .containsEntry("OperID", "stub-sms").containsEntry("OperPass", "stub-sms-pass").containsEntry("AppendID", "01");
     }

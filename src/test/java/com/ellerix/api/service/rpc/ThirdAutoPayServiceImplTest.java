@@ -2,7 +2,6 @@ package com.ellerix.api.service.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
@@ -11,8 +10,6 @@ import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.datacenter.domain.request.pnc.AutopayRequest;
 import com.ellerix.stub.platform.AutoPayPlatformHandler;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,9 +23,6 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
     @Autowired
     private AutoPayPlatformHandler autoPay;
 
-    @Autowired
-    private PlatformStubServer platforms;
-
     private AutopayRequest request(String orderNum, String unpayPrice) {
         AutopayRequest request = new AutopayRequest();
         request.setOrderNum(orderNum);
@@ -38,11 +32,6 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
         return request;
     }
 
-    private StubCall lastDebit() {
-        List<StubCall> calls = platforms.calls("/zwfmy/autoPay");
-        return calls.get(calls.size() - 1);
-    }
-
     @Test
     void aDebitTheAccountCoversIsPaidAndRecorded() {
         autoPay.openAccount("京A456789", 5000);
@@ -50,7 +39,7 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
         ObjectResponse answer = thirdAutoPayService.autoPay(request("P15521004", "12.5"), 1552L);
 
         assertThat(answer.getCode()).isEqualTo("200");
-        JSONObject debit = lastDebit().json();
+        JSONObject debit = lastCall("/zwfmy/autoPay").json();
         assertThat(debit.getString("parking_id")).isEqualTo("P1552");
         assertThat(debit.getString("plate_num")).isEqualTo("京A456789");
         assertThat(debit.getString("real_cost")).isEqualTo("1250");
@@ -68,7 +57,7 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
         ObjectResponse refused = thirdAutoPayService.autoPay(request("P15521004", "100"), 1552L);
         assertThat(refused.getCode()).isEqualTo("500");
         assertThat(refused.getMsg()).isEqualTo("车场不支持代扣");
-        assertThat(lastDebit().json().getString("real_cost")).isEqualTo("10000");
+        assertThat(lastCall("/zwfmy/autoPay").json().getString("real_cost")).isEqualTo("10000");
 
         int debits = platforms.calls("/zwfmy/autoPay").size();
         assertThat(thirdAutoPayService.autoPay(request("P15531350881001", "3"), 142L).getCode()).isEqualTo("500");

@@ -17,8 +17,6 @@ import com.ellerix.api.request.PushEnterMessage4WX;
 import com.ellerix.api.request.PushExitMessage4WX;
 import com.ellerix.api.response.WxOcrResponse;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.stub.platform.PlatformStubServer;
-import com.ellerix.stub.platform.StubCall;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,13 +31,6 @@ class WxServiceImplTest extends ApiTest {
 
     @Autowired
     private RedisUtils redisUtils;
-
-    @Autowired
-    private PlatformStubServer platforms;
-
-    private StubCall lastCall(String path) {
-        return platforms.calls(path).get(platforms.calls(path).size() - 1);
-    }
 
     /** getToken and getTicket give a Map {name: value} as their data. */
     private static String dataOf(ObjectResponse<?> response, String name) {

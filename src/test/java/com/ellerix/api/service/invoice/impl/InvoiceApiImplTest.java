@@ -88,7 +88,7 @@ class InvoiceApiImplTest extends InvoiceTest {
         assertThat(data.getString("xsf_yhzh")).isEqualTo("示例银行上城支行6200000000000007");
         assertThat(row(orderId)).containsEntry("channel", 3).containsEntry("status", 1).containsEntry("tax", "0.3");
 
-        await(() -> Integer.valueOf(2).equals(row(orderId).get("status")), 25);
+        await(() -> Integer.valueOf(2).equals(row(orderId).get("status")));
         Map<String, Object> issued = row(orderId);
         assertThat(issued.get("ticket_date").toString()).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d");
         assertThat(new String(ossObject("invoice/pdf/" + orderId + ".pdf"), "ISO-8859-1")).startsWith("%PDF");

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
@@ -27,7 +26,6 @@ import com.ellerix.datacenter.api.request.p2c.RegisterDeviceRequest;
 import com.ellerix.datacenter.api.response.p2c.P2cBaseResponse;
 import com.ellerix.datacenter.domain.request.p2c.CompleteOrderRequest;
 import com.ellerix.datacenter.domain.request.p2c.RemoteCloseRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
 import com.ellerix.stub.platform.StubCall;
 
 import org.apache.qpid.jms.JmsConnectionFactory;
@@ -53,8 +51,6 @@ class AmqpEventListenerTest extends ApiTest {
     private String amqpUrl;
     @Autowired
     private RedisUtils redisUtils;
-    @Autowired
-    private PlatformStubServer platforms;
 
     @BeforeEach
     void registered() {
@@ -252,20 +248,5 @@ class AmqpEventListenerTest extends ApiTest {
 
     private static P2cBaseRequest<?> request(CentreStore.Call call) {
         return (P2cBaseRequest<?>) call.getArgs().get(0);
-    }
-
-    private static <T> T await(Supplier<T> probe) {
-        for (int i = 0; i < 100; i++) {
-            T found = probe.get();
-            if (found != null) {
-                return found;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("nothing arrived in 10 s");
     }
 }

@@ -13,7 +13,6 @@ import com.ellerix.api.ApiTest;
 import com.ellerix.api.common.redis.RedisUtils;
 import com.ellerix.datacenter.api.request.p2c.HeartbeatRequest;
 import com.ellerix.datacenter.api.request.p2c.P2cBaseRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,8 +27,6 @@ class RocketMqEventListenerTest extends ApiTest {
     private RocketMqEventListener listener;
     @Autowired
     private RedisUtils redisUtils;
-    @Autowired
-    private PlatformStubServer platforms;
 
     @Test
     void cameraEventReachesTheCentreAndIsAnsweredThroughTheGateway() {

@@ -24,7 +24,6 @@ import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.datacenter.api.request.NoplateExitRequest;
 import com.ellerix.datacenter.api.request.OpenBrakeRequest;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,9 +38,6 @@ class FmCloudAndXiaojuTest extends ApiTest {
 
     @Autowired
     private FeeTimeXJService feeTimeXJService;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     private static ParkingRequest fm(String plate) {
         return fm(PARK, plate);

@@ -32,10 +32,8 @@ import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.exception.ResponseBodyException;
-import com.ellerix.stub.platform.PlatformStubServer;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The pull-mode services (RequestService beans), called in process as a dispatcher would, by bean name.
@@ -74,9 +72,6 @@ class PullServicesTest extends ApiTest {
     private RequestService chargeFeeServiceImpl;
     @Resource
     private RequestService authPayUrlServiceImpl;
-
-    @Autowired
-    private PlatformStubServer platforms;
 
     static ApiBaseRequest request(Object... keysAndValues) {
         Map<String, Object> biz = new HashMap<>();
@@ -123,10 +118,7 @@ class PullServicesTest extends ApiTest {
         assertThat(discount.getAmount()).isEqualTo("1.0");
         assertThat(discount.getType()).isEqualTo(3);
         // 预缴费 goes to the pay push (type 3) of park 1552, which the PHP platform takes
-        for (int i = 0; i < 50 && !pushedPay(pending.getId()); i++) {
-            Thread.sleep(100);
-        }
-        assertThat(pushedPay(pending.getId())).isTrue();
+        await(() -> pushedPay(pending.getId()));
 
         assertThat(notifyPayServiceImpl.request(notify).getCode()).isEqualTo("405");
     }
@@ -248,7 +240,7 @@ class PullServicesTest extends ApiTest {
         Map<String, String> data = (Map<String, String>) authPayUrlServiceImpl.request(request("plateNum", "京C30007")).getData();
         String link = new String(Base64.getDecoder().decode(data.get("authPayUrl")), StandardCharsets.UTF_8);
         assertThat(link).contains("state=P1553135088");
-        List<Object> args = calls("IAuthorizationService", "getAuthLink4Wx").get(calls("IAuthorizationService", "getAuthLink4Wx").size() - 1).getArgs();
+        List<Object> args = lastArgs("IAuthorizationService", "getAuthLink4Wx");
         assertThat(URLDecoder.decode((String) args.get(1), "utf-8"))
             .isEqualTo("http://127.0.0.1:8080/pay.html?platenum=" + URLEncoder.encode("京C30007", "utf-8"));
         ObjectResponse absent = authPayUrlServiceImpl.request(request("plateNum", "京C39997"));

@@ -40,14 +40,14 @@ class PushPart1Test extends PushTest {
         OrderInfo order = newOrder(142, "京C10001");
 
         assertThat(send(142, 1, order.getId(), "common-p").getCode()).isEqualTo("200");
-        JSONObject enter = last("/common").json();
+        JSONObject enter = lastCall("/common").json();
         assertThat(enter.getString("serviceName")).isEqualTo("enter");
         assertThat(enter.getJSONObject("bizContent").getString("plateNum")).isEqualTo("京C10001");
         assertThat(enter.getJSONObject("bizContent").getString("channelName")).isEqualTo("东门入口");
 
         store.exit(order, order.getEnterTime() + 600, store.channel(142L, "OUT01"), "park/out.jpg", "0.00", "0.00", "0.00");
         assertThat(send(142, 2, order.getId(), "common-p").getCode()).isEqualTo("200");
-        assertThat(last("/common").json().getJSONObject("bizContent").getLong("parkTime")).isEqualTo(600L);
+        assertThat(lastCall("/common").json().getJSONObject("bizContent").getLong("parkTime")).isEqualTo(600L);
 
         ObjectResponse repeat = send(142, 1, order.getId(), "common-p");
         assertThat(repeat.getCode()).isEqualTo("408");
@@ -58,19 +58,19 @@ class PushPart1Test extends PushTest {
     @Test
     void aliIotTakesRecordsAndHeartbeats() {
         assertThat(send(142, 3, 1001L, "ALIIOT").getCode()).isEqualTo("200");
-        JSONObject record = last("/aliiot/recordupload").json();
+        JSONObject record = lastCall("/aliiot/recordupload").json();
         assertThat(record.getString("pid")).isEqualTo("ALIIOT");
         assertThat(record.getJSONObject("bizContent").getInteger("serviceType")).isEqualTo(3);
         assertThat(record.getJSONObject("bizContent").containsKey("include")).isFalse();
 
         assertThat(aliIOTService.heartBeatPush().getCode()).isEqualTo("200");
-        assertThat(last("/aliiot/heartbeat").json().getString("pid")).isEqualTo("ALIIOT");
+        assertThat(lastCall("/aliiot/heartbeat").json().getString("pid")).isEqualTo("ALIIOT");
     }
 
     @Test
     void phpPlatformTakesEventsSignedWithThePlatformKey() {
         assertThat(send(1552, 1, 1004L, "php").getCode()).isEqualTo("200");
-        JSONObject event = last("/php/push").json();
+        JSONObject event = lastCall("/php/push").json();
         assertThat(event.getString("pid")).isEqualTo("ellerix-api");
         assertThat(event.getJSONObject("bizContent").getLong("serviceId")).isEqualTo(1004L);
     }
@@ -78,13 +78,13 @@ class PushPart1Test extends PushTest {
     @Test
     void jinDiTakesEnterAndLeaveRecords() {
         assertThat(send(142, 1, 1001L, "jindi").getCode()).isEqualTo("200");
-        StubCall enter = last("/jindi/create_enter_record");
+        StubCall enter = lastCall("/jindi/create_enter_record");
         assertThat(enter.params()).containsEntry("token", "jindi-token-0001");
         assertThat(enter.json().getString("car_num")).isEqualTo("京A12345");
         assertThat(enter.json().getString("lot_id")).isEqualTo("P1553135088");
 
         assertThat(send(142, 2, 1003L, "jindi").getCode()).isEqualTo("200");
-        JSONObject leave = last("/jindi/create_leave_record").json();
+        JSONObject leave = lastCall("/jindi/create_leave_record").json();
         assertThat(leave.getString("car_num")).isEqualTo("京B12345");
         assertThat(leave.getFloat("paid_amount")).isEqualTo(4.0f);
         assertThat(leave.getInteger("pay_method")).isEqualTo(2);
@@ -108,16 +108,16 @@ class PushPart1Test extends PushTest {
     void danYangTakesCarInThenFreeSpacesAndPayDetail() {
         OrderInfo order = newOrder(1552, "苏L20002");
         assertThat(send(1552, 1, order.getId(), "danyang").getCode()).isEqualTo("200");
-        JSONObject in = last("/danyang/PostCarInInfo").json();
+        JSONObject in = lastCall("/danyang/PostCarInInfo").json();
         assertThat(in.getString("parkCode")).isEqualTo("DY001");
         assertThat(in.getString("plateNo")).isEqualTo("苏L20002");
         assertThat(in.getString("cardNo")).isEqualTo(order.getOrderNum());
-        int free = last("/danyang/PostFreeParkingSpace").json().getInteger("freeSpaceNum");
+        int free = lastCall("/danyang/PostFreeParkingSpace").json().getInteger("freeSpaceNum");
 
         store.exit(order, null, store.channel(1552L, "OUT01"), "park/out.jpg", "8.00", "8.00", "0.00");
         assertThat(send(1552, 2, order.getId(), "danyang").getCode()).isEqualTo("200");
-        assertThat(last("/danyang/PostPayDetail").json().getInteger("payMoney")).isEqualTo(800);
-        assertThat(last("/danyang/PostFreeParkingSpace").json().getInteger("freeSpaceNum")).isEqualTo(free + 1);
+        assertThat(lastCall("/danyang/PostPayDetail").json().getInteger("payMoney")).isEqualTo(800);
+        assertThat(lastCall("/danyang/PostFreeParkingSpace").json().getInteger("freeSpaceNum")).isEqualTo(free + 1);
     }
 
     @Test

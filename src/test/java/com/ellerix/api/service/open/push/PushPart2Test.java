@@ -82,22 +82,22 @@ class PushPart2Test extends PushTest {
     @Test
     void fenMiaoTakesLanesCarsAndFreeSpacesSignedWithItsKey() {
         assertThat(send(142, 5, null, "fenmiao").getCode()).isEqualTo("200");
-        StubCall lanes = last("/fenmiao/uploadLaneMessage");
+        StubCall lanes = lastCall("/fenmiao/uploadLaneMessage");
         assertThat(lanes.getHeaders().get("sign")).isEqualTo(MD5encryptTool.getMD5("fenmiao-key-0001P1553135088").toLowerCase());
         assertThat(lanes.json().getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(l -> l.getString("lane_id")).containsExactly("IN01", "OUT01");
 
         OrderInfo order = enter(142, "京F30001");
         assertThat(send(142, 1, order.getId(), "fenmiao").getCode()).isEqualTo("200");
-        JSONObject in = last("/fenmiao/uploadCarIn").json();
+        JSONObject in = lastCall("/fenmiao/uploadCarIn").json();
         assertThat(in.getString("plate_num")).isEqualTo("京F30001");
         assertThat(in.getString("record_id")).isEqualTo(order.getOrderNum());
         assertThat(in.getString("in_image")).contains("push2/").contains("Signature=");
-        assertThat(last("/fenmiao/parkingSpace").json().getInteger("total_count")).isEqualTo(freeSpace(142));
+        assertThat(lastCall("/fenmiao/parkingSpace").json().getInteger("total_count")).isEqualTo(freeSpace(142));
 
         exit(order, "12.50");
         assertThat(send(142, 2, order.getId(), "fenmiao").getCode()).isEqualTo("200");
-        JSONObject out = last("/fenmiao/uploadCarOut").json();
+        JSONObject out = lastCall("/fenmiao/uploadCarOut").json();
         assertThat(out.getDouble("charge")).isEqualTo(12.5);
         assertThat(out.getString("out_time")).isNotEmpty();
     }
@@ -105,15 +105,15 @@ class PushPart2Test extends PushTest {
     @Test
     void huiZhongTakesTheParkAndEntriesEncryptedAndSigned() throws Exception {
         assertThat(send(142, 5, null, "huizhong").getCode()).isEqualTo("200");
-        JSONObject park = huiZhong.decode(last("/huizhong/parkinglot/create"));
+        JSONObject park = huiZhong.decode(lastCall("/huizhong/parkinglot/create"));
         assertThat(park.getString("parkCode")).isEqualTo("P1553135088");
         assertThat(park.getString("latitude")).isEqualTo("30.280");
         assertThat(park.getString("longitude")).isEqualTo("120.130");
-        assertThat(last("/huizhong/parkinglot/create").json().getString("accessKeyId")).isEqualTo("hz-user-0001");
+        assertThat(lastCall("/huizhong/parkinglot/create").json().getString("accessKeyId")).isEqualTo("hz-user-0001");
 
         OrderInfo order = enter(142, "京F30002");
         assertThat(send(142, 1, order.getId(), "huizhong").getCode()).isEqualTo("200");
-        JSONObject entrance = huiZhong.decode(last("/huizhong/parking/entrance"));
+        JSONObject entrance = huiZhong.decode(lastCall("/huizhong/parking/entrance"));
         assertThat(entrance.getString("orderNum")).isEqualTo(order.getOrderNum());
         assertThat(entrance.getString("channelName")).isEqualTo("东门入口");
     }
@@ -121,7 +121,7 @@ class PushPart2Test extends PushTest {
     @Test
     void linYiTakesParkCarsAndPaymentsWithAMacAndGetsThePictures() {
         assertThat(send(142, 5, null, "linyi").getCode()).isEqualTo("200");
-        JSONObject park = LinYiPlatformHandler.message(last("/linyi"));
+        JSONObject park = LinYiPlatformHandler.message(lastCall("/linyi"));
         assertThat(park.getString("txncode")).isEqualTo("parkinginfo");
         assertThat(park.getString("totalspacenum")).isEqualTo("200");
         assertThat(park.getString("instid")).isEqualTo("LY-INST-01");
@@ -134,7 +134,7 @@ class PushPart2Test extends PushTest {
         assertThat(in.getString("txncode")).isEqualTo("carin");
         assertThat(in.getString("carno")).isEqualTo("京F30003");
         assertThat(in.getString("deviceid")).isEqualTo("lw01CAM1421");
-        assertThat(LinYiPlatformHandler.message(last("/linyi")).getString("txncode")).isEqualTo("ossparsync");
+        assertThat(LinYiPlatformHandler.message(lastCall("/linyi")).getString("txncode")).isEqualTo("ossparsync");
         String picture = in.getString("picurl").substring(in.getString("picurl").indexOf("|01") + 3);
         assertThat(oss.object("api-bucket/" + picture)).isEqualTo("jpeg 京F30003-in".getBytes(StandardCharsets.UTF_8));
 
@@ -146,7 +146,7 @@ class PushPart2Test extends PushTest {
         assertThat(out.getString("outseqid")).isEqualTo(order.getOrderNum());
 
         assertThat(send(142, 3, 2001L, "linyi").getCode()).isEqualTo("200");
-        JSONObject pay = LinYiPlatformHandler.message(last("/linyi"));
+        JSONObject pay = LinYiPlatformHandler.message(lastCall("/linyi"));
         assertThat(pay.getString("txncode")).isEqualTo("orderpay");
         assertThat(pay.getInteger("ysamt")).isEqualTo(400);
         assertThat(pay.getString("paytype")).isEqualTo("0006");
@@ -156,15 +156,15 @@ class PushPart2Test extends PushTest {
     void qianFangTakesTheParkThenCountsCarsInAndOut() throws Exception {
         redisUtils.remove("HD_TOKEN_PRE:142");
         assertThat(send(142, 5, null, "qianfang").getCode()).isEqualTo("200");
-        assertThat(last("/qianfang/api/v1/token").params()).containsEntry("appid", "qianfang");
-        assertThat(last("/qianfang/api/v1/parklot").json().getString("parkingUniNo")).isEqualTo("110108000001");
+        assertThat(lastCall("/qianfang/api/v1/token").params()).containsEntry("appid", "qianfang");
+        assertThat(lastCall("/qianfang/api/v1/parklot").json().getString("parkingUniNo")).isEqualTo("110108000001");
         assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(100);
 
         OrderInfo order = enter(142, "京F30004");
         int before = platforms.calls("/qianfang/api/v1/vehicle").size();
         assertThat(send(142, 1, order.getId(), "qianfang").getCode()).isEqualTo("200");
         await(() -> platforms.calls("/qianfang/api/v1/vehicle").size() > before);
-        StubCall vehicle = last("/qianfang/api/v1/vehicle");
+        StubCall vehicle = lastCall("/qianfang/api/v1/vehicle");
         assertThat(vehicle.json().getString("plateNumber")).isEqualTo("京F30004");
         assertThat(vehicle.json().getInteger("leftSpaceNum")).isEqualTo(99);
         assertThat(vehicle.json().getString("imageData"))
@@ -190,11 +190,11 @@ class PushPart2Test extends PushTest {
         stringRedisTemplate.delete("push:wuxi:token");
         OrderInfo order = enter(142, "京F30006");
         assertThat(send(142, 1, order.getId(), "wuxi").getCode()).isEqualTo("200");
-        assertThat(last("/wuxi/bpark-auth/userPark/login").json().getString("userName")).isEqualTo("wx-user");
-        JSONObject picture = JSON.parseObject(wuXi.decode(last("/wuxi/file/uploadImg")));
+        assertThat(lastCall("/wuxi/bpark-auth/userPark/login").json().getString("userName")).isEqualTo("wx-user");
+        JSONObject picture = JSON.parseObject(wuXi.decode(lastCall("/wuxi/file/uploadImg")));
         assertThat(picture.getString("base64"))
                 .isEqualTo(Base64.getEncoder().encodeToString("jpeg 京F30006-in".getBytes(StandardCharsets.UTF_8)));
-        StubCall inlog = last("/wuxi/record/inlog");
+        StubCall inlog = lastCall("/wuxi/record/inlog");
         JSONObject in = JSON.parseArray(wuXi.decode(inlog)).getJSONObject(0);
         assertThat(in.getString("lpn")).isEqualTo("京F30006");
         assertThat(in.getString("parkCode")).isEqualTo("WX001");
@@ -203,7 +203,7 @@ class PushPart2Test extends PushTest {
 
         exit(order, "3.00");
         assertThat(send(142, 2, order.getId(), "wuxi").getCode()).isEqualTo("200");
-        JSONObject out = JSON.parseArray(wuXi.decode(last("/wuxi/record/outlog"))).getJSONObject(0);
+        JSONObject out = JSON.parseArray(wuXi.decode(lastCall("/wuxi/record/outlog"))).getJSONObject(0);
         assertThat(out.getString("recordId")).isEqualTo(order.getOrderNum());
         assertThat(out.getInteger("outType")).isEqualTo(3);
     }
@@ -219,11 +219,11 @@ class PushPart2Test extends PushTest {
         assertThat(send(7, 1, order.getId(), "hangzhou").getCode()).isEqualTo("200");
         await(() -> platforms.calls("/hangzhou").size() == before + 2);
         await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 2);
-        JSONObject in = hangZhou.decode(last("/hangzhou/api/v2/cp/uploadCarInData")).getJSONObject("data");
+        JSONObject in = hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadCarInData")).getJSONObject("data");
         assertThat(in.getString("uid")).isEqualTo(uid);
         assertThat(in.getString("parkingCode")).isEqualTo("HZP0001");
         assertThat(in.getString("plateNo")).isEqualTo("浙H60007");
-        assertThat(hangZhou.decode(last("/hangzhou/api/v2/cp/uploadPhoto")).getJSONObject("data").getString("name"))
+        assertThat(hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadPhoto")).getJSONObject("data").getString("name"))
                 .isEqualTo("浙H60007-in.jpg");
 
         exit(order, "12.50");
@@ -240,7 +240,7 @@ class PushPart2Test extends PushTest {
         await(() -> platforms.calls("/hangzhou").size() == before + 5);
         await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 5);
         assertThat(jdbcTemplate.queryForList(rows, Integer.class, uid)).containsExactly(0, 1, 2, 3, 3);
-        JSONObject payRecord = hangZhou.decode(last("/hangzhou/api/v2/cp/uploadPayRecord")).getJSONObject("data");
+        JSONObject payRecord = hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadPayRecord")).getJSONObject("data");
         assertThat(payRecord.getString("billID")).isEqualTo("T" + order.getId());
         assertThat(payRecord.getInteger("chargeFee")).isEqualTo(1250);
         assertThat(jdbcTemplate.queryForObject("SELECT actual_pay FROM smart_city_history WHERE uuid = ? AND interface_type = 2",
