@@ -2,6 +2,7 @@ package com.ellerix.api.controller.led;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import com.ellerix.api.ApiTest;
 import com.ellerix.cloudcenter.domain.park.Park;
 import com.ellerix.cloudcenter.domain.park.ParkFreespace;
 import com.ellerix.cloudcenter.stub.CentreStore;
+import com.ellerix.commonbase.DateTools;
 import com.ellerix.commonbase.SignTools;
 import com.ellerix.commonbase.domain.OrderEnexRecord;
 import com.ellerix.commonbase.domain.OrderInfo;
@@ -21,19 +23,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A park of its own (9001, 40 spaces, 30 free) where, within the hour, one car entered and left after an
- * hour, paying 6.00 by WeChat (2) and 4.00 by Alipay (3).
+ * Parks of their own: 9001 (40 spaces, 30 free) where, today, one car entered and left after an hour, paying
+ * 6.00 by WeChat (2) and 4.00 by Alipay (3); 9002, paid 1.00 today and 100.00 a minute before midnight.
  */
 class LedControllerTest extends ApiTest {
 
     private static final Long PARK = 9001L;
 
     @BeforeEach
-    void ledPark() {
+    void ledParks() {
         if (store.park(PARK).isPresent()) {
             return;
         }
         long now = CentreStore.now();
+        long midnight = DateTools.phpCurrentDate(new Date());
+        long entered = Math.max(now - 60, midnight);
         Park park = new Park();
         park.setId(PARK);
         park.setParkCode("P9001");
@@ -54,27 +58,29 @@ class LedControllerTest extends ApiTest {
         OrderEnexRecord enter = new OrderEnexRecord();
         enter.setParkId(PARK);
         enter.setOrderNum("P9001-1");
-        enter.setEnterTime(now - 60);
+        enter.setEnterTime(entered);
         store.getEnterRecords().add(enter);
         OrderEnexRecord exit = new OrderEnexRecord();
         exit.setParkId(PARK);
         exit.setOrderNum("P9001-1");
-        exit.setEnterTime(now - 60);
+        exit.setEnterTime(entered);
         exit.setExitTime(now);
         store.getExitRecords().add(exit);
-        store.getPayments().add(pay("T9001-1", "6.00", 2, now));
-        store.getPayments().add(pay("T9001-2", "4.00", 3, now));
+        store.getPayments().add(pay(PARK, "T9001-1", "6.00", 2, now));
+        store.getPayments().add(pay(PARK, "T9001-2", "4.00", 3, now));
+        store.getPayments().add(pay(9002L, "T9002-1", "1.00", 2, now));
+        store.getPayments().add(pay(9002L, "T9002-0", "100.00", 2, midnight - 60));
     }
 
-    private static OrderPay pay(String tradeNo, String paid, int payWay, long now) {
+    private static OrderPay pay(Long parkId, String tradeNo, String paid, int payWay, long payTime) {
         OrderPay pay = new OrderPay();
-        pay.setParkId(PARK);
-        pay.setOrderNum("P9001-1");
+        pay.setParkId(parkId);
+        pay.setOrderNum("P" + parkId + "-1");
         pay.setTradeNo(tradeNo);
         pay.setPayStatus(2);
         pay.setPaidPrice(paid);
         pay.setPayWay(payWay);
-        pay.setPayTime(now);
+        pay.setPayTime(payTime);
         return pay;
     }
 
@@ -101,12 +107,14 @@ class LedControllerTest extends ApiTest {
         assertThat(led("/led/park-area", "{}").getString("code")).isEqualTo("400");
     }
 
+    /** Today starts at midnight: 9002's payment of a minute before is left out. */
     @Test
     void parkIncomeCountsTodaysPaymentsWithTheirParkingTime() throws Exception {
-        JSONObject income = led("/led/park-income", "{\"parkIdList\":\"9001\"}").getJSONObject("data");
+        JSONObject income = led("/led/park-income", "{\"parkIdList\":\"9001,9002\"}").getJSONObject("data");
 
-        assertThat(income.getDouble("totalIncome")).isEqualTo(10.0);
-        assertThat(income.getLong("totalPayCount")).isEqualTo(2L);
+        assertThat(income.getDouble("totalIncome")).isEqualTo(11.0);
+        assertThat(income.getLong("totalPayCount")).isEqualTo(3L);
+        assertThat(income.getJSONArray("details")).hasSize(3);
         assertThat(income.getJSONArray("details").getJSONObject(0).getString("parkTime")).isEqualTo("1小时0分0秒");
         assertThat(led("/led/park-income", "{}").getString("code")).isEqualTo("400");
     }
@@ -144,13 +152,13 @@ class LedControllerTest extends ApiTest {
     @Test
     void payWayRatioAndRankings() throws Exception {
         JSONArray ratio = led("/led/payway-ratio", "{\"parkIdList\":\"9001\"}").getJSONArray("data");
-        JSONArray parks = led("/led/parkincome-top", "{\"parkIdList\":\"9001,142\"}").getJSONArray("data");
+        JSONArray parks = led("/led/parkincome-top", "{\"parkIdList\":\"9001,9002\"}").getJSONArray("data");
         JSONArray ways = led("/led/payway-top", "{\"parkIdList\":\"9001\",\"topNum\":1}").getJSONArray("data");
 
         assertThat(ratio).hasSize(2);
         assertThat(sum(ratio, "count")).isEqualTo(2.0);
-        assertThat(parks.getJSONObject(0).getLong("parkId")).isEqualTo(PARK);
-        assertThat(parks.getJSONObject(0).getDouble("income")).isEqualTo(10.0);
+        assertThat(parks).extracting(p -> ((JSONObject) p).getLong("parkId")).containsExactly(PARK, 9002L);
+        assertThat(parks).extracting(p -> ((JSONObject) p).getDouble("income")).containsExactly(10.0, 1.0);
         assertThat(ways).hasSize(1);
         assertThat(ways.getJSONObject(0).getInteger("payWay")).isEqualTo(2);
         assertThat(led("/led/payway-top", "{}").getString("code")).isEqualTo("400");
