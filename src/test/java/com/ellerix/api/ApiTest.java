@@ -89,6 +89,11 @@ public abstract class ApiTest {
         return lastArgs(service, method).get(0);
     }
 
+    /** The park's free spaces as the centre holds them now. */
+    protected int freeSpace(long parkId) {
+        return CentreStore.first(store.getFreeSpaces(), f -> f.getParkId() == parkId).get().getFreeSpace();
+    }
+
     /** The last call that reached the platform stand-ins under the path prefix. */
     protected StubCall lastCall(String prefix) {
         return last(platforms.calls(prefix));

@@ -32,7 +32,7 @@ class TestLocalControllerTest extends ApiTest {
         assertThat(reply.getString("parkId")).isEqualTo("WX001");
         JSONObject beat = JSON.parseArray(wuXi.decode(lastCall("/wuxi/parkpot/heartThrob"))).getJSONObject(0);
         assertThat(beat.getString("parkId")).isEqualTo("WX001");
-        assertThat(beat.getInteger("freeCount")).isEqualTo(store.getFreeSpaces().stream().filter(f -> f.getParkId() == 142).findFirst().get().getFreeSpace());
+        assertThat(beat.getInteger("freeCount")).isEqualTo(freeSpace(142));
 
         JSONObject unknown = answer.getJSONObject("data").getJSONObject("noSuchHandle");
         assertThat(unknown.getString("code")).isEqualTo("500");

@@ -187,7 +187,6 @@ class HangZhouServiceImplTest extends ApiTest {
         JSONObject state = last(taken("uploadParkingState", 0));
         assertThat(state.getString("parkingCode")).isEqualTo("HZP0001");
         assertThat(state.getInteger("totalBerthNum")).isEqualTo(50);
-        assertThat(state.getInteger("freeBerthNum")).isEqualTo(store.getFreeSpaces().stream()
-                .filter(f -> f.getParkId() == 7L).findFirst().get().getFreeSpace());
+        assertThat(state.getInteger("freeBerthNum")).isEqualTo(freeSpace(7));
     }
 }

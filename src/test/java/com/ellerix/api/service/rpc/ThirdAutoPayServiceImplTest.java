@@ -2,10 +2,13 @@ package com.ellerix.api.service.rpc;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.List;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.ThirdAutoPayService;
+import com.ellerix.cloudcenter.stub.CentreStore;
+import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.datacenter.domain.request.pnc.AutopayRequest;
@@ -50,18 +53,28 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
         assertThat(pay.getPaidPrice()).isEqualTo("12.5");
     }
 
+    /** Cars of their own: one in park 1552 whose account holds less than the cost, one in park 142. */
     @Test
     void aRefusedDebitOrAParkWithoutTheServiceRecordsNoPayment() {
-        int payments = store.getPayments().size();
+        OrderInfo shortOfFunds = store.enter(store.park(1552L).get(), "京Z10001", "蓝色", 1, 1, null, null, null, null);
+        autoPay.openAccount("京Z10001", 100);
 
-        ObjectResponse refused = thirdAutoPayService.autoPay(request("P15521004", "100"), 1552L);
+        ObjectResponse refused = thirdAutoPayService.autoPay(request(shortOfFunds.getOrderNum(), "100"), 1552L);
         assertThat(refused.getCode()).isEqualTo("500");
         assertThat(refused.getMsg()).isEqualTo("车场不支持代扣");
-        assertThat(lastCall("/zwfmy/autoPay").json().getString("real_cost")).isEqualTo("10000");
+        JSONObject debit = lastCall("/zwfmy/autoPay").json();
+        assertThat(debit.getString("plate_num")).isEqualTo("京Z10001");
+        assertThat(debit.getString("real_cost")).isEqualTo("10000");
+        assertThat(payments(shortOfFunds)).isEmpty();
 
+        OrderInfo in142 = store.enter(store.park(142L).get(), "京Z10002", "蓝色", 1, 1, null, null, null, null);
         int debits = platforms.calls("/zwfmy/autoPay").size();
-        assertThat(thirdAutoPayService.autoPay(request("P15531350881001", "3"), 142L).getCode()).isEqualTo("500");
+        assertThat(thirdAutoPayService.autoPay(request(in142.getOrderNum(), "3"), 142L).getCode()).isEqualTo("500");
         assertThat(platforms.calls("/zwfmy/autoPay")).hasSize(debits);
-        assertThat(store.getPayments()).hasSize(payments);
+        assertThat(payments(in142)).isEmpty();
+    }
+
+    private List<OrderPay> payments(OrderInfo order) {
+        return CentreStore.filter(store.getPayments(), p -> order.getOrderNum().equals(p.getOrderNum()));
     }
 }

@@ -17,15 +17,16 @@ class UtilServiceImplTest extends ApiTest {
     @Autowired
     private RedisUtils redisUtils;
 
+    /** -1, a count the centre never holds, shows which counters were refreshed. */
     @Test
     void freeSpaceCountersAreRefreshedFromTheCentre() {
-        redisUtils.set("HD_FREE_PRE:142", 5);
-        redisUtils.set("HD_FREE_PRE:1552", 0);
+        redisUtils.set("HD_FREE_PRE:142", -1);
+        redisUtils.set("HD_FREE_PRE:1552", -1);
 
         assertThat(utilService.updateFreeSpaceNum().getCode()).isEqualTo("200");
 
-        assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(198);
-        assertThat(redisUtils.get("HD_FREE_PRE:1552")).isEqualTo(79);
+        assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(freeSpace(142));
+        assertThat(redisUtils.get("HD_FREE_PRE:1552")).isEqualTo(freeSpace(1552));
     }
 
     @Test

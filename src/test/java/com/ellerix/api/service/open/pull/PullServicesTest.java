@@ -182,7 +182,7 @@ class PullServicesTest extends ApiTest {
     void freeSpaceAnswersThePark() {
         ParkFreeSpaceResponse space = (ParkFreeSpaceResponse) freeSpaceServiceImpl.request(request("parkCode", "P1552")).getData();
         assertThat(space.getTotalNum()).isEqualTo(80);
-        assertThat(space.getFreeSpace()).isEqualTo(CentreStore.first(store.getFreeSpaces(), f -> f.getParkId() == 1552L).get().getFreeSpace());
+        assertThat(space.getFreeSpace()).isEqualTo(freeSpace(1552));
         ObjectResponse unknown = freeSpaceServiceImpl.request(request("parkCode", "NOPE"));
         assertThat(unknown.getCode()).isEqualTo("500");
         assertThat(unknown.getMsg()).isEqualTo("获取车场空车位数失败");

@@ -75,10 +75,6 @@ class PushPart2Test extends PushTest {
         return key;
     }
 
-    private int freeSpace(long parkId) {
-        return store.getFreeSpaces().stream().filter(f -> f.getParkId() == parkId).findFirst().get().getFreeSpace();
-    }
-
     @Test
     void fenMiaoTakesLanesCarsAndFreeSpacesSignedWithItsKey() {
         assertThat(send(142, 5, null, "fenmiao").getCode()).isEqualTo("200");

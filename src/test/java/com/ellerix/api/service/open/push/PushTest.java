@@ -1,6 +1,5 @@
 package com.ellerix.api.service.open.push;
 
-
 import com.ellerix.api.ApiTest;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.datacenter.api.SendService;
