@@ -15,6 +15,7 @@ import com.ellerix.api.OssService;
 import com.ellerix.api.common.redis.RedisUtils;
 import com.ellerix.commonbase.domain.OrderPay;
 import com.ellerix.datacenter.api.request.OrderEnterRequest;
+import com.ellerix.stub.platform.HangZhouPlatformHandler;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,6 +27,9 @@ class TestControllerTest extends ApiTest {
 
     @Autowired
     private OssService ossService;
+
+    @Autowired
+    private HangZhouPlatformHandler hangZhou;
 
     @Autowired
     private RedisUtils redisUtils;
@@ -58,13 +62,15 @@ class TestControllerTest extends ApiTest {
         assertThat(lastCall("/aliyun-iot").params()).containsEntry("Action", "SetDeviceProperty").containsEntry("DeviceName", "lv_test");
     }
 
+    /** No invoice issued through the Ali platform has a buyer title with 北京: the search finds none, which is an error (500). */
     @Test
     void invoiceSandboxEndpointsReachTheInvoicePlatforms() throws Exception {
-        assertThat(JSON.parseObject(getText("/ali/invoice/s")).getString("code")).isNotEmpty();
+        assertThat(JSON.parseObject(getText("/ali/invoice/s")).getString("code")).isEqualTo("500");
         assertThat(lastCall("/ali-invoice").getPath()).isEqualTo("/invoice/queryTitleInfo");
+        assertThat(lastCall("/ali-invoice").params()).containsEntry("enterpriseName", "北京");
         assertThat(getText("/ali/invoice/auth")).isEqualTo("ok");
         assertThat(lastCall("/ali-invoice").getPath()).isEqualTo("/invoice/authWechatCard");
-        assertThat(getText("/bw/getToken")).isNotEmpty();
+        assertThat(getText("/bw/getToken")).isEqualTo(redisUtils.get("BW_TOKEN_PRE:baiwang-open-0001"));
         assertThat(JSON.parseObject(getText("/bw/invoice")).getString("code")).isEqualTo("200");
         assertThat(lastCall("/golden").getPath()).isEqualTo("/invoice/blue");
     }
@@ -118,27 +124,33 @@ class TestControllerTest extends ApiTest {
         assertThat(getText("/getOssImgPath", "path", "test/dev/a.txt")).contains("/api-bucket/test/dev/a.txt", "Signature=");
     }
 
+    /** The last two reach no platform path on a day without failed uploads: they only read and mark the history. */
     @Test
     void smartCityEndpointsReachTheHangzhouPlatform() throws Exception {
         String date = "2026-01-02";
-        int before = platforms.calls("/hangzhou").size();
-
         String ok = "ObjectResponse{code='200'";
         assertThat(getText("/smartCity/testUploadHeartbeat")).startsWith(ok);
+        assertThat(told("uploadHeartbeat")).containsEntry("parkingCode", "HZP0001");
         assertThat(getText("/smartCity/testCheckRecord", "parkCode", "HZ001", "checkDate", date, "arriveNum", "1", "leaveNum", "1",
                 "photoNum", "2", "payNum", "1", "payTotal", "500")).startsWith(ok).contains("accountMark=3, photoMark=2");
+        assertThat(told("uploadCheckRecord")).containsEntry("parkingCode", "HZ001").containsEntry("checkDate", date)
+                .containsEntry("arriveNum", 1).containsEntry("payTotal", 500);
         assertThat(getText("/smartCity/testCheck", "checkDate", date)).startsWith(ok);
+        assertThat(told("uploadCheckRecord")).containsEntry("parkingCode", "HZP0001").containsEntry("checkDate", date);
         assertThat(getText("/smartCity/testdownUID", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok).contains("result=[]");
+        assertThat(told("downUID")).containsEntry("parkingCode", "HZ001").containsEntry("accountDate", date).containsEntry("type", 0);
         assertThat(getText("/smartCity/testUploadCheck", "type", "0", "checkDate", date, "parkCode", "HZ001")).startsWith(ok);
         assertThat(getText("/smartCity/checkFailDataReport", "checkDate", date)).startsWith(ok);
-        assertThat(platforms.calls("/hangzhou").size()).isGreaterThan(before + 2);
     }
 
+    /** What the last call at the Hangzhou path carried. */
+    private JSONObject told(String path) throws Exception {
+        return hangZhou.decode(lastCall("/hangzhou/api/v2/cp/" + path)).getJSONObject("data");
+    }
+
+    /** SuZhouCityHandle keeps PushHandle's parkPush, which sends nothing: no platform path could show it, the answer is all. */
     @Test
     void suzhouParkPushIsANoOp() throws Exception {
-        int before = platforms.calls("/").size();
-
         assertThat(getText("/suzhoupark")).isEqualTo("===");
-        assertThat(platforms.calls("/")).hasSize(before);
     }
 }

@@ -43,20 +43,24 @@ class JinDiControllerTest extends ApiTest {
         assertThat(postJson("/jindi/check_order", request).getString("code")).isEqualTo("404");
     }
 
+    /** Page 2 of two records starts at the third record of the day. */
     @Test
     void enterRecordsComeAsAPage() throws Exception {
         Map<String, Object> request = new HashMap<>();
         request.put("lot_id", "P1553135088");
-        request.put("page", 2);
-        request.put("limit", 2);
+        request.put("page", 1);
+        request.put("limit", 3);
         request.put("start_time", DateTools.getFormat((DateTools.unixTimestamp() - 86400) * 1000));
         request.put("end_time", DateTools.getFormat((DateTools.unixTimestamp() + 60) * 1000));
+        JSONArray firstThree = postJson("/jindi/get_enter_records", request).getJSONObject("data").getJSONArray("records");
+        request.put("page", 2);
+        request.put("limit", 2);
 
         JSONObject page = postJson("/jindi/get_enter_records", request).getJSONObject("data");
 
         assertThat(page.getInteger("total_count")).isGreaterThanOrEqualTo(3);
         assertThat(page.getInteger("total_page")).isEqualTo((page.getInteger("total_count") + 1) / 2);
-        assertThat(page.getJSONArray("records")).isNotEmpty();
+        assertThat(page.getJSONArray("records").getJSONObject(0)).isEqualTo(firstThree.getJSONObject(2));
         assertThat(page.getJSONArray("records").getJSONObject(0).getString("plate_num")).isNotEmpty();
     }
 }

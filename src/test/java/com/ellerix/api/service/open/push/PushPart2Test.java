@@ -174,9 +174,10 @@ class PushPart2Test extends PushTest {
         redisUtils.set("HD_FREE_PRE:142", 50);
         redisUtils.set("HD_TOKEN_PRE:142", "expired-token", 60L);
         OrderInfo order = enter(142, "京F30005");
-        int before = platforms.calls("/qianfang/api/v1/vehicle").size();
         assertThat(send(142, 1, order.getId(), "qianfang").getCode()).isEqualTo("200");
-        await(() -> platforms.calls("/qianfang/api/v1/vehicle").size() > before);
+        StubCall refused = await(() -> platforms.calls("/qianfang/api/v1/vehicle").stream()
+                .filter(c -> "京F30005".equals(c.json().getString("plateNumber"))).findFirst().orElse(null));
+        assertThat(refused.getHeaders().get("token")).isEqualTo("expired-token");
         await(() -> Integer.valueOf(50).equals(redisUtils.get("HD_FREE_PRE:142")));
         redisUtils.remove("HD_TOKEN_PRE:142");
     }
