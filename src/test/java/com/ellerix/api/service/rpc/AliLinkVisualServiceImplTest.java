@@ -40,17 +40,19 @@ class AliLinkVisualServiceImplTest extends ApiTest {
         assertThat(params.getInteger("streamType")).isEqualTo(1);
     }
 
+    /** A given pushUrl is used as it is, without asking LinkVisual. */
     @Test
-    void startLivingAsksTheCameraToPushToTheFetchedUrl() {
+    void startLivingAsksTheCameraToPushToTheGivenUrl() {
         camera("CAM-LV-3", null);
-        redisUtils.set("IOT_ID:CAM-LV-3", "iot-lv-3");
+        int queries = platforms.calls("/linkvisual").size();
 
-        assertThat(linkVisual.startLiving("CAM-LV-3", null).getData()).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
+        assertThat(linkVisual.startLiving("CAM-LV-3", "rtmp://127.0.0.1/live/given-3").getData()).isEqualTo("rtmp://127.0.0.1/live/given-3");
 
+        assertThat(platforms.calls("/linkvisual")).hasSize(queries);
         Map<String, String> params = lastCall("/aliyun-iot").params();
         assertThat(params).containsEntry("Identifier", "StartPushStreaming").containsEntry("DeviceName", "CAM-LV-3");
         JSONObject args = JSON.parseObject(params.get("Args"));
-        assertThat(args.getString("PushUrl")).isEqualTo("rtmp://127.0.0.1/live/iot-lv-3_0");
+        assertThat(args.getString("PushUrl")).isEqualTo("rtmp://127.0.0.1/live/given-3");
         assertThat(args.getInteger("StreamType")).isZero();
         assertThat(args.getInteger("Scheme")).isZero();
     }

@@ -110,7 +110,7 @@ class AmqpEventListenerTest extends ApiTest {
 
     @Test
     void exitingCarIsAnsweredWithTheOrderItEnteredWith() throws Exception {
-        String plate = "京B" + (System.nanoTime() % 100000);
+        String plate = "京B70001";
         long enterTime = System.currentTimeMillis() - 60_000;
         String entered = publish(DN, "car_enter", "{plateNum:'" + plate + "',enterTime:'" + enterTime + "',recordType:0,type:1,carType:1}");
         String orderNum = reply(DN, "car_enter_resp", entered).getJSONObject("data").getString("orderNum");

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +33,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * 1 enter, 2 exit, 3 pay, 5 park.
  */
 class PushPart2Test extends PushTest {
+
+    private static final String CP = "/api/v2/cp/";
 
     @Autowired
     private OssService ossService;
@@ -212,16 +215,15 @@ class PushPart2Test extends PushTest {
         jdbcTemplate.update("DELETE FROM smart_city_history WHERE uuid = ?", uid);
         String rows = "SELECT interface_type FROM smart_city_history WHERE uuid = ? AND success = 0 ORDER BY interface_type";
 
-        int before = platforms.calls("/hangzhou").size();
         assertThat(send(7, 1, order.getId(), "hangzhou").getCode()).isEqualTo("200");
-        await(() -> platforms.calls("/hangzhou").size() == before + 2);
+        await(() -> hangZhouUploads(uid).size() == 2);
         await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 2);
-        JSONObject in = hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadCarInData")).getJSONObject("data");
-        assertThat(in.getString("uid")).isEqualTo(uid);
+        List<StubCall> entry = hangZhouUploads(uid);
+        assertThat(entry).extracting(StubCall::getPath).containsExactly(CP + "uploadCarInData", CP + "uploadPhoto");
+        JSONObject in = data(entry.get(0));
         assertThat(in.getString("parkingCode")).isEqualTo("HZP0001");
         assertThat(in.getString("plateNo")).isEqualTo("浙H60007");
-        assertThat(hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadPhoto")).getJSONObject("data").getString("name"))
-                .isEqualTo("浙H60007-in.jpg");
+        assertThat(data(entry.get(1)).getString("name")).isEqualTo("浙H60007-in.jpg");
 
         exit(order, "12.50");
         OrderPay pay = new OrderPay();
@@ -234,13 +236,30 @@ class PushPart2Test extends PushTest {
         pay.setTotalPrice("12.50");
         store.getPayments().add(pay);
         assertThat(send(7, 2, order.getId(), "hangzhou").getCode()).isEqualTo("200");
-        await(() -> platforms.calls("/hangzhou").size() == before + 5);
+        await(() -> hangZhouUploads(uid).size() == 5);
         await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 5);
         assertThat(jdbcTemplate.queryForList(rows, Integer.class, uid)).containsExactly(0, 1, 2, 3, 3);
-        JSONObject payRecord = hangZhou.decode(lastCall("/hangzhou/api/v2/cp/uploadPayRecord")).getJSONObject("data");
+        List<StubCall> uploads = hangZhouUploads(uid);
+        assertThat(uploads.subList(2, 5)).extracting(StubCall::getPath)
+                .containsExactlyInAnyOrder(CP + "uploadCarOutData", CP + "uploadPhoto", CP + "uploadPayRecord");
+        JSONObject payRecord = data(uploads.stream().filter(c -> c.getPath().endsWith("uploadPayRecord")).findFirst().get());
         assertThat(payRecord.getString("billID")).isEqualTo("T" + order.getId());
         assertThat(payRecord.getInteger("chargeFee")).isEqualTo(1250);
         assertThat(jdbcTemplate.queryForObject("SELECT actual_pay FROM smart_city_history WHERE uuid = ? AND interface_type = 2",
                 Integer.class, uid)).isEqualTo(1250);
+    }
+
+    /** The uploads that reached the Hangzhou platform carrying the uid (entry, exit, photo, payment), in order. */
+    private List<StubCall> hangZhouUploads(String uid) {
+        return platforms.calls("/hangzhou" + CP + "upload").stream().filter(c -> uid.equals(data(c).getString("uid")))
+                .collect(Collectors.toList());
+    }
+
+    private JSONObject data(StubCall call) {
+        try {
+            return hangZhou.decode(call).getJSONObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
