@@ -1,6 +1,7 @@
 package com.ellerix.api.controller.city;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertAll;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,13 +12,18 @@ import com.ellerix.paycenter.api.request.AliParkingAutoPayRequest;
 import com.ellerix.paycenter.api.request.AliParkingEnterRequest;
 import com.ellerix.paycenter.api.request.AliParkingExitRequest;
 import com.ellerix.paycenter.api.request.AliParkingRequest;
+import com.ellerix.paycenter.stub.ZfbParkingServiceStub;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 class CityReportControllerTest extends ApiTest {
 
     private static final String PID = "city";
     private static final String KEY = "city-secret-0001";
+
+    @Autowired
+    private ZfbParkingServiceStub alipayParking;
 
     @Test
     void parkCreateReachesAlipayParking() throws Exception {
@@ -52,12 +58,26 @@ class CityReportControllerTest extends ApiTest {
         order.put("tradeNo", "T-EXIT-1");
         order.put("exitTime", 1700003600L);
         order.put("amount", 5.0);
+        alipayParking.openAgreement("京A12345");
 
         JSONObject answer = postJson("/city/order/exit", signed(PID, KEY, order));
 
         assertThat(answer.getString("code")).isEqualTo("200");
         assertThat(((AliParkingAutoPayRequest) lastArg("IZfbParkingService", "autoPay")).getAmount()).isEqualTo(5.0);
         assertThat(((AliParkingExitRequest) lastArg("IZfbParkingService", "exit")).getExitTime()).isEqualTo(1700003600L);
+    }
+
+    @Test
+    void orderExitWithoutAutoDebitAgreementIsRefusedBeforeLeaving() throws Exception {
+        Map<String, Object> order = order("O-EXIT-2");
+        order.put("plateNum", "京B00002");
+        order.put("amount", 5.0);
+        int exits = calls("IZfbParkingService", "exit").size();
+
+        JSONObject answer = postJson("/city/order/exit", signed(PID, KEY, order));
+
+        assertAll(() -> assertThat(answer).containsEntry("code", "500").containsEntry("msg", "未签约代扣"),
+                () -> assertThat(calls("IZfbParkingService", "exit")).hasSize(exits));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the pay centre's Alipay parking service (paycenter: another service of this cloud, not here): records
 // each request in CentreStore's calls and answers 200 with what it accepted; an unknown park is refused with 404.
-// Nothing is charged: autoPay only records the request.
+// Nothing is charged by default: autoPay refuses (500 未签约代扣) every plate without an auto-debit agreement, and
+// only tests open one (openAgreement).
 package com.ellerix.paycenter.stub;
 
 import com.ellerix.cloudcenter.stub.CentreStore;
@@ -11,6 +12,8 @@ import com.ellerix.paycenter.api.request.AliParkingAutoPayRequest;
 import com.ellerix.paycenter.api.request.AliParkingEnterRequest;
 import com.ellerix.paycenter.api.request.AliParkingExitRequest;
 import com.ellerix.paycenter.api.request.AliParkingRequest;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
@@ -18,6 +21,13 @@ import org.springframework.stereotype.Service;
 public class ZfbParkingServiceStub implements IZfbParkingService {
     @Resource
     private CentreStore store;
+
+    /** Plates with an auto-debit agreement. */
+    private final Set<String> agreements = ConcurrentHashMap.newKeySet();
+
+    public void openAgreement(String plateNum) {
+        agreements.add(plateNum);
+    }
 
     private ObjectResponse accept(String method, String parkCode, Object request) {
         if (parkCode == null || !store.park(parkCode).isPresent()) {
@@ -44,6 +54,9 @@ public class ZfbParkingServiceStub implements IZfbParkingService {
 
     @Override
     public ObjectResponse autoPay(AliParkingAutoPayRequest request) {
+        if (!agreements.contains(request.getPlateNum())) {
+            return ResponseUtils.returnErrorResponse("500", "未签约代扣");
+        }
         return accept("autoPay", request.getParkCode(), request);
     }
 }
