@@ -226,6 +226,19 @@ public class CentreStore {
             .map(p -> money(p.getPaidPrice())).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
+    /** What is left to pay on the order at that second: its fee less its discounts and payments, not below 0. */
+    public BigDecimal unpaid(OrderInfo order, long atSecond) {
+        long parkSeconds = atSecond - order.getEnterTime();
+        BigDecimal total = fee(parkSeconds);
+        return total.subtract(discount(order.getOrderNum(), parkSeconds, total)).subtract(paid(order.getOrderNum())).max(BigDecimal.ZERO);
+    }
+
+    /** The park's month card of the plate that is valid at that second. */
+    public Optional<MonthInfoDto> validMonthCard(Long parkId, String plateNum, long atSecond) {
+        return first(monthCards, c -> c.getParkId().equals(parkId) && plateNum != null && plateNum.equals(c.getPlateNumber())
+            && c.getStartTime().getTime() <= atSecond * 1000 && c.getEndTime().getTime() >= atSecond * 1000);
+    }
+
     /**
      * What the discounts of an order take off a stay of parkSeconds that costs total: type 1 all of it, type 2
      * its amount in minutes of parking, type 3 its amount in yuan.

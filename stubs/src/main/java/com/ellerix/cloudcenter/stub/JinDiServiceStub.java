@@ -12,7 +12,6 @@ import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.Page;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -82,8 +81,9 @@ public class JinDiServiceStub implements JinDiService {
             check.setParkCode(parkCode);
             check.setOrderNum(o.getOrderNum());
             check.setEnterTime(o.getEnterTime());
-            check.setParkTime(CentreStore.now() - o.getEnterTime());
-            check.setUnpayPrice(CentreStore.yuan(store.fee(check.getParkTime()).subtract(store.paid(o.getOrderNum())).max(BigDecimal.ZERO)));
+            long now = CentreStore.now();
+            check.setParkTime(now - o.getEnterTime());
+            check.setUnpayPrice(CentreStore.yuan(store.unpaid(o, now)));
             return check;
         }));
     }

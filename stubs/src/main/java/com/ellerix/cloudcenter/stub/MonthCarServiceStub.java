@@ -13,9 +13,7 @@ import com.ellerix.cloudcenter.domain.park.Park;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
@@ -70,9 +68,7 @@ public class MonthCarServiceStub implements MonthCarService {
 
     @Override
     public ObjectResponse<MonthInfo> getValidMonthCar(Long parkId, String plateNum) {
-        Date now = new Date();
-        return CentreStore.found(first(store.getMonthCards(), c -> c.getParkId().equals(parkId) && Objects.equals(plateNum, c.getPlateNumber())
-            && !now.before(c.getStartTime()) && !now.after(c.getEndTime())).map(c -> {
+        return CentreStore.found(store.validMonthCard(parkId, plateNum, CentreStore.now()).map(c -> {
                 MonthInfo info = new MonthInfo();
                 info.setId(c.getId().intValue());
                 info.setProductId(c.getProductId() == null ? null : c.getProductId().intValue());

@@ -32,7 +32,8 @@ public class QueryOrderFeeServiceStub implements QueryOrderFeeService {
         }
         OrderInfo order = found.get();
         long now = CentreStore.now();
-        long parkTime = (order.getExitTime() == null ? now : order.getExitTime()) - order.getEnterTime();
+        long end = order.getExitTime() == null ? now : order.getExitTime();
+        long parkTime = end - order.getEnterTime();
         BigDecimal total = store.fee(parkTime);
         BigDecimal discount = store.discount(order.getOrderNum(), parkTime, total);
         BigDecimal paid = store.paid(order.getOrderNum());
@@ -47,7 +48,7 @@ public class QueryOrderFeeServiceStub implements QueryOrderFeeService {
         fee.setDiscountAmount(yuan(discount));
         fee.setDiscountPrice(yuan(store.getPayments().stream().filter(p -> order.getOrderNum().equals(p.getOrderNum())
             && Integer.valueOf(2).equals(p.getPayStatus())).map(p -> CentreStore.money(p.getDiscountPrice())).reduce(BigDecimal.ZERO, BigDecimal::add)));
-        fee.setUnpayPrice(yuan(total.subtract(discount).subtract(paid).max(BigDecimal.ZERO)));
+        fee.setUnpayPrice(yuan(store.unpaid(order, end)));
         fee.setPayTime(now);
         fee.setQueryTime(now);
         return ResponseUtils.returnSuccessResponse(fee);

@@ -127,18 +127,16 @@ public class AliIoTDeviceServiceStub implements AliIoTDeviceService {
         }
         OrderInfo order = found.get();
         long exitTime = car.getExitTime() == null ? CentreStore.now() : car.getExitTime();
-        long parkTime = exitTime - order.getEnterTime();
-        BigDecimal total = store.fee(parkTime);
-        BigDecimal discount = store.discount(order.getOrderNum(), parkTime, total);
-        BigDecimal paid = store.paid(order.getOrderNum()).add(CentreStore.money(car.getPaidAmount()));
-        BigDecimal unpaid = total.subtract(discount).subtract(paid);
-        boolean month = CentreStore.first(store.getMonthCards(), c -> c.getParkId().equals(order.getParkId())
-            && car.getPlateNum() != null && car.getPlateNum().equals(c.getPlateNumber())
-            && c.getStartTime().getTime() <= exitTime * 1000 && c.getEndTime().getTime() >= exitTime * 1000).isPresent();
+        BigDecimal unpaid = store.unpaid(order, exitTime).subtract(CentreStore.money(car.getPaidAmount()));
+        boolean month = store.validMonthCard(order.getParkId(), car.getPlateNum(), exitTime).isPresent();
         CarEnexResponse data = new CarEnexResponse();
         data.setOrderNum(order.getOrderNum());
         data.setShowType(1);
         if (month || unpaid.signum() <= 0) {
+            long parkTime = exitTime - order.getEnterTime();
+            BigDecimal total = store.fee(parkTime);
+            BigDecimal discount = store.discount(order.getOrderNum(), parkTime, total);
+            BigDecimal paid = store.paid(order.getOrderNum()).add(CentreStore.money(car.getPaidAmount()));
             store.exit(order, exitTime, channel(deviceNo), car.getMaxImage(), CentreStore.yuan(total),
                 CentreStore.yuan(paid), CentreStore.yuan(discount));
             data.setOpenFlag(1);
