@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -135,6 +136,15 @@ public class CentreStore {
         calls.add(new Call(service, method, Arrays.asList(args)));
     }
 
+    /** A command or report to another service: recorded and answered 200 with the answer (or none) when the park is known, else 404. */
+    public <T> ObjectResponse<T> accept(String parkCode, String service, String method, Object request, Object answer) {
+        if (parkCode == null || !park(parkCode).isPresent()) {
+            return ResponseUtils.returnErrorResponse("404");
+        }
+        record(service, method, request);
+        return ResponseUtils.returnSuccessResponse(answer);
+    }
+
     public long nextId() {
         return ids.incrementAndGet();
     }
@@ -175,6 +185,13 @@ public class CentreStore {
         Object copy = BeanUtils.instantiateClass(value.get().getClass());
         BeanUtils.copyProperties(value.get(), copy);
         return ResponseUtils.returnSuccessResponse(copy);
+    }
+
+    /** The rows of the page (from 1; 1 when absent) of that size (10 when absent). */
+    public static <T> List<T> page(List<T> rows, Integer pageNo, Integer pageSize) {
+        int size = pageSize == null || pageSize < 1 ? 10 : pageSize;
+        int from = Math.min(rows.size(), ((pageNo == null || pageNo < 1 ? 1 : pageNo) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** "1,2" gives the ids 1 and 2. */
@@ -344,7 +361,7 @@ public class CentreStore {
     }
 
     /** Keeps the free space count in step: one less on entry (delta -1), one more on exit. */
-    public void occupy(Long parkId, int delta) {
+    private void occupy(Long parkId, int delta) {
         first(freeSpaces, f -> f.getParkId().equals(parkId))
             .ifPresent(f -> f.setFreeSpace(Math.max(0, Math.min(f.getTotalNum(), f.getFreeSpace() + delta))));
     }

@@ -12,7 +12,6 @@ import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.Page;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -107,11 +106,10 @@ public class JinDiServiceStub implements JinDiService {
         List<OrderEnexRecord> rows = CentreStore.filter(records, r -> r.getParkId().equals(park.get().getId())
             && (start == null || time.apply(r) * 1000 >= start.getTime()) && (end == null || time.apply(r) * 1000 <= end.getTime()));
         int size = limit == null || limit < 1 ? 10 : limit;
-        int from = Math.min(rows.size(), ((page == null || page < 1 ? 1 : page) - 1) * size);
         Page<OrderEnexRecord> result = new Page<>();
         result.setTotal(rows.size());
         result.setTotalPage((rows.size() + size - 1) / size);
-        result.setRows(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        result.setRows(CentreStore.page(rows, page, size));
         return ResponseUtils.returnSuccessResponse(result);
     }
 }

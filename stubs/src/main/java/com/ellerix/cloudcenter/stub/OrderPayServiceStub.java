@@ -58,8 +58,7 @@ public class OrderPayServiceStub implements OrderPayService {
     @Override
     public ObjectResponse<List<OrderPay>> findList(PageQuery<OrderPay> pageQuery) {
         List<OrderPay> all = filter(store.getPayments(), p -> CentreStore.like(pageQuery.getParam(), p));
-        int from = Math.min(all.size(), (pageQuery.getPageNum() - 1) * pageQuery.getPageSize());
-        return ResponseUtils.returnSuccessResponse(all.subList(from, Math.min(all.size(), from + pageQuery.getPageSize())));
+        return ResponseUtils.returnSuccessResponse(CentreStore.page(all, pageQuery.getPageNum(), pageQuery.getPageSize()));
     }
 
     @Override
@@ -143,20 +142,17 @@ public class OrderPayServiceStub implements OrderPayService {
                 rows.add(row);
             }
         }
-        int size = request.getPageSize() == null ? 10 : request.getPageSize();
-        int from = Math.min(rows.size(), ((request.getPageNo() == null ? 1 : request.getPageNo()) - 1) * size);
         PageResult<List<InvoiceQueryResponse>> page = new PageResult<>();
         page.setTotal((long) rows.size());
-        page.setData(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        page.setData(CentreStore.page(rows, request.getPageNo(), request.getPageSize()));
         return ResponseUtils.returnSuccessResponse(page);
     }
 
     @Override
     public ObjectResponse<OrderSumFeeDto> getSumPay(OrderPayCondition condition) {
         OrderSumFeeDto dto = new OrderSumFeeDto();
-        dto.setPaidPrice(filter(paid(), p -> p.getOrderNum().equals(condition.getOrderNum()) && p.getParkId().equals(condition.getParkId())
-            && (condition.getPayChannels() == null || condition.getPayChannels().contains(p.getPayChannel())))
-            .stream().map(p -> money(p.getPaidPrice())).reduce(BigDecimal.ZERO, BigDecimal::add).doubleValue());
+        dto.setPaidPrice(sum(filter(paid(), p -> p.getOrderNum().equals(condition.getOrderNum()) && p.getParkId().equals(condition.getParkId())
+            && (condition.getPayChannels() == null || condition.getPayChannels().contains(p.getPayChannel())))));
         return ResponseUtils.returnSuccessResponse(dto);
     }
 

@@ -5,7 +5,6 @@ package com.ellerix.datacenter.stub;
 
 import com.ellerix.cloudcenter.stub.CentreStore;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.commonbase.util.ResponseUtils;
 import com.ellerix.datacenter.api.BizOperService;
 import com.ellerix.datacenter.api.ConfigLssueService;
 import com.ellerix.datacenter.api.ManageService;
@@ -23,14 +22,6 @@ public final class DataCentreCommandStubs {
     private DataCentreCommandStubs() {
     }
 
-    static ObjectResponse command(CentreStore store, String service, String method, String parkCode, Object request) {
-        if (parkCode == null || !store.park(parkCode).isPresent()) {
-            return ResponseUtils.returnErrorResponse("404");
-        }
-        store.record(service, method, request);
-        return ResponseUtils.returnSuccessResponse();
-    }
-
     @Service("bizOperService")
     public static class BizOper implements BizOperService {
         @Resource
@@ -38,12 +29,12 @@ public final class DataCentreCommandStubs {
 
         @Override
         public ObjectResponse comparison(BizComparisonRequest request) {
-            return command(store, "BizOperService", "comparison", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "BizOperService", "comparison", request, null);
         }
 
         @Override
         public ObjectResponse batchSend(BizBatchSendRequest request) {
-            return command(store, "BizOperService", "batchSend", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "BizOperService", "batchSend", request, null);
         }
     }
 
@@ -54,7 +45,7 @@ public final class DataCentreCommandStubs {
 
         @Override
         public ObjectResponse Lssue(LssueRequest request) {
-            return command(store, "ConfigLssueService", "Lssue", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "ConfigLssueService", "Lssue", request, null);
         }
     }
 
@@ -65,12 +56,12 @@ public final class DataCentreCommandStubs {
 
         @Override
         public ObjectResponse requestOpenBrake(OpenBrakeRequest request) {
-            return command(store, "ManageService", "requestOpenBrake", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "ManageService", "requestOpenBrake", request, null);
         }
 
         @Override
         public ObjectResponse requestCloseBrake(CloseBrakeRequest request) {
-            return command(store, "ManageService", "requestCloseBrake", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "ManageService", "requestCloseBrake", request, null);
         }
     }
 
@@ -81,7 +72,7 @@ public final class DataCentreCommandStubs {
 
         @Override
         public ObjectResponse noplateExit(NoplateExitRequest request) {
-            return command(store, "NoplateExitService", "noplateExit", request.getParkCode(), request);
+            return store.accept(request.getParkCode(), "NoplateExitService", "noplateExit", request, null);
         }
     }
 }

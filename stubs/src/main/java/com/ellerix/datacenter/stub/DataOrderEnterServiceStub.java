@@ -4,7 +4,6 @@ package com.ellerix.datacenter.stub;
 
 import com.ellerix.cloudcenter.stub.CentreStore;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.commonbase.util.ResponseUtils;
 import com.ellerix.datacenter.api.OrderEnterService;
 import com.ellerix.datacenter.api.request.OrderEnterRequest;
 import javax.annotation.Resource;
@@ -17,10 +16,6 @@ public class DataOrderEnterServiceStub implements OrderEnterService {
 
     @Override
     public ObjectResponse orderEnter(OrderEnterRequest request) {
-        if (!store.park(request.getParkCode()).isPresent()) {
-            return ResponseUtils.returnErrorResponse("404");
-        }
-        store.record("OrderEnterService", "orderEnter", request);
-        return ResponseUtils.returnSuccessResponse();
+        return store.accept(request.getParkCode(), "OrderEnterService", "orderEnter", request, null);
     }
 }

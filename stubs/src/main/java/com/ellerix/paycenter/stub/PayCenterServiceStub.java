@@ -5,7 +5,6 @@ package com.ellerix.paycenter.stub;
 import com.ellerix.cloudcenter.stub.CentreStore;
 import com.ellerix.commonbase.CodeTools;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.commonbase.util.ResponseUtils;
 import com.ellerix.paycenter.api.IPayCenterService;
 import com.ellerix.paycenter.domain.normalpay.request.UnifiedOrderRequest;
 import com.ellerix.paycenter.domain.normalpay.response.UnifiedOrderResponse;
@@ -20,10 +19,6 @@ public class PayCenterServiceStub implements IPayCenterService {
 
     @Override
     public ObjectResponse<UnifiedOrderResponse> doUnifiedOrder(UnifiedOrderRequest request) {
-        if (request.getParkCode() == null || !store.park(request.getParkCode()).isPresent()) {
-            return ResponseUtils.returnErrorResponse("404");
-        }
-        store.record("IPayCenterService", "doUnifiedOrder", request);
         UnifiedOrderResponse response = new UnifiedOrderResponse();
         response.setTradeNo(CodeTools.GenerateTradeNo());
         StringBuilder form = new StringBuilder("<form name=\"payForm\" method=\"post\" action=\"cashier\">");
@@ -34,6 +29,6 @@ public class PayCenterServiceStub implements IPayCenterService {
                 .append(field[1] == null ? "" : HtmlUtils.htmlEscape(field[1])).append("\"/>");
         }
         response.setPayInfo(form.append("</form>").toString());
-        return ResponseUtils.returnSuccessResponse(response);
+        return store.accept(request.getParkCode(), "IPayCenterService", "doUnifiedOrder", request, response);
     }
 }

@@ -30,11 +30,7 @@ public class ZfbParkingServiceStub implements IZfbParkingService {
     }
 
     private ObjectResponse accept(String method, String parkCode, Object request) {
-        if (parkCode == null || !store.park(parkCode).isPresent()) {
-            return ResponseUtils.returnErrorResponse("404");
-        }
-        store.record("IZfbParkingService", method, request);
-        return ResponseUtils.returnSuccessResponse(request);
+        return store.accept(parkCode, "IZfbParkingService", method, request, request);
     }
 
     @Override
