@@ -1,16 +1,16 @@
 // Stand-in for the data centre's report API (/datacenter/report), where a park system reports a car's
-// entry or exit: {parkCode, serviceName enter|exit, timestamp, bizContent (JSON text)}. An entry opens an
-// order in the centre store and answers its number; an exit closes the car's order in the park.
+// entry or exit: {parkCode, serviceName enter|exit, timestamp, bizContent (JSON text)}. It hands the
+// report to the cloud centre's entry and exit sync stand-ins (OrderEnterService, OrderSimpleExitService)
+// and answers what they answer, {code, msg, data:{orderNum}}: an entry opens an order (a car already in
+// the park keeps its own), an exit closes the park's order of the local order number, or else the plate's.
 package com.ellerix.stub.platform;
-
-import java.util.Collections;
-import java.util.Optional;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ellerix.cloudcenter.domain.park.Park;
-import com.ellerix.cloudcenter.stub.CentreStore;
-import com.ellerix.commonbase.domain.OrderInfo;
+import com.ellerix.cloudcenter.api.OrderEnterService;
+import com.ellerix.cloudcenter.api.OrderSimpleExitService;
+import com.ellerix.cloudcenter.api.request.EnterRequest;
+import com.ellerix.cloudcenter.api.request.SimpleExitRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -19,7 +19,10 @@ import org.springframework.stereotype.Component;
 public class DataCenterReportHandler implements PlatformHandler {
 
     @Autowired
-    private CentreStore store;
+    private OrderEnterService enterService;
+
+    @Autowired
+    private OrderSimpleExitService exitService;
 
     @Override
     public String prefix() {
@@ -28,29 +31,14 @@ public class DataCenterReportHandler implements PlatformHandler {
 
     @Override
     public StubReply handle(StubCall call) {
+        if (!call.getPath().equals("/report")) {
+            return StubReply.status(404, "no such path");
+        }
         JSONObject report = call.json();
         JSONObject biz = JSON.parseObject(report.getString("bizContent"));
-        Optional<Park> park = store.park(report.getString("parkCode"));
-        if (!call.getPath().equals("/report") || !park.isPresent()) {
-            return SignedEnvelope.answer("404", "车场不存在");
-        }
-        Long parkId = park.get().getId();
-        if ("enter".equals(report.getString("serviceName"))) {
-            OrderInfo order = store.enter(park.get(), biz.getString("plateNum"), null, biz.getInteger("type"),
-                    biz.getInteger("carType"), biz.getLong("enterTime"), store.channel(parkId, biz.getString("channelId")),
-                    biz.getString("enterImage"), biz.getString("orderId"));
-            JSONObject answer = new JSONObject();
-            answer.put("code", "200");
-            answer.put("msg", "成功");
-            answer.put("data", Collections.singletonMap("orderNum", order.getOrderNum()));
-            return StubReply.json(answer);
-        }
-        Optional<OrderInfo> order = store.inPark(biz.getString("plateNum"), parkId);
-        if (!order.isPresent()) {
-            return SignedEnvelope.answer("404", "无在场记录");
-        }
-        store.exit(order.get(), biz.getLong("exitTime"), store.channel(parkId, biz.getString("channelId")),
-                biz.getString("exitImage"), biz.getString("totalAmount"), biz.getString("paidAmount"), biz.getString("discountAmount"));
-        return SignedEnvelope.answer("200", "成功");
+        String parkCode = report.getString("parkCode");
+        return StubReply.json("enter".equals(report.getString("serviceName"))
+                ? enterService.enter(biz.toJavaObject(EnterRequest.class), parkCode)
+                : exitService.exit(biz.toJavaObject(SimpleExitRequest.class), parkCode));
     }
 }
