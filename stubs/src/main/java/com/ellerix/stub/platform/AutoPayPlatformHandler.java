@@ -1,23 +1,21 @@
 // Stand-in for the FenMiao auto-debit platform (/autoPay): checks the header sign, the lower-case MD5
-// of the key (stub.autopay.key) and the park code, and debits real_cost (fen) from the plate's
-// account. No plate has an account unless one is opened, so debits are refused by default.
+// of the key (in the params of its third_info row, zwfmy) and the park code, and debits real_cost (fen)
+// from the plate's account. No plate has an account unless one is opened, so debits are refused by default.
 package com.ellerix.stub.platform;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.apache.commons.codec.digest.DigestUtils;
-import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class AutoPayPlatformHandler implements PlatformHandler {
 
-    @Value("${stub.autopay.key}")
-    private String key;
+    @Autowired
+    private SignedEnvelope envelope;
 
     /** Plate to balance in fen. */
     private final Map<String, Integer> accounts = new ConcurrentHashMap<>();
@@ -37,7 +35,7 @@ public class AutoPayPlatformHandler implements PlatformHandler {
             return StubReply.status(404, "no such path");
         }
         JSONObject debit = call.json();
-        String sign = DigestUtils.md5Hex((key + debit.getString("parking_id")).getBytes(StandardCharsets.UTF_8));
+        String sign = SignedEnvelope.headerSign(envelope.paramsOf("zwfmy").getString("key"), debit.getString("parking_id"));
         Integer balance = accounts.get(debit.getString("plate_num"));
         int cost = debit.getIntValue("real_cost");
         JSONObject answer = new JSONObject();

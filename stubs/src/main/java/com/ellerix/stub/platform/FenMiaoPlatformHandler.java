@@ -4,7 +4,6 @@
 package com.ellerix.stub.platform;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ellerix.commonbase.MD5encryptTool;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -41,7 +40,7 @@ public class FenMiaoPlatformHandler implements PlatformHandler {
         }
         JSONObject report = call.json();
         String key = envelope.paramsOf("fenmiao").getString("key");
-        String sign = MD5encryptTool.getMD5(key + report.getString("parking_id")).toLowerCase();
+        String sign = SignedEnvelope.headerSign(key, report.getString("parking_id"));
         JSONObject answer = new JSONObject();
         if (!sign.equals(call.getHeaders().get("sign"))) {
             answer.put("status", 0);

@@ -3,6 +3,7 @@
 // platform holds for the pid (its third_info row).
 package com.ellerix.stub.platform;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,7 @@ import com.ellerix.api.dao.ThirdInfoDao;
 import com.ellerix.api.domain.ThirdInfo;
 import com.ellerix.commonbase.SignTools;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -42,6 +44,11 @@ public class SignedEnvelope {
     public boolean verified(JSONObject envelope, String key) {
         Map<String, Object> params = JSON.parseObject(envelope.toJSONString());
         return key != null && SignTools.getMySign(params, key).equals(envelope.getString("sign"));
+    }
+
+    /** The header sign of the FenMiao platforms: the lower-case MD5 of the key and the parking id. */
+    public static String headerSign(String key, String parkingId) {
+        return DigestUtils.md5Hex((key + parkingId).getBytes(StandardCharsets.UTF_8));
     }
 
     public static StubReply answer(String code, String msg) {
