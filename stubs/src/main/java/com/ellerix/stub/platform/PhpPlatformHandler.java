@@ -1,5 +1,6 @@
-// Stand-in for the PHP platform of the cloud that takes enter, exit and pay events in envelopes
-// signed with the platform key (api.third.config.*); a bad sign is answered 401.
+// Stand-in for the PHP platform of the cloud that takes enter, exit and pay events, and at /php/invoice-result
+// the invoice results, in envelopes from the configured pid signed with the platform key (api.third.config.*);
+// another pid or a bad sign is answered 401.
 package com.ellerix.stub.platform;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,9 @@ public class PhpPlatformHandler implements PlatformHandler {
     @Autowired
     private SignedEnvelope envelope;
 
+    @Value("${api.third.config.pid}")
+    private String pid;
+
     @Value("${api.third.config.key}")
     private String key;
 
@@ -25,6 +29,7 @@ public class PhpPlatformHandler implements PlatformHandler {
     @Override
     public StubReply handle(StubCall call) {
         JSONObject request = call.json();
-        return envelope.verified(request, key) ? SignedEnvelope.answer("200", "成功") : SignedEnvelope.answer("401", "签名错误");
+        return pid.equals(request.getString("pid")) && envelope.verified(request, key) ? SignedEnvelope.answer("200", "成功")
+            : SignedEnvelope.answer("401", "签名错误");
     }
 }

@@ -4,7 +4,6 @@
 package com.ellerix.stub.platform;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,8 +41,7 @@ public class SignedEnvelope {
 
     /** Whether the envelope is signed with the key. */
     public boolean verified(JSONObject envelope, String key) {
-        Map<String, Object> params = JSON.parseObject(envelope.toJSONString());
-        return key != null && SignTools.getMySign(params, key).equals(envelope.getString("sign"));
+        return key != null && SignTools.getMySign(envelope, key).equals(envelope.getString("sign"));
     }
 
     /** The header sign of the FenMiao platforms: the lower-case MD5 of the key and the parking id. */
