@@ -10,10 +10,6 @@
 // {resultCode, msg, ...}: 200 when the call is right, 0 otherwise.
 package com.ellerix.stub.platform;
 
-import java.nio.charset.StandardCharsets;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.api.common.utils.RSAUtil;
+import com.ellerix.commonbase.DateTools;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -96,13 +93,13 @@ public class HangZhouPlatformHandler implements PlatformHandler {
         }
         String name = call.getPath().substring(PATH.length());
         Map<String, String> parts = parts(call);
-        PublicKey key = clientKey(parts.get("accessID"));
+        String key = clientKey(parts.get("accessID"));
         JSONObject answer = new JSONObject();
-        if (key == null || !verified(key, parts)) {
+        if (key == null || !RSAUtil.verify(parts.getOrDefault("cipher", ""), key, parts.getOrDefault("sign", ""))) {
             return StubReply.json(answer.fluentPut("resultCode", 0).fluentPut("msg", "验签失败"));
         }
         JSONObject data = decode(key, parts.get("cipher")).getJSONObject("data");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = DateTools.getFormat(new Date());
         boolean ok = true;
         if (UPLOADS.containsKey(name)) {
             ok = data.getString("uid") != null && (!name.equals("uploadPhoto") || !parts.getOrDefault("file", "").isEmpty());
@@ -180,20 +177,14 @@ public class HangZhouPlatformHandler implements PlatformHandler {
         return decode(clientKey(parts.get("accessID")), parts.get("cipher"));
     }
 
-    private PublicKey clientKey(String id) throws Exception {
-        return accessId.equals(id) ? StubRsa.publicKeyOf(privateKey)
-                : afterPayAccessId.equals(id) ? StubRsa.publicKeyOf(afterPayPrivateKey) : null;
+    /** The public key (base64 X.509) of the client with the access id, or null. */
+    private String clientKey(String id) throws Exception {
+        String key = accessId.equals(id) ? privateKey : afterPayAccessId.equals(id) ? afterPayPrivateKey : null;
+        return key == null ? null : Base64.getEncoder().encodeToString(StubRsa.publicKeyOf(key).getEncoded());
     }
 
-    private static boolean verified(PublicKey key, Map<String, String> parts) throws Exception {
-        Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initVerify(key);
-        signature.update(parts.getOrDefault("cipher", "").getBytes(StandardCharsets.UTF_8));
-        return signature.verify(Base64.getDecoder().decode(parts.getOrDefault("sign", "")));
-    }
-
-    private static JSONObject decode(PublicKey key, String cipher) throws Exception {
-        return JSON.parseObject(new String(StubRsa.decrypt(key, cipher), StandardCharsets.UTF_8));
+    private static JSONObject decode(String key, String cipher) throws Exception {
+        return JSON.parseObject(RSAUtil.decryptByPublicKey(cipher, key));
     }
 
     /** The text parts of a multipart/form-data body by name. */
