@@ -12,13 +12,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.commonbase.Base64Tools;
 import com.ellerix.commonbase.DateTools;
-import com.ellerix.commonbase.MD5encryptTool;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -31,13 +29,10 @@ public class AliInvoiceHandler implements PlatformHandler {
     private String accessId;
     @Value("${api.ali-invoice.appsecret}")
     private String accessSecret;
-    @Value("${stub.platforms.port}")
-    private int port;
     @Autowired
     private PdfHostHandler pdfHost;
 
     private final Map<String, Map<String, String>> invoices = new ConcurrentHashMap<>();
-    private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() / 1000);
 
     @Override
     public String prefix() {
@@ -62,17 +57,17 @@ public class AliInvoiceHandler implements PlatformHandler {
                         .forEach(i -> found.put(i.get("buyerTaxpayerNum"), i.get("buyerName")));
                 List<Map<String, Object>> titles = new ArrayList<>();
                 found.forEach((code, name) -> {
-                    Map<String, Object> title = one("taxpayerNum", code);
+                    Map<String, Object> title = new JSONObject(true).fluentPut("taxpayerNum", code);
                     title.put("enterpriseName", name);
                     titles.add(title);
                 });
-                return reply("9999", one("titleInfoModelList", titles));
+                return reply("9999", new JSONObject(true).fluentPut("titleInfoModelList", titles));
             case "/invoice/authWechatCard":
                 if (invoice == null) {
                     return reply("1004", null);
                 }
-                String url = "http://127.0.0.1:" + port + prefix() + "/wechat/auth?serialNo=" + p.get("invoiceReqSerialNo");
-                return reply("9999", one("weChatAuthUrl", Base64Tools.encode2String(url)));
+                String url = pdfHost.baseUrl(prefix()) + "/wechat/auth?serialNo=" + p.get("invoiceReqSerialNo");
+                return reply("9999", new JSONObject(true).fluentPut("weChatAuthUrl", Base64Tools.encode2String(url)));
             default:
                 return StubReply.status(404, "no such Ali invoice API");
         }
@@ -90,19 +85,19 @@ public class AliInvoiceHandler implements PlatformHandler {
             noTax = noTax.add(item.getBigDecimal("invoiceAmount").divide(BigDecimal.ONE.add(item.getBigDecimal("taxRateValue")), 2, RoundingMode.HALF_UP));
         }
         Map<String, String> invoice = new HashMap<>(p);
-        String number = String.format("%08d", seq.incrementAndGet() % 100000000L);
+        String number = pdfHost.nextInvoiceNo();
         invoice.put("invoiceReqSerialNo", "PT" + System.currentTimeMillis() + number);
         invoice.put("invoiceNo", number);
         invoice.put("invoiceCode", "0330" + number);
         invoice.put("noTaxAmount", noTax.toPlainString());
         invoice.put("taxAmount", amount.subtract(noTax).toPlainString());
         invoices.put(invoice.get("invoiceReqSerialNo"), invoice);
-        return reply("9999", one("invoiceReqSerialNo", invoice.get("invoiceReqSerialNo")));
+        return reply("9999", new JSONObject(true).fluentPut("invoiceReqSerialNo", invoice.get("invoiceReqSerialNo")));
     }
 
     /** Issued ("0000") with its PDF, or failed ("9999") for an unknown serial number or a malformed buyer tax number. */
     private Map<String, Object> result(String serialNo, Map<String, String> invoice) {
-        Map<String, Object> result = one("invoiceReqSerialNo", serialNo);
+        Map<String, Object> result = new JSONObject(true).fluentPut("invoiceReqSerialNo", serialNo);
         String buyerTaxNo = invoice == null ? null : invoice.get("buyerTaxpayerNum");
         if (invoice == null || buyerTaxNo != null && !buyerTaxNo.matches("[0-9A-Z]{15,20}")) {
             result.put("code", "9999");
@@ -113,21 +108,15 @@ public class AliInvoiceHandler implements PlatformHandler {
         result.put("code", "0000");
         result.put("msg", "开票成功");
         result.put("downloadUrl", Base64Tools.encode2String(pdfHost.url(invoice.get("invoiceNo"))));
-        result.put("securityCode", MD5encryptTool.getMD5(serialNo).replaceAll("[^0-9]", "0").substring(0, 20));
+        result.put("securityCode", pdfHost.checkCode(serialNo));
         for (String key : new String[] {"invoiceNo", "invoiceCode", "invoiceDate", "noTaxAmount", "taxAmount"}) {
             result.put(key, invoice.get(key));
         }
         return result;
     }
 
-    private static Map<String, Object> one(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
-    }
-
     private static StubReply reply(String errCode, Object data) {
-        Map<String, Object> body = one("errCode", errCode);
+        Map<String, Object> body = new JSONObject(true).fluentPut("errCode", errCode);
         body.put("errMsg", "9999".equals(errCode) ? "success" : "请求被拒绝");
         if (data != null) {
             body.put("data", data);

@@ -5,10 +5,8 @@
 package com.ellerix.stub.platform;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.commonbase.DateTools;
@@ -27,13 +25,10 @@ public class BaiWangHandler implements PlatformHandler {
     private String openId;
     @Value("${api.baiwang.app-secret}")
     private String appSecret;
-    @Value("${stub.platforms.port}")
-    private int port;
     @Autowired
     private PdfHostHandler pdfHost;
 
     private final Map<String, JSONObject> invoices = new ConcurrentHashMap<>();
-    private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() / 1000);
 
     @Override
     public String prefix() {
@@ -48,9 +43,8 @@ public class BaiWangHandler implements PlatformHandler {
                 return reply(null, "openid或app_secret错误");
             }
             long now = DateTools.unixTimestamp();
-            Map<String, Object> token = one("access_token", now + "." + MD5encryptTool.getMD5(openId + now + appSecret));
-            token.put("expires_in", TOKEN_SECONDS);
-            return reply(token, null);
+            String token = now + "." + MD5encryptTool.getMD5(openId + now + appSecret);
+            return reply(new JSONObject(true).fluentPut("access_token", token).fluentPut("expires_in", TOKEN_SECONDS), null);
         }
         if (!"/open_access/buss/exec.open".equals(call.getPath())) {
             return StubReply.status(404, "no such BaiWang API");
@@ -62,29 +56,30 @@ public class BaiWangHandler implements PlatformHandler {
         JSONObject invoice = invoices.get(String.valueOf(data.getString("order_num")));
         switch (body.getString("serviceKey")) {
             case "ebi_InvoiceHandle_newBlueInvoice":
-                String number = String.format("%08d", seq.incrementAndGet() % 100000000L);
+                String number = pdfHost.nextInvoiceNo();
                 data.put("fp_hm", number);
                 data.put("fp_dm", "0440" + number);
                 data.put("kprq", DateTools.getFormat("yyyyMMddHHmmss", new java.util.Date()));
-                data.put("jym", MD5encryptTool.getMD5(number).replaceAll("[^0-9]", "0").substring(0, 20));
+                data.put("jym", pdfHost.checkCode(number));
                 invoices.put(data.getString("order_num"), data);
-                Map<String, Object> row = one("order_num", data.getString("order_num"));
+                Map<String, Object> row = new JSONObject(true).fluentPut("order_num", data.getString("order_num"));
                 for (String key : new String[] {"fp_hm", "fp_dm", "kprq", "jym"}) {
                     row.put(key, data.getString(key));
                 }
                 return reply(Collections.singletonList(row), null);
             case "ebi_InvoiceHandle_getInvoiceDownloadUrl":
-                return invoice == null ? reply(null, "订单不存在") : reply(one("fp_url", pdfHost.url(invoice.getString("fp_hm"))), null);
+                return invoice == null ? reply(null, "订单不存在")
+                        : reply(new JSONObject(true).fluentPut("fp_url", pdfHost.url(invoice.getString("fp_hm"))), null);
             case "ebi_InvoiceHandle_newInvoiceDelay":
                 if (invoice == null) {
                     return reply(null, "订单不存在");
                 }
                 invoice.put("jff_email", data.getString("jff_email"));
-                return reply(one("order_num", data.getString("order_num")), null);
+                return reply(new JSONObject(true).fluentPut("order_num", data.getString("order_num")), null);
             case "piaoju_hydzfp_card_getAtuhurl":
                 boolean issued = invoices.values().stream().anyMatch(i -> i.getString("fp_hm").equals(data.getString("fp_hm"))
                         && i.getString("fp_dm").equals(data.getString("fp_dm")) && i.getString("nsrsbh").equals(data.getString("nsrsbh")));
-                return !issued ? reply(null, "发票不存在") : reply(one("url", "http://127.0.0.1:" + port + prefix()
+                return !issued ? reply(null, "发票不存在") : reply(new JSONObject(true).fluentPut("url", pdfHost.baseUrl(prefix())
                         + "/card/auth?fp_dm=" + data.getString("fp_dm") + "&fp_hm=" + data.getString("fp_hm")), null);
             default:
                 return reply(null, "未知服务");
@@ -98,14 +93,8 @@ public class BaiWangHandler implements PlatformHandler {
                 && parts[1].equals(MD5encryptTool.getMD5(openId + parts[0] + appSecret));
     }
 
-    private static Map<String, Object> one(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
-    }
-
     private static StubReply reply(Object rows, String message) {
-        Map<String, Object> body = one("result", rows != null ? "success" : "fail");
+        Map<String, Object> body = new JSONObject(true).fluentPut("result", rows != null ? "success" : "fail");
         body.put(rows != null ? "rows" : "message", rows != null ? rows : message);
         return StubReply.json(body);
     }

@@ -32,13 +32,12 @@ public class GoldenHandler implements PlatformHandler {
     private String appkey;
     @Value("${api.golden.appsecret}")
     private String appsecret;
-    @Value("${stub.platforms.port}")
-    private int port;
     @Autowired
     private PdfHostHandler pdfHost;
 
     private final Map<String, Map<String, String>> merchants = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> invoices = new ConcurrentHashMap<>();
+    /** Card codes. */
     private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() / 1000);
 
     @Override
@@ -56,11 +55,12 @@ public class GoldenHandler implements PlatformHandler {
         switch (call.getPath()) {
             case "/merchant/register":
                 merchants.put(p.get("taxpayer_num"), p);
-                return reply("0", "success", one("serial_no", p.get("serial_no")));
+                return reply("0", "success", new JSONObject(true).fluentPut("serial_no", p.get("serial_no")));
             case "/merchant/search":
                 return search(p.get("buyer_title"));
             case "/card/create-template":
-                return reply("0", "success", one("card_id", "card" + MD5encryptTool.getMD5(p.get("full_name")).substring(0, 16)));
+                return reply("0", "success",
+                        new JSONObject(true).fluentPut("card_id", "card" + MD5encryptTool.getMD5(p.get("full_name")).substring(0, 16)));
             case "/invoice/blue":
                 return blue(p);
             case "/authorize/authurl":
@@ -68,14 +68,14 @@ public class GoldenHandler implements PlatformHandler {
                     return reply("4004", "订单不存在", null);
                 }
                 invoice.put("appid", p.get("appid"));
-                return reply("0", "success", one("auth_url", "http://127.0.0.1:" + port + prefix() + "/authorize/page?order_id="
+                return reply("0", "success", new JSONObject(true).fluentPut("auth_url", pdfHost.baseUrl(prefix()) + "/authorize/page?order_id="
                         + p.get("order_id") + "&money=" + p.get("money") + "&redirect_url=" + URLEncoder.encode(p.get("redirect_url"), "UTF-8")));
             case "/card/create":
                 if (invoice == null || p.get("card_id") == null) {
                     return reply("4004", "订单或卡券模板不存在", null);
                 }
                 invoice.put("card_code", String.valueOf(seq.incrementAndGet()));
-                Map<String, Object> card = one("card_code", invoice.get("card_code"));
+                Map<String, Object> card = new JSONObject(true).fluentPut("card_code", invoice.get("card_code"));
                 card.put("openid", "o" + MD5encryptTool.getMD5(invoice.get("appid") + p.get("order_id")).substring(0, 27));
                 return reply("0", "success", card);
             default:
@@ -125,16 +125,16 @@ public class GoldenHandler implements PlatformHandler {
             tax = tax.add(((JSONObject) goods).getBigDecimal("tax_amount"));
         }
         Map<String, String> invoice = new HashMap<>(p);
-        String number = String.format("%08d", seq.incrementAndGet() % 100000000L);
+        String number = pdfHost.nextInvoiceNo();
         invoice.put("ticket_sn", number);
         invoice.put("ticket_code", "0110" + number);
         invoice.put("ticket_date", DateTools.getFormat(System.currentTimeMillis()));
-        invoice.put("check_code", MD5encryptTool.getMD5(p.get("order_id")).replaceAll("[^0-9]", "0").substring(0, 20));
+        invoice.put("check_code", pdfHost.checkCode(p.get("order_id")));
         invoice.put("ticket_total_amount_has_tax", noTax.add(tax).toPlainString());
         invoice.put("ticket_total_amount_no_tax", noTax.toPlainString());
         invoice.put("ticket_tax_amount", tax.toPlainString());
         invoices.put(p.get("order_id"), invoice);
-        Map<String, Object> data = one("order_id", p.get("order_id"));
+        Map<String, Object> data = new JSONObject(true).fluentPut("order_id", p.get("order_id"));
         data.put("state", 1);
         return reply("0", "success", data);
     }
@@ -151,21 +151,15 @@ public class GoldenHandler implements PlatformHandler {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         found.forEach((code, name) -> {
-            Map<String, Object> row = one("buyer_title", name);
+            Map<String, Object> row = new JSONObject(true).fluentPut("buyer_title", name);
             row.put("buyer_taxcode", code);
             list.add(row);
         });
         return reply("0", "success", list);
     }
 
-    private static Map<String, Object> one(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
-    }
-
     private static StubReply reply(String code, String msg, Object data) {
-        Map<String, Object> body = one("code", code);
+        Map<String, Object> body = new JSONObject(true).fluentPut("code", code);
         body.put("msg", msg);
         if (data != null) {
             body.put("data", data);

@@ -1,8 +1,12 @@
 // Stand-in for the hosts the e-invoice platforms serve invoice PDFs from: GET /pdf/<invoice number>.pdf
-// answers a real one-page PDF (made with PDFBox) that shows the invoice number.
+// answers a real one-page PDF (made with PDFBox) that shows the invoice number. It also gives the e-invoice
+// stand-ins their invoice numbers, check codes and the base URL of their pages on this server.
 package com.ellerix.stub.platform;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.ellerix.commonbase.MD5encryptTool;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -18,6 +22,8 @@ public class PdfHostHandler implements PlatformHandler {
     @Value("${stub.platforms.port}")
     private int port;
 
+    private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() / 1000);
+
     @Override
     public String prefix() {
         return "/pdf";
@@ -25,7 +31,22 @@ public class PdfHostHandler implements PlatformHandler {
 
     /** Where the PDF of the invoice number is served. */
     public String url(String invoiceNo) {
-        return "http://127.0.0.1:" + port + prefix() + "/" + invoiceNo + ".pdf";
+        return baseUrl(prefix()) + "/" + invoiceNo + ".pdf";
+    }
+
+    /** The address of a platform prefix on this server. */
+    public String baseUrl(String prefix) {
+        return "http://127.0.0.1:" + port + prefix;
+    }
+
+    /** The next invoice number: eight digits. */
+    public String nextInvoiceNo() {
+        return String.format("%08d", seq.incrementAndGet() % 100000000L);
+    }
+
+    /** A check code of twenty digits made from the seed. */
+    public String checkCode(String seed) {
+        return MD5encryptTool.getMD5(seed).replaceAll("[^0-9]", "0").substring(0, 20);
     }
 
     @Override
