@@ -77,7 +77,8 @@ public class AliyunIotHandler implements PlatformHandler {
         }
     }
 
-    private static StubReply answer(String name, Object value) {
+    /** A success in the SDK's JSON: {RequestId, Success true, name: value}. */
+    static StubReply answer(String name, Object value) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("RequestId", UUID.randomUUID().toString());
         body.put("Success", true);
@@ -85,7 +86,8 @@ public class AliyunIotHandler implements PlatformHandler {
         return StubReply.json(body);
     }
 
-    private static StubReply error(String code, String message) {
+    /** A failure in the SDK's JSON: {RequestId, Success false, Code, ErrorMessage}. */
+    static StubReply error(String code, String message) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("RequestId", UUID.randomUUID().toString());
         body.put("Success", false);

@@ -3,9 +3,9 @@
 // address of the device and stream type asked for.
 package com.ellerix.stub.platform;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.springframework.stereotype.Component;
 
@@ -20,18 +20,10 @@ public class LinkVisualHandler implements PlatformHandler {
     @Override
     public StubReply handle(StubCall call) {
         Map<String, String> params = call.params();
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("RequestId", UUID.randomUUID().toString());
         if (!"QueryLiveStreaming".equals(params.get("Action"))) {
-            body.put("Success", false);
-            body.put("Code", "InvalidAction.NotFound");
-            body.put("ErrorMessage", "Specified api is not found.");
-            return StubReply.json(body);
+            return AliyunIotHandler.error("InvalidAction.NotFound", "Specified api is not found.");
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Path", "rtmp://127.0.0.1/live/" + params.get("IotId") + "_" + params.get("StreamType"));
-        body.put("Success", true);
-        body.put("Data", data);
-        return StubReply.json(body);
+        return AliyunIotHandler.answer("Data",
+                new JSONObject().fluentPut("Path", "rtmp://127.0.0.1/live/" + params.get("IotId") + "_" + params.get("StreamType")));
     }
 }
