@@ -1,13 +1,18 @@
 // Stand-in for the JinDi partner platform: takes the enter and leave records it is sent
-// (/create_enter_record, /create_leave_record, with a token parameter) and answers with their ids.
+// (/create_enter_record, /create_leave_record, with a token parameter that must be the secret key of
+// the jindi third_info row) and answers with their ids.
 package com.ellerix.stub.platform;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
 public class JinDiPlatformHandler implements PlatformHandler {
+
+    @Autowired
+    private SignedEnvelope envelope;
 
     @Override
     public String prefix() {
@@ -18,9 +23,9 @@ public class JinDiPlatformHandler implements PlatformHandler {
     public StubReply handle(StubCall call) {
         JSONObject answer = new JSONObject();
         String token = call.params().get("token");
-        if (token == null || token.isEmpty()) {
+        if (token == null || !token.equals(envelope.keyOf("jindi"))) {
             answer.put("code", 401);
-            answer.put("msg", "token missing");
+            answer.put("msg", "token invalid");
             return StubReply.json(answer);
         }
         if (!call.getPath().equals("/create_enter_record") && !call.getPath().equals("/create_leave_record")) {

@@ -1,5 +1,6 @@
 // Stand-in for the WeChat official-account API (the paths weixin-java-mp calls): access tokens minted
-// per appid/secret and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus kept per
+// for the appid/secret pairs of the configured accounts (api.wx.configs; errcode 40125 for any other)
+// and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus kept per
 // appid and served back, template messages, and OCR of an ID card or business licence read from the
 // uploaded file (its name and bytes).
 package com.ellerix.stub.platform;
@@ -14,12 +15,17 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ellerix.api.common.config.WxMpProperties;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.util.DigestUtils;
 
 @Component
 public class WxHandler implements PlatformHandler {
+
+    @Autowired
+    private WxMpProperties accounts;
 
     private final AtomicLong seq = new AtomicLong();
 
@@ -40,6 +46,10 @@ public class WxHandler implements PlatformHandler {
         Map<String, String> params = call.params();
         String path = call.getPath();
         if (path.equals("/cgi-bin/token")) {
+            if (accounts.getConfigs().stream()
+                    .noneMatch(c -> c.getAppId().equals(params.get("appid")) && c.getSecret().equals(params.get("secret")))) {
+                return error(40125, "invalid appsecret");
+            }
             String token = "AT" + md5(params.get("appid") + ":" + params.get("secret") + ":" + seq.incrementAndGet());
             tokens.put(token, params.get("appid"));
             return StubReply.json(new JSONObject().fluentPut("access_token", token).fluentPut("expires_in", 7200));
