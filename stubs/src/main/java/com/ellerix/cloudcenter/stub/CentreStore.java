@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -135,6 +136,15 @@ public class CentreStore {
         calls.add(new Call(service, method, Arrays.asList(args)));
     }
 
+    /** A command or report to another service: recorded and answered 200 with the answer (or none) when the park is known, else 404. */
+    public <T> ObjectResponse<T> accept(String parkCode, String service, String method, Object request, Object answer) {
+        if (parkCode == null || !park(parkCode).isPresent()) {
+            return ResponseUtils.returnErrorResponse("404");
+        }
+        record(service, method, request);
+        return ResponseUtils.returnSuccessResponse(answer);
+    }
+
     public long nextId() {
         return ids.incrementAndGet();
     }
@@ -175,6 +185,13 @@ public class CentreStore {
         Object copy = BeanUtils.instantiateClass(value.get().getClass());
         BeanUtils.copyProperties(value.get(), copy);
         return ResponseUtils.returnSuccessResponse(copy);
+    }
+
+    /** The rows of the page (from 1; 1 when absent) of that size (10 when absent). */
+    public static <T> List<T> page(List<T> rows, Integer pageNo, Integer pageSize) {
+        int size = pageSize == null || pageSize < 1 ? 10 : pageSize;
+        int from = Math.min(rows.size(), ((pageNo == null || pageNo < 1 ? 1 : pageNo) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** "1,2" gives the ids 1 and 2. */
@@ -224,6 +241,19 @@ public class CentreStore {
     public BigDecimal paid(String orderNum) {
         return payments.stream().filter(p -> orderNum.equals(p.getOrderNum()) && Integer.valueOf(2).equals(p.getPayStatus()))
             .map(p -> money(p.getPaidPrice())).reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    /** What is left to pay on the order at that second: its fee less its discounts and payments, not below 0. */
+    public BigDecimal unpaid(OrderInfo order, long atSecond) {
+        long parkSeconds = atSecond - order.getEnterTime();
+        BigDecimal total = fee(parkSeconds);
+        return total.subtract(discount(order.getOrderNum(), parkSeconds, total)).subtract(paid(order.getOrderNum())).max(BigDecimal.ZERO);
+    }
+
+    /** The park's month card of the plate that is valid at that second. */
+    public Optional<MonthInfoDto> validMonthCard(Long parkId, String plateNum, long atSecond) {
+        return first(monthCards, c -> c.getParkId().equals(parkId) && plateNum != null && plateNum.equals(c.getPlateNumber())
+            && c.getStartTime().getTime() <= atSecond * 1000 && c.getEndTime().getTime() >= atSecond * 1000);
     }
 
     /**
@@ -331,7 +361,7 @@ public class CentreStore {
     }
 
     /** Keeps the free space count in step: one less on entry (delta -1), one more on exit. */
-    public void occupy(Long parkId, int delta) {
+    private void occupy(Long parkId, int delta) {
         first(freeSpaces, f -> f.getParkId().equals(parkId))
             .ifPresent(f -> f.setFreeSpace(Math.max(0, Math.min(f.getTotalNum(), f.getFreeSpace() + delta))));
     }

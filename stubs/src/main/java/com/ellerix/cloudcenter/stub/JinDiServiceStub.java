@@ -12,8 +12,6 @@ import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.Page;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
-import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +80,9 @@ public class JinDiServiceStub implements JinDiService {
             check.setParkCode(parkCode);
             check.setOrderNum(o.getOrderNum());
             check.setEnterTime(o.getEnterTime());
-            check.setParkTime(CentreStore.now() - o.getEnterTime());
-            check.setUnpayPrice(CentreStore.yuan(store.fee(check.getParkTime()).subtract(store.paid(o.getOrderNum())).max(BigDecimal.ZERO)));
+            long now = CentreStore.now();
+            check.setParkTime(now - o.getEnterTime());
+            check.setUnpayPrice(CentreStore.yuan(store.unpaid(o, now)));
             return check;
         }));
     }
@@ -107,11 +106,10 @@ public class JinDiServiceStub implements JinDiService {
         List<OrderEnexRecord> rows = CentreStore.filter(records, r -> r.getParkId().equals(park.get().getId())
             && (start == null || time.apply(r) * 1000 >= start.getTime()) && (end == null || time.apply(r) * 1000 <= end.getTime()));
         int size = limit == null || limit < 1 ? 10 : limit;
-        int from = Math.min(rows.size(), ((page == null || page < 1 ? 1 : page) - 1) * size);
         Page<OrderEnexRecord> result = new Page<>();
         result.setTotal(rows.size());
         result.setTotalPage((rows.size() + size - 1) / size);
-        result.setRows(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        result.setRows(CentreStore.page(rows, page, size));
         return ResponseUtils.returnSuccessResponse(result);
     }
 }

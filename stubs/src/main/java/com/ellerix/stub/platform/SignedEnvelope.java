@@ -3,7 +3,7 @@
 // platform holds for the pid (its third_info row).
 package com.ellerix.stub.platform;
 
-import java.util.Map;
+import java.nio.charset.StandardCharsets;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +11,7 @@ import com.ellerix.api.dao.ThirdInfoDao;
 import com.ellerix.api.domain.ThirdInfo;
 import com.ellerix.commonbase.SignTools;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -40,8 +41,12 @@ public class SignedEnvelope {
 
     /** Whether the envelope is signed with the key. */
     public boolean verified(JSONObject envelope, String key) {
-        Map<String, Object> params = JSON.parseObject(envelope.toJSONString());
-        return key != null && SignTools.getMySign(params, key).equals(envelope.getString("sign"));
+        return key != null && SignTools.getMySign(envelope, key).equals(envelope.getString("sign"));
+    }
+
+    /** The header sign of the FenMiao platforms: the lower-case MD5 of the key and the parking id. */
+    public static String headerSign(String key, String parkingId) {
+        return DigestUtils.md5Hex((key + parkingId).getBytes(StandardCharsets.UTF_8));
     }
 
     public static StubReply answer(String code, String msg) {
