@@ -35,6 +35,13 @@ ON DUPLICATE KEY UPDATE channel = VALUES(channel), tax_rate = VALUES(tax_rate), 
     all_address = VALUES(all_address), bank_name = VALUES(bank_name), bank_num = VALUES(bank_num), card_id = VALUES(card_id),
     status = VALUES(status);
 
+-- The configured taxpayer (api.ellerix.taxpayerNum), for invoices opened through the PHP platform; no park, Golden.
+INSERT INTO invoice_merchant (park_id, channel, tax_rate, taxpayer_num, taxpayer_name, machine_no, contacts_name, all_address,
+    bank_name, bank_num, card_id, status)
+SELECT NULL, 1, 0.06, '91110000MA0ELLERIX', '北京示例智慧停车科技有限公司', '499000000001', '赵六', '北京市海淀区示例路9号 010-00000001',
+    '示例银行海淀支行', '6200000000000001', 'golden-card-ellerix', 3 FROM DUAL
+WHERE NOT EXISTS (SELECT 1 FROM invoice_merchant WHERE taxpayer_num = '91110000MA0ELLERIX');
+
 -- Part 2 of the push platforms: fenmiao, huizhong, linyi (secret_key holds the platform's private key, params the
 -- public key the pushes are encrypted with; a key pair made for this machine), qianfang, wuxi, hangzhou.
 INSERT INTO third_info (pid, name, secret_key, push_url, params, interface_prefix, auth_method) VALUES

@@ -108,14 +108,16 @@ class InvoiceControllerTest extends InvoiceTest {
 
     @Test
     void anAuthorizedInvoiceBecomesACard() throws Exception {
-        String orderId = issue(request(142L, "4.00", unique("T")));
+        BlueInvoiceRequest request = request(null, "4.00", unique("T"));
+        request.setSource(2);
+        String orderId = issue(request);
         goldenIssued(orderId);
 
         assertThat(postForText("/invoice/auth-push", "{\"order_id\":\"" + orderId + "\"}")).isEmpty();
 
         Map<String, String> sent = lastCall("/golden/card/create").params();
-        assertThat(sent).containsEntry("order_id", orderId).containsEntry("tax_no", "91110000MA00000142")
-                .containsEntry("tax_name", "北京示例停车管理有限公司").containsEntry("ticket_sn", golden.invoiceResult(orderId).get("ticket_sn"));
+        assertThat(sent).containsEntry("order_id", orderId).containsEntry("tax_no", "91110000MA0ELLERIX")
+                .containsEntry("tax_name", "北京示例智慧停车科技有限公司").containsEntry("ticket_sn", golden.invoiceResult(orderId).get("ticket_sn"));
         assertThat(sent.get("card_id")).isNotEmpty();
         assertThat(row(orderId)).containsEntry("card_status", "3");
         assertThat(row(orderId).get("card_code")).isNotNull();

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 
@@ -85,13 +87,17 @@ class HzMqttzMessageMonitorTest extends ApiTest {
 
     @Test
     void aFeeQueryIsAnsweredWithABillAndItsPaymentIsConfirmed() throws Exception {
-        store.enter(store.park(7L).get(), "浙A70005", "蓝色", 1, 1, CentreStore.now() - 10000, null, null, null);
+        long entered = CentreStore.now() - 10000;
+        store.enter(store.park(7L).get(), "浙A70005", "蓝色", 1, 1, entered, null, null, null);
 
         publish("fee", 72L, new JSONObject().fluentPut("plateNo", "浙A70005").fluentPut("plateColor", "1").fluentPut("parkingCode", "HZ001"));
         await(() -> reply("uploadFee", 72L).isPresent());
         JSONObject fee = reply("uploadFee", 72L).get().getJSONObject("params");
         String billId = fee.getString("billID");
         assertThat(fee.getDouble("shouldPay")).isEqualTo(6.0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertThat(fee.getString("arriveTime")).isEqualTo(format.format(new Date(entered * 1000)));
+        assertThat(format.parse(fee.getString("billTime")).getTime()).isGreaterThan(entered * 1000);
         assertThat(payment(billId).get().getPayStatus()).isEqualTo(1);
 
         publish("payResult", 73L, new JSONObject().fluentPut("billID", billId).fluentPut("shouldPay", "600").fluentPut("payStatus", "1")

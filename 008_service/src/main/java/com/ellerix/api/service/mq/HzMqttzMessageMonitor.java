@@ -377,13 +377,13 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
             Long enterTime = response.getEnterTime();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             if(Objects.nonNull(enterTime)){
-                // format(Object) accepts a Long and reads it as epoch milliseconds.
-                String timeText = format.format(enterTime);
+                // enterTime is in epoch seconds; format reads milliseconds.
+                String timeText = format.format(enterTime * 1000);
                 plateFee.setArriveTime(timeText);
             }
             Long payTime = response.getPayTime();
             if(Objects.nonNull(payTime)){
-                plateFee.setBillTime(format.format(payTime));//缴费时间
+                plateFee.setBillTime(format.format(payTime * 1000));//缴费时间
             }
             plateFee.setBillID(response.getOrderNum());
             plateFee.setParkingCode(parkingCode);

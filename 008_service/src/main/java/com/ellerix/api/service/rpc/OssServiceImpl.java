@@ -62,6 +62,9 @@ public class OssServiceImpl implements OssService {
 
     @Override
     public String getImageUrl(String fileUrl, String bucketName) {
+        if (fileUrl == null || fileUrl.isEmpty()) {
+            return null;
+        }
         URL url = ossClient.generatePresignedUrl(bucketName, fileUrl, new Date(System.currentTimeMillis() + URL_EXPIRE_MILLIS));
         return url.toString();
     }

@@ -90,6 +90,11 @@ class FmCloudAndXiaojuTest extends ApiTest {
 
         assertThat(fmCloudService.payResult(paid).getStatus()).isEqualTo(0);
         assertThat(fmCloudService.queryFee(fm(PARK_1552, "豫A39999")).getMessage()).isEqualTo("not find order");
+
+        store.enter(store.park(1552L).get(), "豫A30009", "蓝色", 1, 1, CentreStore.now() - 3600, null, null, null);
+        FmResponse noImage = fmCloudService.queryFee(fm(PARK_1552, "豫A30009"));
+        assertThat(noImage.getStatus()).isEqualTo(1);
+        assertThat(JSON.parseObject((String) noImage.getData()).getString("in_image")).isNull();
     }
 
     @Test
