@@ -58,6 +58,18 @@ class AliLinkVisualServiceImplTest extends ApiTest {
     }
 
     @Test
+    void stopLivingAsksTheCameraToStopPushing() {
+        camera("CAM-LV-5", null);
+
+        assertThat(linkVisual.stopLiving("CAM-LV-5").getCode()).isEqualTo("200");
+
+        Map<String, String> params = lastCall("/aliyun-iot").params();
+        assertThat(params).containsEntry("Identifier", "StopPushStreaming").containsEntry("ProductKey", "pk-cam")
+                .containsEntry("DeviceName", "CAM-LV-5");
+        assertThat(JSON.parseObject(params.get("Args")).getInteger("StreamType")).isZero();
+    }
+
+    @Test
     void setFpsSetsTheStreamQualityProperty() {
         camera("CAM-LV-4", null);
 

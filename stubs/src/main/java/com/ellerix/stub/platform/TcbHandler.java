@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun IoT living-link (TCB) API gateway (reached through api.tcb.host): devices
 // are created with an iotId and a secret minted from their name and looked up again; service
-// calls and property settings are acknowledged and stream queries answered with the device's stream
+// calls, property settings and stream stops are acknowledged and stream queries answered with the device's stream
 // address, as the platform does ({id, code, message, data}).
 package com.ellerix.stub.platform;
 
@@ -43,6 +43,7 @@ public class TcbHandler implements PlatformHandler {
                 return answer(request, 200, "success", new JSONObject().fluentPut("deviceDTO", found));
             case "/device/service/invoke":
             case "/device/property/set":
+            case "/device/vision/stream/stop":
                 return answer(request, 200, "success", null);
             case "/device/vision/stream/query":
                 String path = "rtmp://127.0.0.1/live/" + productKey + "/" + deviceName + "_" + params.get("streamType");

@@ -78,8 +78,14 @@ public class AliLinkVisualServiceImpl implements AliLinkVisualService {
 
     @Override
     public ObjectResponse stopLiving(String deviceName) {
+        String productKey = getProductKey(deviceName);
 
-        return null;
+        IotServerResponse iotServerResponse = aliyunDeviceService.stopStreaming(productKey, deviceName);
+        if(iotServerResponse.getCode() == 200){
+            return ResultTools.success();
+        }else {
+            return ResultTools.fail(CodeConstantsEnum.ERROR);
+        }
     }
 
     @Override

@@ -13,8 +13,10 @@ import javax.jms.Session;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ellerix.api.AliyunIotRpcService;
 import com.ellerix.api.ApiTest;
 import com.ellerix.api.common.redis.RedisUtils;
+import com.ellerix.api.request.iot.camera.IotHintRequest;
 import com.ellerix.cloudcenter.api.request.CarEnterRequest;
 import com.ellerix.cloudcenter.api.request.CarExitRequest;
 import com.ellerix.cloudcenter.stub.CentreStore;
@@ -51,6 +53,8 @@ class AmqpEventListenerTest extends ApiTest {
     private String amqpUrl;
     @Autowired
     private RedisUtils redisUtils;
+    @Autowired
+    private AliyunIotRpcService rpc;
 
     @BeforeEach
     void registered() {
@@ -85,7 +89,8 @@ class AmqpEventListenerTest extends ApiTest {
     }
 
     @Test
-    void heartbeatIsAnsweredWithTheCloudTime() throws Exception {
+    void heartbeatIsAnsweredWithTheCloudTimeAndTheDeviceTakesDownCommands() throws Exception {
+        redisUtils.remove("PRO:" + DN);
         String mid = publish(DN, "heartbeat", "{deviceTime:'1700000000123'}");
 
         JSONObject reply = reply(DN, "heartbeat_resp", mid);
@@ -93,6 +98,12 @@ class AmqpEventListenerTest extends ApiTest {
         assertThat(((HeartbeatRequest) request(call).getBizContent()).getDeviceTime()).isEqualTo(1700000000L);
         assertThat(call.getArgs().get(1)).isEqualTo(PARK);
         assertThat(reply.getJSONObject("data").getLong("cloudTime")).isGreaterThan(1_700_000_000_000L);
+
+        IotHintRequest hint = new IotHintRequest();
+        hint.setMessageId("m-" + UUID.randomUUID());
+        hint.setShow("一路平安");
+        assertThat(rpc.downHint(hint, DN).getCode()).isEqualTo("200");
+        assertThat(reply(DN, "hint", hint.getMessageId()).getString("show")).isEqualTo("一路平安");
     }
 
     @Test

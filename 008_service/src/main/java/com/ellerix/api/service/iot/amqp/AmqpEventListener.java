@@ -89,9 +89,10 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
                 e.printStackTrace();
             }
 
-            // Records the report source and iotId per device, each with an expiry of 3600.
+            // Records the report source, iotId and product key per device, each with an expiry of 3600.
             redisUtils.set("SOURCE_MQ:" + deviceName, AMQP_FLAG, 3600L);
             redisUtils.set("IOT_ID:" + deviceName, iotReportBaseRequest.getIotId(), 3600L);
+            redisUtils.set("PRO:" + deviceName, productKey, 3600L);
             // Identifiers ending in "resp" are replies; all others are handled as device requests.
             // A product key that matches neither configured key is ignored, and a null key ends in
             // the outer catch.

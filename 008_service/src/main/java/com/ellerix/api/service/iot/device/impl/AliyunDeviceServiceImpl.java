@@ -22,6 +22,7 @@ import com.aliyuncs.iot.model.v20180120.SetDevicePropertyResponse;
 import com.google.common.collect.Maps;
 import com.ellerix.api.common.linkvisual.QueryLiveStreamingRequest;
 import com.ellerix.api.common.linkvisual.QueryLiveStreamingResponse;
+import com.ellerix.api.common.linkvisual.StopLivingRequest;
 import com.ellerix.api.common.redis.RedisUtils;
 import com.ellerix.api.common.utils.KeySlatUtils;
 import com.ellerix.api.domain.response.iot.IotServerResponse;
@@ -390,7 +391,13 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
 
     @Override
     public IotServerResponse stopStreaming(String productKey, String deviceName) {
-        return null;
+        Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+        if (Objects.nonNull(source) && source == 2) {
+            return stopStreaming2Tcb(productKey, deviceName);
+        }
+        StopLivingRequest stopLivingRequest = new StopLivingRequest();
+        stopLivingRequest.setStreamType(0);
+        return invokeThingService(productKey, deviceName, "StopPushStreaming", stopLivingRequest);
     }
 
     @Override
