@@ -1,7 +1,9 @@
 // Stand-in for Aliyun IoT's AMQP server-side subscription endpoint: the in-memory ActiveMQ broker
 // (named "localhost", so Spring Boot's default vm://localhost connection factory uses it too) with an
 // AMQP 1.0 connector at stub.amqp.url. Device events are published to its queue "default", the one the
-// subscription's consumers read; started with the application when that setting is present.
+// subscription's consumers read. AMQP messages are converted to JMS messages (transformer jms), so a
+// text message sent to HZ_parking reaches ReserveMonitor as a TextMessage; started with the application
+// when that setting is present.
 package com.ellerix.stub.broker;
 
 import org.apache.activemq.broker.BrokerService;
@@ -21,7 +23,7 @@ public class EmbeddedBroker {
         broker.setPersistent(false);
         broker.setUseJmx(false);
         broker.setUseShutdownHook(false);
-        broker.addConnector(amqpUrl);
+        broker.addConnector(amqpUrl + "?transport.transformer=jms");
         return broker;
     }
 }
