@@ -1,7 +1,7 @@
 // Stand-in for the BaiWang (百旺) open platform: access tokens for the open id and app secret, and the
 // business services sent to exec.open (blue invoice, PDF download address, delivery by mail, WeChat card
-// authorisation link). Tokens are minted as "<issued second>.<MD5 of open id, second and secret>" and
-// hold for 7200 s, so they stay valid across restarts; invoices are kept by order number.
+// authorisation link). Tokens (StubToken, over the open id and secret) hold for 7200 s, so they stay
+// valid across restarts; invoices are kept by order number.
 package com.ellerix.stub.platform;
 
 import java.util.Collections;
@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ellerix.commonbase.DateTools;
-import com.ellerix.commonbase.MD5encryptTool;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -42,14 +41,13 @@ public class BaiWangHandler implements PlatformHandler {
             if (!openId.equals(body.getString("openid")) || !appSecret.equals(body.getString("app_secret"))) {
                 return reply(null, "openid或app_secret错误");
             }
-            long now = DateTools.unixTimestamp();
-            String token = now + "." + MD5encryptTool.getMD5(openId + now + appSecret);
+            String token = StubToken.mint(openId + ":" + appSecret);
             return reply(new JSONObject(true).fluentPut("access_token", token).fluentPut("expires_in", TOKEN_SECONDS), null);
         }
         if (!"/open_access/buss/exec.open".equals(call.getPath())) {
             return StubReply.status(404, "no such BaiWang API");
         }
-        if (!valid(body.getString("access_token"))) {
+        if (!StubToken.valid(body.getString("access_token"), openId + ":" + appSecret, TOKEN_SECONDS)) {
             return reply(null, "access_token无效");
         }
         JSONObject data = body.getJSONObject("data");
@@ -84,13 +82,6 @@ public class BaiWangHandler implements PlatformHandler {
             default:
                 return reply(null, "未知服务");
         }
-    }
-
-    private boolean valid(String token) {
-        String[] parts = String.valueOf(token).split("\\.");
-        return parts.length == 2 && parts[0].matches("\\d+")
-                && DateTools.unixTimestamp() - Long.parseLong(parts[0]) < TOKEN_SECONDS
-                && parts[1].equals(MD5encryptTool.getMD5(openId + parts[0] + appSecret));
     }
 
     private static StubReply reply(Object rows, String message) {

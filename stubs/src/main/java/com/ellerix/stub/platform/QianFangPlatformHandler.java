@@ -1,11 +1,7 @@
 // Stand-in for the Haidian smart-parking system: GET /api/v1/token mints a token for an appid (a pid)
-// whose secret matches its third_info params; /api/v1/parklot and /api/v1/vehicle take reports with
-// a minted token header. Answers {rtn, msg[, token]}, rtn 0 on success.
+// whose secret matches its third_info params ("<appid>.<StubToken>", valid 25 h); /api/v1/parklot and
+// /api/v1/vehicle take reports with such a token header. Answers {rtn, msg[, token]}, rtn 0 on success.
 package com.ellerix.stub.platform;
-
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,7 +14,7 @@ public class QianFangPlatformHandler implements PlatformHandler {
     @Autowired
     private SignedEnvelope envelope;
 
-    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private static final long TOKEN_SECONDS = 25 * 3600;
 
     @Override
     public String prefix() {
@@ -28,12 +24,12 @@ public class QianFangPlatformHandler implements PlatformHandler {
     @Override
     public StubReply handle(StubCall call) {
         if (call.getPath().equals("/api/v1/token")) {
-            JSONObject params = envelope.paramsOf(call.params().get("appid"));
+            String appid = call.params().get("appid");
+            JSONObject params = envelope.paramsOf(appid);
             if (params == null || !params.getString("secret").equals(call.params().get("secret"))) {
                 return answer(1, "appid或secret错误");
             }
-            String token = UUID.randomUUID().toString();
-            tokens.add(token);
+            String token = appid + "." + StubToken.mint(appid + ":" + params.getString("secret"));
             JSONObject answer = new JSONObject();
             answer.put("rtn", 0);
             answer.put("msg", "成功");
@@ -48,10 +44,17 @@ public class QianFangPlatformHandler implements PlatformHandler {
         } else {
             return StubReply.status(404, "no such path");
         }
-        if (!tokens.contains(call.getHeaders().get("token"))) {
+        if (!valid(String.valueOf(call.getHeaders().get("token")))) {
             return answer(2, "token无效");
         }
         return call.json().get(required) == null ? answer(3, required + "为空") : answer(0, "成功");
+    }
+
+    private boolean valid(String token) {
+        int dot = token.indexOf('.');
+        String appid = token.substring(0, Math.max(dot, 0));
+        JSONObject params = dot < 0 ? null : envelope.paramsOf(appid);
+        return params != null && StubToken.valid(token.substring(dot + 1), appid + ":" + params.getString("secret"), TOKEN_SECONDS);
     }
 
     private static StubReply answer(int rtn, String msg) {

@@ -1,14 +1,11 @@
-// Stand-in for the WuXi smart-parking platform: /bpark-auth/userPark/login mints a token for the
-// user and password of its third_info params; the other paths take {pno, tn (the token), ts,
+// Stand-in for the WuXi smart-parking platform: /bpark-auth/userPark/login mints a token (StubToken,
+// valid tokenExpireMillis) for the user and password of its third_info params; the other paths take {pno, tn (the token), ts,
 // dataItems} with dataItems AES/CBC encrypted (hex) with the secretKey/secretOffset of those params,
 // and answer {code, msg, data}, code 200 with data encrypted the same way: the picture name for
 // /file/uploadImg, the park and server time for /parkpot/heartThrob, the record id for the logs.
 package com.ellerix.stub.platform;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +23,6 @@ public class WuXiPlatformHandler implements PlatformHandler {
     @Autowired
     private SignedEnvelope envelope;
 
-    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-
     @Override
     public String prefix() {
         return "/wuxi";
@@ -42,11 +37,10 @@ public class WuXiPlatformHandler implements PlatformHandler {
                     || !params.getString("password").equals(request.getString("passWord"))) {
                 return answer(401, "用户名或密码错误", null);
             }
-            String token = UUID.randomUUID().toString();
-            tokens.add(token);
-            return answer(200, "成功", token);
+            return answer(200, "成功", StubToken.mint(params.getString("username") + ":" + params.getString("password")));
         }
-        if (!tokens.contains(request.getString("tn"))) {
+        if (!StubToken.valid(request.getString("tn"), params.getString("username") + ":" + params.getString("password"),
+                params.getLongValue("tokenExpireMillis") / 1000)) {
             return answer(401, "token无效", null);
         }
         AES aes = aes(params);

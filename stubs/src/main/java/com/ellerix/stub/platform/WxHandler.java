@@ -1,6 +1,6 @@
 // Stand-in for the WeChat official-account API (the paths weixin-java-mp calls): access tokens minted
-// for the appid/secret pairs of the configured accounts (api.wx.configs; errcode 40125 for any other)
-// and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus kept per
+// for the appid/secret pairs of the configured accounts (api.wx.configs; errcode 40125 for any other;
+// StubToken, valid 7200 s) and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus kept per
 // appid and served back, template messages, and OCR of an ID card or business licence read from the
 // uploaded file (its name and bytes).
 package com.ellerix.stub.platform;
@@ -27,10 +27,9 @@ public class WxHandler implements PlatformHandler {
     @Autowired
     private WxMpProperties accounts;
 
-    private final AtomicLong seq = new AtomicLong();
+    private static final long TOKEN_SECONDS = 7200;
 
-    /** access_token -> appid */
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final AtomicLong seq = new AtomicLong();
 
     private final Map<String, JSONObject> menus = new ConcurrentHashMap<>();
 
@@ -50,16 +49,17 @@ public class WxHandler implements PlatformHandler {
                     .noneMatch(c -> c.getAppId().equals(params.get("appid")) && c.getSecret().equals(params.get("secret")))) {
                 return error(40125, "invalid appsecret");
             }
-            String token = "AT" + md5(params.get("appid") + ":" + params.get("secret") + ":" + seq.incrementAndGet());
-            tokens.put(token, params.get("appid"));
-            return StubReply.json(new JSONObject().fluentPut("access_token", token).fluentPut("expires_in", 7200));
+            String token = StubToken.mint(params.get("appid") + ":" + params.get("secret"));
+            return StubReply.json(new JSONObject().fluentPut("access_token", token).fluentPut("expires_in", TOKEN_SECONDS));
         }
         if (path.equals("/sns/oauth2/access_token")) {
             String openId = "o" + md5(params.get("appid") + ":" + params.get("code")).substring(0, 27);
             return StubReply.json(new JSONObject().fluentPut("access_token", "OA" + md5(openId + seq.incrementAndGet()))
                     .fluentPut("expires_in", 7200).fluentPut("openid", openId).fluentPut("scope", "snsapi_base"));
         }
-        String appId = tokens.get(String.valueOf(params.get("access_token")));
+        String appId = accounts.getConfigs().stream()
+                .filter(c -> StubToken.valid(params.get("access_token"), c.getAppId() + ":" + c.getSecret(), TOKEN_SECONDS))
+                .map(WxMpProperties.MpConfig::getAppId).findFirst().orElse(null);
         if (appId == null) {
             return error(40001, "invalid credential, access_token is invalid or not latest");
         }
