@@ -1,7 +1,7 @@
 // Stand-in for the Aliyun IoT living-link (TCB) API gateway (reached through api.tcb.host): devices
 // are created with an iotId and a secret minted from their name and looked up again; service
-// calls, property settings and stream stops are acknowledged and stream queries answered with the device's stream
-// address, as the platform does ({id, code, message, data}).
+// calls, property settings and stream stops are acknowledged and stream queries answered with the
+// device's stream address, as the platform does ({id, code, message, data}).
 package com.ellerix.stub.platform;
 
 import java.nio.charset.StandardCharsets;

@@ -1,6 +1,7 @@
 // Stand-in for the WuXi smart-parking platform: /bpark-auth/userPark/login mints a token (StubToken,
-// valid tokenExpireMillis) for the user and password of its third_info params; the other paths take {pno, tn (the token), ts,
-// dataItems} with dataItems AES/CBC encrypted (hex) with the secretKey/secretOffset of those params,
+// valid tokenExpireMillis) for the user and password of its third_info params; the other paths take
+// {pno, tn (the token), ts, dataItems} with dataItems AES/CBC encrypted (hex) with the
+// secretKey/secretOffset of those params,
 // and answer {code, msg, data}, code 200 with data encrypted the same way: the picture name for
 // /file/uploadImg, the park and server time for /parkpot/heartThrob, the record id for the logs.
 package com.ellerix.stub.platform;

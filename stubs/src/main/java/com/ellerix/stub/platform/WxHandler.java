@@ -1,7 +1,7 @@
 // Stand-in for the WeChat official-account API (the paths weixin-java-mp calls): access tokens minted
 // for the appid/secret pairs of the configured accounts (api.wx.configs; errcode 40125 for any other;
-// StubToken, valid 7200 s) and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus kept per
-// appid and served back, template messages, and OCR of an ID card or business licence read from the
+// StubToken, valid 7200 s) and checked on later calls, JS-API tickets, OAuth2 code -> openid, menus
+// kept per appid and served back, template messages, and OCR of an ID card or business licence read from the
 // uploaded file (its name and bytes).
 package com.ellerix.stub.platform;
 
