@@ -29,7 +29,7 @@ public class QianFangPlatformHandler implements PlatformHandler {
             if (params == null || !params.getString("secret").equals(call.params().get("secret"))) {
                 return answer(1, "appid或secret错误");
             }
-            String token = appid + "." + StubToken.mint(appid + ":" + params.getString("secret"));
+            String token = appid + "." + StubToken.mint(credentials(appid, params));
             JSONObject answer = new JSONObject();
             answer.put("rtn", 0);
             answer.put("msg", "成功");
@@ -50,11 +50,19 @@ public class QianFangPlatformHandler implements PlatformHandler {
         return call.json().get(required) == null ? answer(3, required + "为空") : answer(0, "成功");
     }
 
+    /** A token is "<appid>.<StubToken over the appid and its secret>". */
     private boolean valid(String token) {
         int dot = token.indexOf('.');
-        String appid = token.substring(0, Math.max(dot, 0));
-        JSONObject params = dot < 0 ? null : envelope.paramsOf(appid);
-        return params != null && StubToken.valid(token.substring(dot + 1), appid + ":" + params.getString("secret"), TOKEN_SECONDS);
+        if (dot < 0) {
+            return false;
+        }
+        String appid = token.substring(0, dot);
+        JSONObject params = envelope.paramsOf(appid);
+        return params != null && StubToken.valid(token.substring(dot + 1), credentials(appid, params), TOKEN_SECONDS);
+    }
+
+    private static String credentials(String appid, JSONObject params) {
+        return appid + ":" + params.getString("secret");
     }
 
     private static StubReply answer(int rtn, String msg) {

@@ -33,15 +33,15 @@ public class WuXiPlatformHandler implements PlatformHandler {
     public StubReply handle(StubCall call) {
         JSONObject params = envelope.paramsOf("wuxi");
         JSONObject request = call.json();
+        String credentials = params.getString("username") + ":" + params.getString("password");
         if (call.getPath().equals("/bpark-auth/userPark/login")) {
             if (!params.getString("username").equals(request.getString("userName"))
                     || !params.getString("password").equals(request.getString("passWord"))) {
                 return answer(401, "用户名或密码错误", null);
             }
-            return answer(200, "成功", StubToken.mint(params.getString("username") + ":" + params.getString("password")));
+            return answer(200, "成功", StubToken.mint(credentials));
         }
-        if (!StubToken.valid(request.getString("tn"), params.getString("username") + ":" + params.getString("password"),
-                params.getLongValue("tokenExpireMillis") / 1000)) {
+        if (!StubToken.valid(request.getString("tn"), credentials, params.getLongValue("tokenExpireMillis") / 1000)) {
             return answer(401, "token无效", null);
         }
         AES aes = aes(params);
