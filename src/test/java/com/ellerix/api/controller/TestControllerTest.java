@@ -86,6 +86,10 @@ class TestControllerTest extends ApiTest {
         reservation.put("isFree", "1");
         assertThat(postJson("/order/enter", reservation).getString("code")).isEqualTo("200");
         assertThat(((OrderEnterRequest) lastArg("OrderEnterService", "orderEnter")).getPlateNum()).isEqualTo("京R00001");
+        reservation.remove("isFree");
+        reservation.put("plateNum", "京R00002");
+        assertThat(postJson("/order/enter", reservation).getString("code")).isEqualTo("200");
+        assertThat(((OrderEnterRequest) lastArg("OrderEnterService", "orderEnter")).getPlateNum()).isEqualTo("京R00002");
 
         assertThat(JSON.parseObject(getText("/temp/enter", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
         assertThat(JSON.parseObject(getText("/temp/enter2", "plateNum", "京T00002", "parkCode", "P1552")).getString("code")).isEqualTo("200");
@@ -94,6 +98,8 @@ class TestControllerTest extends ApiTest {
 
         assertThat(JSON.parseObject(getText("/temp/exit", "plateNum", "京T00001")).getString("code")).isEqualTo("200");
         assertThat(store.inPark("京T00001", 142L)).isEmpty();
+        assertThat(JSON.parseObject(getText("/temp/exit2", "plateNum", "京T00002", "parkCode", "P1552")).getString("code")).isEqualTo("200");
+        assertThat(store.inPark("京T00002", 1552L)).isEmpty();
         assertThat(JSON.parseObject(getText("/temp/exit2", "plateNum", "京X99999", "parkCode", "P1553135088")).getString("code")).isEqualTo("404");
     }
 

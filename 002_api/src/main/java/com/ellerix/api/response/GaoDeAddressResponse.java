@@ -15,4 +15,5 @@ public class GaoDeAddressResponse implements Serializable {
     private String province;
     private String city;
     private String district;
+    private String street;
 }

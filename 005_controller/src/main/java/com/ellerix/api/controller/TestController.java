@@ -87,7 +87,6 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 public class TestController {
 
-    private static String orderId = UUIDTools.getUuid();
     @Autowired
     private OrderEnterService orderEnterService;
 
@@ -254,13 +253,13 @@ public class TestController {
     }
 
     @RequestMapping("/iot/open")
-    public Object iot(String deviceNo) {
+    public Object iot(@RequestParam(defaultValue = "lv_test") String deviceNo) {
         IotRemoteSwitchRequest iotRemoteSwitchRequest = new IotRemoteSwitchRequest();
         iotRemoteSwitchRequest.setMessageId(UUID.randomUUID().toString());
         iotRemoteSwitchRequest.setCloudTime(System.currentTimeMillis() + "");
         iotRemoteSwitchRequest.setSequenceId(UUID.randomUUID().toString());
         iotRemoteSwitchRequest.setSwitchType(1);
-        IotServerResponse<IotRemoteSwitchResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "lv_test", "remote_switch", iotRemoteSwitchRequest);
+        IotServerResponse<IotRemoteSwitchResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", deviceNo, "remote_switch", iotRemoteSwitchRequest);
         System.out.println(iotServerResponse);
 
         long start = System.currentTimeMillis();
@@ -346,7 +345,7 @@ public class TestController {
         ResponseUtils.notError(parkFreespaceObjectResponse);
         ParkFreespace parkFreespace = parkFreespaceObjectResponse.getData();
         SendRequest sendRequest = new SendRequest();
-        sendRequest.setParkId(1522l);
+        sendRequest.setParkId(1552L);
         suZhouCityHandle.parkPush(null, sendRequest);
 
         return "===";
@@ -424,12 +423,13 @@ public class TestController {
             request1.setPlateNum(jsonObject.get("plateNum").toString());
             request1.setParkCode(jsonObject.get("parkCode").toString());
             request1.setIsAllowManyTimes(Integer.valueOf(jsonObject.get("isAllowManyTimes").toString()));
-            if (StringUtils.isNotEmpty(jsonObject.get("isFree").toString())) {
+            if (StringUtils.isNotEmpty(jsonObject.getString("isFree"))) {
                 request1.setIsFree(Integer.valueOf(jsonObject.get("isFree").toString()));
             }
             objectResponse = orderEnterService.orderEnter(request1);
         } catch (Exception e) {
             e.printStackTrace();
+            return ResultTools.setResponse("500", CodeConstants.getName("500"));
         }
         return ResultTools.setResponse(objectResponse.getCode(), CodeConstants.getName(objectResponse.getCode()));
     }
@@ -449,8 +449,7 @@ public class TestController {
         map.put("timestamp", DateTools.unixTimestamp());
 
         Map<String, Object> bizContent = new HashMap<>();
-        orderId = UUIDTools.getUuid();
-        bizContent.put("orderId", orderId);
+        bizContent.put("orderId", UUIDTools.getUuid());
         if (ToolsUtil.isNull(plateNum)) {
             plateNum = "京A" + RandomUtils.nextInt(10000, 100000);
         }
@@ -494,7 +493,7 @@ public class TestController {
         map.put("sign", "");
         map.put("timestamp", DateTools.unixTimestamp());
         Map<String, Object> bizContent = new HashMap<>();
-        ObjectResponse<OrderInfo> byOrderNum = orderService.findInPark(plateNum, "P1553135088");
+        ObjectResponse<OrderInfo> byOrderNum = orderService.findInPark(plateNum, parkCode);
         if (byOrderNum == null || byOrderNum.getCode().equals("404")) {
             return ResultTools.setResponse("404", "无在场记录");
         }

@@ -51,6 +51,12 @@ class AccessControllersTest extends ApiTest {
         assertThat(sent.getCam_id()).isEqualTo("CAM01");
         assertThat(sent.getPlate_num()).isEqualTo("京B67890");
         assertThat(sent.getPark_id()).isEqualTo("P1553135088");
+
+        int reports = calls("AccessOrderService", "request").size();
+        String noTime = text(post("/access/camera-report").param("type", "plate").param("park_id", "P1553135088")
+                .param("camera_id", "CAM01").param("car_plate", "京B67891"));
+        assertThat(JSON.parseObject(noTime)).containsEntry("code", "500");
+        assertThat(calls("AccessOrderService", "request")).hasSize(reports);
     }
 
     @Test

@@ -94,6 +94,9 @@ class LedControllerTest extends ApiTest {
         assertThat(postJson("/led/token", request).getJSONObject("data").getString("accessToken")).hasSize(32);
         request.put("timestamp", "1700000001");
         assertThat(postJson("/led/token", request).getString("code")).isEqualTo("401");
+        request.put("appid", "nobody");
+        request.put("sign", SignTools.getMySign(request, "led-secret-0001"));
+        assertThat(postJson("/led/token", request).getString("code")).isEqualTo("401");
     }
 
     @Test

@@ -57,6 +57,17 @@ class AliLinkVisualServiceImplTest extends ApiTest {
         assertThat(args.getInteger("Scheme")).isZero();
     }
 
+    /** Without a pushUrl and with no stream address to be had (no iotId), the camera is not asked to push. */
+    @Test
+    void startLivingFailsWhenNoStreamAddressIsHad() {
+        camera("CAM-LV-6", null);
+        redisUtils.remove("IOT_ID:CAM-LV-6");
+        int invoked = platforms.calls("/aliyun-iot").size();
+
+        assertThat(linkVisual.startLiving("CAM-LV-6", null).getCode()).isEqualTo("500");
+        assertThat(platforms.calls("/aliyun-iot")).hasSize(invoked);
+    }
+
     @Test
     void stopLivingAsksTheCameraToStopPushing() {
         camera("CAM-LV-5", null);
@@ -77,7 +88,7 @@ class AliLinkVisualServiceImplTest extends ApiTest {
 
         Map<String, String> params = lastCall("/aliyun-iot").params();
         assertThat(params).containsEntry("Action", "SetDeviceProperty").containsEntry("ProductKey", "pk-cam")
-                .containsEntry("Items", "{StreamVideoQuality:1}");
+                .containsEntry("Items", "{\"StreamVideoQuality\":1}");
     }
 
     private void camera(String dn, Integer source) {

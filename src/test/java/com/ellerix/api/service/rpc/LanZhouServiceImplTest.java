@@ -11,6 +11,7 @@ import com.ellerix.stub.platform.LanZhouPlatformHandler;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** The Lanzhou police platform takes the 3DES-encrypted, SHA-256-signed messages of park 1552 (LZ1552). */
 class LanZhouServiceImplTest extends ApiTest {
@@ -23,6 +24,9 @@ class LanZhouServiceImplTest extends ApiTest {
 
     @Autowired
     private ParkService parkService;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @Test
     void heartbeatIsTakenByThePlatform() {
@@ -45,5 +49,22 @@ class LanZhouServiceImplTest extends ApiTest {
         assertThat(data.getString("plateId")).isEqualTo("LZ1552");
         assertThat(data.getInteger("slotCount")).isEqualTo(space.getTotalNum());
         assertThat(data.getInteger("occupiedSlotCount")).isEqualTo(space.getTotalNum() - space.getFreeSpace());
+    }
+
+    /** Park 142 bound before park 1552, with no entry in the platform's params: park 1552 is still reported. */
+    @Test
+    void aParkWithoutItsEntryDoesNotStopTheOthers() {
+        jdbc.update("DELETE FROM third_park WHERE pid = 'lzjj'");
+        jdbc.update("INSERT INTO third_park (park_id, pid, service_name) VALUES (142, 'lzjj', ''), (1552, 'lzjj', '')");
+        try {
+            int before = lanZhou.messages().size();
+            lanZhouService.heartBeatPush();
+            lanZhouService.parkMsg();
+
+            assertThat(lanZhou.messages().subList(before, lanZhou.messages().size()))
+                    .extracting(m -> m.getString("messageType")).containsExactly("1000", "1003");
+        } finally {
+            jdbc.update("DELETE FROM third_park WHERE park_id = 142 AND pid = 'lzjj'");
+        }
     }
 }

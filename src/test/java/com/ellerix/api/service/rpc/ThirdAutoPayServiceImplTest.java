@@ -51,6 +51,15 @@ class ThirdAutoPayServiceImplTest extends ApiTest {
         assertThat(pay.getPayStatus()).isEqualTo(2);
         assertThat(pay.getPayChannel()).isEqualTo(7);
         assertThat(pay.getPaidPrice()).isEqualTo("12.5");
+
+        // Named by its local order id alone; a price in fen that a double does not hold exactly
+        OrderInfo byLocalId = store.enter(store.park(1552L).get(), "京Z10003", "蓝色", 1, 1, null, null, null, "L-Z10003");
+        autoPay.openAccount("京Z10003", 5000);
+        AutopayRequest local = request(null, "0.29");
+        local.setOrderId("L-Z10003");
+        ObjectResponse paid = thirdAutoPayService.autoPay(local, 1552L);
+        assertThat(lastCall("/zwfmy/autoPay").json().getString("real_cost")).isEqualTo("29");
+        assertThat(payments(byLocalId)).extracting(OrderPay::getTradeNo).containsExactly((String) paid.getData());
     }
 
     /** Cars of their own: one in park 1552 whose account holds less than the cost, one in park 142. */

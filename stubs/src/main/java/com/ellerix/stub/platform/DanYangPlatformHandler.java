@@ -1,4 +1,4 @@
-// Stand-in for the DanYang smart-parking platform: takes car-in, pay-detail and free-space reports
+// Stand-in for the DanYang smart-parking platform: takes car-in, car-out and free-space reports
 // and answers {code,msg,data}, code 0 when the park code and the report's own fields are present.
 package com.ellerix.stub.platform;
 
@@ -22,7 +22,7 @@ public class DanYangPlatformHandler implements PlatformHandler {
             case "/PostCarInInfo":
                 required = "entryTime";
                 break;
-            case "/PostPayDetail":
+            case "/PostCarOutInfo":
                 required = "leaveTime";
                 break;
             case "/PostFreeParkingSpace":

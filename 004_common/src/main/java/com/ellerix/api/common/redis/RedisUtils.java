@@ -46,8 +46,7 @@ public class RedisUtils {
     public boolean isValidity() {
         // Writes a throwaway "test" key under the prefix that expires after 1 second.
         try {
-            set("test", "test", 1L);
-            return true;
+            return set("test", "test", 1L);
         } catch (Exception e) {
             e.printStackTrace();
             logger.info("redis连接错误: {}" ,e);

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.ellerix.accesscenter.api.AccessOrderService;
 import com.ellerix.accesscenter.domain.park.request.ParkOrderRequest;
 import com.ellerix.api.domain.request.camera.Camera5Response;
+import com.ellerix.commonbase.constants.CodeConstants;
+import com.ellerix.commonbase.exception.ResponseBodyException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +80,8 @@ public class CameraReportController{
 			
 			accessOrderService.request(request);
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error("相机出入场数据上报失败：{}", JSON.toJSON(params), e);
+			throw new ResponseBodyException("500", CodeConstants.getName("500"));
 		}
 		
 		

@@ -60,6 +60,8 @@ public class PublicHandle {
                 Thread.sleep(INTERVAL);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             currentTimeMillis = System.currentTimeMillis();
             n++;

@@ -34,8 +34,8 @@ public class ReserveMonitor {
 
     /**
      * commit runs only when every park succeeded. After a partial failure the message is neither
-     * committed nor recovered, and parks already booked stay booked. An empty parkCode also ends
-     * with neither call.
+     * committed nor rolled back, and parks already booked stay booked. An empty parkCode also ends
+     * with neither call. An exception rolls the message back for redelivery.
      */
     @JmsListener(destination = "HZ_parking")
     public void carListen(TextMessage text, Session session) throws JMSException {
@@ -71,7 +71,7 @@ public class ReserveMonitor {
 
         } catch (Exception e) {
             logger.info("车辆预约失败,异常信息:{}",e.getMessage());
-            session.recover();
+            session.rollback();
             logger.info("车辆预约失败,预约信息:{}",text.getText());
         }
 

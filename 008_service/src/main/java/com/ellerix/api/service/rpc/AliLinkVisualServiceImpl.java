@@ -53,10 +53,14 @@ public class AliLinkVisualServiceImpl implements AliLinkVisualService {
     @Override
     public ObjectResponse<String> startLiving(String deviceName,String pushUrl) {
         String productKey = getProductKey(deviceName);
-        // A null or empty pushUrl is replaced by one requested through getPushUrl, and the data of
-        // that response is used as is.
+        // A null or empty pushUrl is replaced by one requested through getPushUrl; when that
+        // request fails, its failure is returned and the device is not asked to push.
         if(StringUtils.isEmpty(pushUrl)){
-            pushUrl = getPushUrl(deviceName).getData();
+            ObjectResponse<String> pushUrlResponse = getPushUrl(deviceName);
+            if(!ResultTools.isSuccess(pushUrlResponse)){
+                return pushUrlResponse;
+            }
+            pushUrl = pushUrlResponse.getData();
         }
 
 

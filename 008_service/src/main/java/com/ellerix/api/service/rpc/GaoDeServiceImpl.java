@@ -73,8 +73,8 @@ public class GaoDeServiceImpl implements GaoDeService {
                 gaoDeAddressResponse.setDistrict(district);
             }
             if (!addressObject.isNull("street") && addressObject.get("street").getClass().getName().equals(String.class.getName())) {
-                String district = (String) addressObject.get("street");
-                gaoDeAddressResponse.setDistrict(district);
+                String street = (String) addressObject.get("street");
+                gaoDeAddressResponse.setStreet(street);
             }
             return ResultTools.success(gaoDeAddressResponse);
         } catch (Exception e) {

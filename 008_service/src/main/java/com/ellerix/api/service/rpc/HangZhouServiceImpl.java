@@ -355,8 +355,8 @@ public class HangZhouServiceImpl implements HangZhouService {
                     return ResponseUtils.returnErrorResponse("404");
                 }
                 String unpayPrice = orderAfterPay.getPaidPrice();
-                // Converts yuan to fen: "12.50" becomes 1250.0. intValue below truncates rather
-                // than rounds.
+                // Converts yuan to fen: "12.50" becomes 1250.0. It is rounded to the nearest fen
+                // below.
                 Double aDouble = Double.valueOf(unpayPrice) * 100;
                 OrderInfo order = byOrderInfo.getData();
 
@@ -373,7 +373,7 @@ public class HangZhouServiceImpl implements HangZhouService {
                 String tradeNo = orderAfterPay.getTradeNo();
                 applyPaymentRequest.setBillID(tradeNo);
                 applyPaymentRequest.setBillTime(format2.format(new Date()));
-                applyPaymentRequest.setShouldPay(aDouble.intValue());
+                applyPaymentRequest.setShouldPay((int) Math.round(aDouble));
                 applyPaymentRequest.setPayStatus(0);
                 applyPaymentRequest.setCarStock(1);
                 Map<String, Object> maps = new HashMap<>();
@@ -413,7 +413,7 @@ public class HangZhouServiceImpl implements HangZhouService {
                     }
                     // When the platform sends a deal time, it replaces the local clock as the pay
                     // time. It is parsed with the same "yyyy-MM-dd HH:mm:ss" pattern.
-                    String dealTime = JSON.parseObject(request).get("dealTime").toString();
+                    String dealTime = JSON.parseObject(request).getString("dealTime");
                     if (StringUtil.isNotEmpty(dealTime)) {
                         Date parse = format2.parse(dealTime);
                         orderPay.setPayTime(parse.getTime() / 1000);

@@ -15,7 +15,6 @@ import com.ellerix.commonbase.DataChangeTools;
 import com.ellerix.commonbase.HttpTools;
 import com.ellerix.commonbase.ResultTools;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
-import com.ellerix.commonbase.util.ResponseUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -70,7 +69,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                 Object param = maps.get(park.getParkCode());
                 if (Objects.isNull(param)){
                     log.info("<兰州交警-车场心跳推送服务> 找不到车场相关配置",park.getParkCode());
-                    return ResponseUtils.returnErrorResponse("500");
+                    continue;
                 }
                 String[] split = param.toString().split(",");
                 KEY = split[0];
@@ -128,7 +127,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                 ObjectResponse<ParkFreespace> parkSpace = parkService.getParkSpace(park.getId());
                 if(!ResultTools.isSuccess(parkSpace)){
                     log.info("查询车位数错误");
-                    return ResponseUtils.returnErrorResponse("500");
+                    continue;
                 }
                 String KEY = "";
                 String parkId = "";
@@ -139,7 +138,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                 Object param = maps.get(park.getParkCode());
                 if (Objects.isNull(param)){
                     log.info("<兰州交警-车位状态推送服务> 找不到车场相关配置",park.getParkCode());
-                    return ResponseUtils.returnErrorResponse("500");
+                    continue;
                 }
                 String[] split = param.toString().split(",");
                 KEY = split[0];
@@ -206,8 +205,8 @@ public class LanZhouServiceImpl implements LanZhouService {
             return new String(Base64.encodeBase64(res), "utf-8");
         } catch (Exception e) {
             System.out.println("error");
+            throw e;
         }
-        return null;
     }
 
     private static String getSHA256(String str){

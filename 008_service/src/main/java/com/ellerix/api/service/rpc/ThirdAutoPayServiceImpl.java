@@ -26,9 +26,9 @@ import java.util.Objects;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -99,6 +99,7 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
                 // the 500 error.
                 boolean flag = fmyAutoPay(thirdInfo, park, order, unpayPrice);
                 if (flag) {
+                    autopayRequest.setOrderNum(order.getOrderNum());
                     String tradeNo = savePayRecord(autopayRequest, parkId);
                     return ResponseUtils.returnSuccessResponse(tradeNo);
                 }
@@ -118,13 +119,13 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
      */
     private boolean fmyAutoPay(ThirdInfo thirdInfo, Park park, OrderInfo order, String unpayPrice) {
         // This runs before the try block, so a null or non-numeric unpayPrice throws out of the
-        // method. The price is multiplied by 100 and intValue drops any fraction: "12.5" becomes
+        // method. The price is multiplied by 100 and rounded to the nearest fen: "12.5" becomes
         // "1250".
         Double aDouble = Double.valueOf(unpayPrice) * 100;
         Map<String, String> map = new HashMap<>();
         map.put("parking_id", String.valueOf(park.getParkCode()));
         map.put("plate_num", order.getPlateNum());
-        map.put("real_cost", String.valueOf(aDouble.intValue()));
+        map.put("real_cost", String.valueOf(Math.round(aDouble)));
         // Timestamp in whole seconds.
         map.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         map.put("record_id", order.getOrderNum());
@@ -143,15 +144,16 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
             // The header sign is the lowercase MD5 of the key followed by the park code. It does
             // not cover the request body.
             String sgin = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
-            HttpClient httpClient = HttpClients.createDefault();
-            HttpPost postMethod = new HttpPost(thirdInfo.getPushUrl() + "/autoPay");
-            postMethod.addHeader("Content-type", "application/json");
-            postMethod.addHeader("sign", sgin);
-            postMethod.setEntity(new StringEntity(data, Charset.forName("UTF-8")));
-            HttpResponse response = httpClient.execute(postMethod);
-            HttpEntity httpEntity = response.getEntity();
-            reponseContent = EntityUtils.toString(httpEntity);
-            EntityUtils.consume(httpEntity);
+            try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
+                HttpPost postMethod = new HttpPost(thirdInfo.getPushUrl() + "/autoPay");
+                postMethod.addHeader("Content-type", "application/json");
+                postMethod.addHeader("sign", sgin);
+                postMethod.setEntity(new StringEntity(data, Charset.forName("UTF-8")));
+                HttpResponse response = httpClient.execute(postMethod);
+                HttpEntity httpEntity = response.getEntity();
+                reponseContent = EntityUtils.toString(httpEntity);
+                EntityUtils.consume(httpEntity);
+            }
             logger.info("<分秒代扣> 返回结果:{}", reponseContent);
             // Success is decided only by the substring "status":1 appearing in the raw body. Any
             // other body, including an HTTP error page, counts as a failed debit.

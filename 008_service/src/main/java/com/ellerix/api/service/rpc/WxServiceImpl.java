@@ -117,7 +117,7 @@ public class WxServiceImpl implements WxService {
             log.info("<微信入场推送>{}", pushEnterMessage4WX);
             // 进行多公众号的切换
             if (!this.wxService.switchover(wxMpProperties.getConfigs().get(0).getAppId())) {
-                return ResultTools.fail("500", "未找到对应appid=[%s]的配置，请核实！");
+                return ResultTools.fail("500", String.format("未找到对应appid=[%s]的配置，请核实！", wxMpProperties.getConfigs().get(0).getAppId()));
             }
             WxMpTemplateMessage templateMessage = WxMpTemplateMessage.builder()
                     .toUser(pushEnterMessage4WX.getOpenId())
@@ -143,7 +143,7 @@ public class WxServiceImpl implements WxService {
             log.info("<微信离场推送>{}", pushExitMessage4WX);
             // 进行多公众号的切换
             if (!this.wxService.switchover(wxMpProperties.getConfigs().get(0).getAppId())) {
-                return ResultTools.fail("500", "未找到对应appid=[%s]的配置，请核实！");
+                return ResultTools.fail("500", String.format("未找到对应appid=[%s]的配置，请核实！", wxMpProperties.getConfigs().get(0).getAppId()));
             }
             WxMpTemplateMessage templateMessage = WxMpTemplateMessage.builder()
                     .toUser(pushExitMessage4WX.getOpenId())
@@ -169,7 +169,7 @@ public class WxServiceImpl implements WxService {
     public ObjectResponse<WxOcrResponse> ocrImage(byte[] bytes, String filePath, String fileName, Integer type) {
         // 进行多公众号的切换
         if (!this.wxService.switchover(wxMpProperties.getConfigs().get(0).getAppId())) {
-            return ResultTools.fail("500", "未找到对应appid=[%s]的配置，请核实！");
+            return ResultTools.fail("500", String.format("未找到对应appid=[%s]的配置，请核实！", wxMpProperties.getConfigs().get(0).getAppId()));
         }
         WxMpOcrService ocrService = wxService.getOcrService();
         log.info("微信OCR识别上传文件大小[{}],路径[{}],名称[{}]", bytes.length, filePath, fileName);

@@ -58,6 +58,7 @@ class InvoiceApiImplTest extends InvoiceTest {
         BlueInvoiceRequest invalid = request(142L, "4.00", trades);
         invalid.setBuyerTitle(null);
         assertThat(invoiceApi.blueInvoice(invalid).getCode()).isEqualTo("400");
+        assertThat(invoiceApi.blueInvoice(request(9001L, "4.00", unique("T"))).getCode()).isEqualTo("404");
     }
 
     @Test
@@ -109,6 +110,7 @@ class InvoiceApiImplTest extends InvoiceTest {
         assertThat(lastCall("/golden/authorize/authurl").params()).containsEntry("appid", "wx0000000000000001")
                 .containsEntry("callback_url", "http://127.0.0.1:8080/invoice/auth-push");
         assertThat(invoiceApi.authorize(authorize(aliOrder)).getData()).contains("/ali-invoice/wechat/auth?serialNo=" + aliOrder);
+        assertThat(invoiceApi.authorize(authorize("ICE_unknown")).getCode()).isEqualTo("404");
     }
 
     @Test

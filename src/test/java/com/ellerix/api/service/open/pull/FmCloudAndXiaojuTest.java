@@ -58,6 +58,16 @@ class FmCloudAndXiaojuTest extends ApiTest {
         return entry;
     }
 
+    /** FenMiao's notice that 4 yuan were paid for the order of park 1552. */
+    private static ParkingRequest paid(OrderInfo order, String orderNo, String payType) {
+        ParkingRequest paid = fm(PARK_1552, order.getPlateNum());
+        paid.setRecord_id(order.getOrderNum());
+        paid.setOrder_no(orderNo);
+        paid.setPay_type(payType);
+        paid.setReal_charge("400");
+        return paid;
+    }
+
     @Test
     void queryFeeThenPayResultSettlesThePaymentPushesItAndOpensTheExit() {
         OrderInfo order = parked(store, 1552, "豫A30001", 2 * 3600 - 600);
@@ -73,11 +83,7 @@ class FmCloudAndXiaojuTest extends ApiTest {
         OrderPay pay = payment(store, orderNo.split("#")[0]);
         assertThat(pay.getPayStatus()).isEqualTo(1);
 
-        ParkingRequest paid = fm(PARK_1552, "豫A30001");
-        paid.setRecord_id(order.getOrderNum());
-        paid.setOrder_no(orderNo);
-        paid.setPay_type("微信");
-        paid.setReal_charge("400");
+        ParkingRequest paid = paid(order, orderNo, "微信");
         assertThat(fmCloudService.payResult(paid).getMessage()).isEqualTo("success");
         assertThat(pay.getPayStatus()).isEqualTo(2);
         assertThat(pay.getPaidPrice()).isEqualTo("4.0");
@@ -89,6 +95,12 @@ class FmCloudAndXiaojuTest extends ApiTest {
             c.json().getJSONObject("bizContent").getLongValue("serviceId") == pay.getId());
 
         assertThat(fmCloudService.payResult(paid).getStatus()).isEqualTo(0);
+
+        // A temporary plate paid by an order number without a lane is let out all the same
+        OrderInfo temp = parked(store, 1552, "临A30010", 2 * 3600 - 600);
+        String tempTrade = JSON.parseObject((String) fmCloudService.queryFee(fm(PARK_1552, "临A30010")).getData()).getString("order_no").split("#")[0];
+        assertThat(fmCloudService.payResult(paid(temp, tempTrade, "支付宝")).getMessage()).isEqualTo("success");
+        assertThat(((NoplateExitRequest) lastArg("NoplateExitService", "noplateExit")).getPlateNum()).isEqualTo("临A30010");
         assertThat(fmCloudService.queryFee(fm(PARK_1552, "豫A39999")).getMessage()).isEqualTo("not find order");
 
         store.enter(store.park(1552L).get(), "豫A30009", "蓝色", 1, 1, CentreStore.now() - 3600, null, null, null);
@@ -154,6 +166,7 @@ class FmCloudAndXiaojuTest extends ApiTest {
         assertThat(data.get("plate_num")).isEqualTo("豫A30005");
         OrderPay pay = payment(store, data.get("order_no").split("#")[0]);
         assertThat(pay.getChannelId()).isEqualTo("OUT01");
+        assertThat(pay.getParkId()).isEqualTo(142L);
         assertThat(pay.getPayStatus()).isEqualTo(1);
     }
 

@@ -121,6 +121,13 @@ class PullServicesTest extends ApiTest {
         await(() -> pushedPay(pending.getId()));
 
         assertThat(notifyPayServiceImpl.request(notify).getCode()).isEqualTo("405");
+
+        // Deductions beyond the fee take it to nothing, not below
+        parked(store, 1552, "京C30009", 3 * 3600 - 600);
+        QueryFeeResponse covered = (QueryFeeResponse) queryFeeServiceImpl.request(request("parkCode", PARK_1552, "plateNum", "京C30009",
+            "deductionDetails", Collections.singletonList(Collections.singletonMap("amount", 10.0)))).getData();
+        assertThat(covered.getNeedPayPrice()).isEqualTo(0.0);
+        assertThat(payment(store, covered.getTradeNo()).getPaidPrice()).isEqualTo("0.0");
     }
 
     private boolean pushedPay(Long payId) {

@@ -57,7 +57,7 @@ class PushPart1Test extends PushTest {
 
     @Test
     void aliIotTakesRecordsAndHeartbeats() {
-        assertThat(send(142, 3, 1001L, "ALIIOT").getCode()).isEqualTo("200");
+        assertThat(send(142, 3, 2001L, "ALIIOT").getCode()).isEqualTo("200");
         JSONObject record = lastCall("/aliiot/recordupload").json();
         assertThat(record.getString("pid")).isEqualTo("ALIIOT");
         assertThat(record.getJSONObject("bizContent").getInteger("serviceType")).isEqualTo(3);
@@ -82,12 +82,16 @@ class PushPart1Test extends PushTest {
         assertThat(enter.params()).containsEntry("token", "jindi-token-0001");
         assertThat(enter.json().getString("car_num")).isEqualTo("京A12345");
         assertThat(enter.json().getString("lot_id")).isEqualTo("P1553135088");
+        ObjectResponse noOrder = send(142, 1, 999999L, "jindi");
+        assertThat(noOrder.getCode()).isEqualTo("408");
+        assertThat(((Map) noOrder.getData()).get("include")).isEqualTo(",jindi");
 
         assertThat(send(142, 2, 1003L, "jindi").getCode()).isEqualTo("200");
         JSONObject leave = lastCall("/jindi/create_leave_record").json();
         assertThat(leave.getString("car_num")).isEqualTo("京B12345");
         assertThat(leave.getFloat("paid_amount")).isEqualTo(4.0f);
         assertThat(leave.getInteger("pay_method")).isEqualTo(2);
+        assertThat(leave.getInteger("car_type")).isEqualTo(enter.json().getInteger("car_type")).isEqualTo(0);
         assertThat(leave.getString("enter_url")).contains("park/142/P15531350881003-in.jpg");
     }
 
@@ -105,7 +109,7 @@ class PushPart1Test extends PushTest {
     }
 
     @Test
-    void danYangTakesCarInThenFreeSpacesAndPayDetail() {
+    void danYangTakesCarInThenFreeSpacesAndCarOut() {
         OrderInfo order = newOrder(1552, "苏L20002");
         assertThat(send(1552, 1, order.getId(), "danyang").getCode()).isEqualTo("200");
         JSONObject in = lastCall("/danyang/PostCarInInfo").json();
@@ -116,7 +120,7 @@ class PushPart1Test extends PushTest {
 
         store.exit(order, null, store.channel(1552L, "OUT01"), "park/out.jpg", "8.00", "8.00", "0.00");
         assertThat(send(1552, 2, order.getId(), "danyang").getCode()).isEqualTo("200");
-        assertThat(lastCall("/danyang/PostPayDetail").json().getInteger("payMoney")).isEqualTo(800);
+        assertThat(lastCall("/danyang/PostCarOutInfo").json().getInteger("payMoney")).isEqualTo(800);
         assertThat(lastCall("/danyang/PostFreeParkingSpace").json().getInteger("freeSpaceNum")).isEqualTo(free + 1);
     }
 

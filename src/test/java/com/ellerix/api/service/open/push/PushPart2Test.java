@@ -3,9 +3,15 @@ package com.ellerix.api.service.open.push;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +22,7 @@ import com.ellerix.cloudcenter.domain.park.Park;
 import com.ellerix.commonbase.MD5encryptTool;
 import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
+import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.stub.platform.HangZhouPlatformHandler;
 import com.ellerix.stub.platform.HuiZhongPlatformHandler;
 import com.ellerix.stub.platform.LinYiPlatformHandler;
@@ -99,6 +106,7 @@ class PushPart2Test extends PushTest {
         JSONObject out = lastCall("/fenmiao/uploadCarOut").json();
         assertThat(out.getDouble("charge")).isEqualTo(12.5);
         assertThat(out.getString("out_time")).isNotEmpty();
+        assertThat(send(142, 2, 999999L, "fenmiao").getCode()).isEqualTo("408");
     }
 
     @Test
@@ -136,6 +144,8 @@ class PushPart2Test extends PushTest {
         assertThat(LinYiPlatformHandler.message(lastCall("/linyi")).getString("txncode")).isEqualTo("ossparsync");
         String picture = in.getString("picurl").substring(in.getString("picurl").indexOf("|01") + 3);
         assertThat(oss.object("api-bucket/" + picture)).isEqualTo("jpeg 京F30003-in".getBytes(StandardCharsets.UTF_8));
+        OrderInfo noPicture = store.enter(store.park(142L).get(), "京F30013", "蓝色", 1, 1, null, store.channel(142L, "IN01"), null, null);
+        assertThat(send(142, 1, noPicture.getId(), "linyi").getCode()).isEqualTo("408");
 
         exit(order, "5.00");
         assertThat(send(142, 2, order.getId(), "linyi").getCode()).isEqualTo("200");
@@ -143,12 +153,19 @@ class PushPart2Test extends PushTest {
         JSONObject out = LinYiPlatformHandler.message(calls.get(calls.size() - 2));
         assertThat(out.getString("txncode")).isEqualTo("carout");
         assertThat(out.getString("outseqid")).isEqualTo(order.getOrderNum());
+        assertThat(out.getString("picurl")).startsWith(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date((order.getEnterTime() + 600) * 1000)) + "|");
 
         assertThat(send(142, 3, 2001L, "linyi").getCode()).isEqualTo("200");
         JSONObject pay = LinYiPlatformHandler.message(lastCall("/linyi"));
         assertThat(pay.getString("txncode")).isEqualTo("orderpay");
         assertThat(pay.getInteger("ysamt")).isEqualTo(400);
         assertThat(pay.getString("paytype")).isEqualTo("0006");
+        OrderPay small = payment(order, "T" + order.getId(), "0.29");
+        small.setId(store.nextId());
+        small.setDiscountPrice("0.00");
+        small.setPayTime(order.getExitTime());
+        assertThat(send(142, 3, small.getId(), "linyi").getCode()).isEqualTo("200");
+        assertThat(LinYiPlatformHandler.message(lastCall("/linyi")).getInteger("ysamt")).isEqualTo(29);
     }
 
     @Test
@@ -170,6 +187,24 @@ class PushPart2Test extends PushTest {
                 .isEqualTo(Base64.getEncoder().encodeToString("jpeg 京F30004-in".getBytes(StandardCharsets.UTF_8)));
         assertThat(vehicle.getHeaders().get("uuid")).isEqualTo(vehicle.json().getString("sn"));
         assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(99);
+
+        // Cars entering at once each take a space of their own
+        ExecutorService gates = Executors.newFixedThreadPool(8);
+        CountDownLatch open = new CountDownLatch(1);
+        List<Future<ObjectResponse>> entered = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            OrderInfo car = enter(142, "京F3101" + i);
+            entered.add(gates.submit(() -> {
+                open.await();
+                return send(142, 1, car.getId(), "qianfang");
+            }));
+        }
+        open.countDown();
+        for (Future<ObjectResponse> answer : entered) {
+            assertThat(answer.get().getCode()).isEqualTo("200");
+        }
+        gates.shutdown();
+        assertThat(redisUtils.get("HD_FREE_PRE:142")).isEqualTo(91);
     }
 
     @Test
@@ -206,6 +241,8 @@ class PushPart2Test extends PushTest {
         JSONObject out = JSON.parseArray(wuXi.decode(lastCall("/wuxi/record/outlog"))).getJSONObject(0);
         assertThat(out.getString("recordId")).isEqualTo(order.getOrderNum());
         assertThat(out.getInteger("outType")).isEqualTo(3);
+        assertThat(out.getInteger("shouldPay")).isEqualTo(300);
+        assertThat(out.getInteger("actualPay")).isEqualTo(300);
     }
 
     @Test
@@ -225,28 +262,37 @@ class PushPart2Test extends PushTest {
         assertThat(in.getString("plateNo")).isEqualTo("浙H60007");
         assertThat(data(entry.get(1)).getString("name")).isEqualTo("浙H60007-in.jpg");
 
-        exit(order, "12.50");
+        // Paid 19.99 in two payments: each record carries its own payment, in whole fen
+        exit(order, "19.99");
+        payment(order, "T" + order.getId(), "10.00");
+        payment(order, "U" + order.getId(), "9.99");
+        assertThat(send(7, 2, order.getId(), "hangzhou").getCode()).isEqualTo("200");
+        await(() -> hangZhouUploads(uid).size() == 6);
+        await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 6);
+        assertThat(jdbcTemplate.queryForList(rows, Integer.class, uid)).containsExactly(0, 1, 2, 2, 3, 3);
+        List<StubCall> uploads = hangZhouUploads(uid);
+        assertThat(uploads.subList(2, 6)).extracting(StubCall::getPath)
+                .containsExactlyInAnyOrder(CP + "uploadCarOutData", CP + "uploadPhoto", CP + "uploadPayRecord", CP + "uploadPayRecord");
+        List<JSONObject> payRecords = uploads.stream().filter(c -> c.getPath().endsWith("uploadPayRecord")).map(this::data).collect(Collectors.toList());
+        assertThat(payRecords).extracting(r -> r.getString("billID")).containsExactlyInAnyOrder("T" + order.getId(), "U" + order.getId());
+        assertThat(payRecords).extracting(r -> r.getInteger("chargeFee")).containsExactly(1999, 1999);
+        assertThat(jdbcTemplate.queryForList("SELECT actual_pay FROM smart_city_history WHERE uuid = ? AND interface_type = 2",
+                Integer.class, uid)).containsExactlyInAnyOrder(1000, 999);
+    }
+
+    /** A paid payment of the order, by WeChat now, added to the centre. */
+    private OrderPay payment(OrderInfo order, String tradeNo, String paid) {
         OrderPay pay = new OrderPay();
-        pay.setParkId(7L);
+        pay.setParkId(order.getParkId());
         pay.setOrderNum(order.getOrderNum());
-        pay.setTradeNo("T" + order.getId());
+        pay.setTradeNo(tradeNo);
         pay.setPayStatus(2);
         pay.setPayWay(2);
         pay.setPayDate(new Date());
-        pay.setTotalPrice("12.50");
+        pay.setTotalPrice(paid);
+        pay.setPaidPrice(paid);
         store.getPayments().add(pay);
-        assertThat(send(7, 2, order.getId(), "hangzhou").getCode()).isEqualTo("200");
-        await(() -> hangZhouUploads(uid).size() == 5);
-        await(() -> jdbcTemplate.queryForList(rows, Integer.class, uid).size() == 5);
-        assertThat(jdbcTemplate.queryForList(rows, Integer.class, uid)).containsExactly(0, 1, 2, 3, 3);
-        List<StubCall> uploads = hangZhouUploads(uid);
-        assertThat(uploads.subList(2, 5)).extracting(StubCall::getPath)
-                .containsExactlyInAnyOrder(CP + "uploadCarOutData", CP + "uploadPhoto", CP + "uploadPayRecord");
-        JSONObject payRecord = data(uploads.stream().filter(c -> c.getPath().endsWith("uploadPayRecord")).findFirst().get());
-        assertThat(payRecord.getString("billID")).isEqualTo("T" + order.getId());
-        assertThat(payRecord.getInteger("chargeFee")).isEqualTo(1250);
-        assertThat(jdbcTemplate.queryForObject("SELECT actual_pay FROM smart_city_history WHERE uuid = ? AND interface_type = 2",
-                Integer.class, uid)).isEqualTo(1250);
+        return pay;
     }
 
     /** The uploads that reached the Hangzhou platform carrying the uid (entry, exit, photo, payment), in order. */

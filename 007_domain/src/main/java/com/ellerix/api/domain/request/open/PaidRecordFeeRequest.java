@@ -34,7 +34,7 @@ public class PaidRecordFeeRequest {
     @Getter
     @Setter
     @ToString
-    public class DeductionDetail implements Serializable {
+    public static class DeductionDetail implements Serializable {
         public int     type;
         public String identify;
         public int    minutes;

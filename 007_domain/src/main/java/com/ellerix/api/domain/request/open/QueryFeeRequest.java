@@ -31,7 +31,7 @@ public class QueryFeeRequest {
     @Getter
     @Setter
     @ToString
-    public class DeductionDetail implements Serializable {
+    public static class DeductionDetail implements Serializable {
         public int     type; //0:优惠券,  1:折扣券
         public String identify; //唯一标识
         public int    minutes; //抵扣分钟

@@ -209,7 +209,9 @@ public class AliInvoiceHandle implements IAliInvoice {
                         try {
                             ossService.uploadFileStream(FileTools.downLoadFromUrl(pdf_url), pdfFileName);
                         } catch (IOException e) {
+                            // The row stays in progress and is polled again on the next pass.
                             e.printStackTrace();
+                            return;
                         }
                         File pdfFile = ossService.getOSS2File(pdfFileName);
                         File imgFile = PdfUtils.pdf2PicFile(pdfFile, orderId);

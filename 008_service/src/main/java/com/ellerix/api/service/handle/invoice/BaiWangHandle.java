@@ -301,6 +301,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
                     ossService.uploadFileStream(FileTools.downLoadFromUrl(pdfUrl), pdfFileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 File pdfFile = ossService.getOSS2File(pdfFileName);
                 File imgFile = PdfUtils.pdf2PicFile(pdfFile, order_num);

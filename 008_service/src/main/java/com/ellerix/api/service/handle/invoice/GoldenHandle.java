@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class GoldenHandle implements IGolden{
     @Value("${api.blue.result.notifyurl}")
     private String pushResultUrl;
 
-    private static final String SUCCESS_CODES = "0,9000";
+    private static final List<String> SUCCESS_CODES = Arrays.asList("0", "9000");
     private static final String RETURN_CODE="0";
     private static final String registerMerchant_url = "/merchant/register";
     private static final String searchMerchant_url = "/merchant/search";
@@ -252,8 +253,8 @@ public class GoldenHandle implements IGolden{
         String res = goldenUtils.requestPost(goldenConfig.getUrl() + blueInvoice_url, paramMap);
         ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
         if ((objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0) || res.indexOf("success")>0){
-            LinkedTreeMap data = (LinkedTreeMap)objectResponse.getData();
-            Integer state = ((Double)data.get("state")).intValue();
+            LinkedTreeMap data = objectResponse == null ? null : (LinkedTreeMap)objectResponse.getData();
+            Integer state = data == null || data.get("state") == null ? null : ((Double)data.get("state")).intValue();
             saveRecord(blueInvoiceRequest, tradeNos, orderId, invoiceMerchant, total_price_str, tax_amount_str,state);
 
         }else{
@@ -288,6 +289,7 @@ public class GoldenHandle implements IGolden{
                 ossService.uploadFileStream(FileTools.downLoadFromUrl(pdf_url),pdfFileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return ResultTools.setResponse("500", CodeConstants.getName("500"));
             }
             //生成png图片并上传OSS
             File pdfFile = ossService.getOSS2File(pdfFileName);

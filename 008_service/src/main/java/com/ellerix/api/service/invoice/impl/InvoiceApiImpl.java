@@ -92,9 +92,11 @@ public class InvoiceApiImpl implements InvoiceApi {
                 invoiceMerchant.setTaxpayerNum(TAXPAYERNUM);
                 invoiceMerchant.setMachineNo(MACHINENO);
             }else{
-                // The park must have a merchant record, because its channel is read right after
-                // without a null check.
+                // A park without a merchant record cannot be invoiced.
                 invoiceMerchant = invoiceMerchantDao.selectByParkId(blueInvoiceRequest.getParkId());
+                if (invoiceMerchant == null) {
+                    return ResponseUtils.returnErrorResponse("404");
+                }
             }
             //按开票通道分发
             ObjectResponse response;
@@ -191,6 +193,9 @@ public class InvoiceApiImpl implements InvoiceApi {
             // The channel used here is the one stored on the invoice, not the park's current
             // merchant setting.
             InvoiceBlue invoiceBlue =  invoiceBlueDao.selectByOrderId(params.getOrder_id());
+            if (invoiceBlue == null) {
+                return ResponseUtils.returnErrorResponse("404");
+            }
             if ( invoiceBlue.getChannel() == 1) {
                 // The golden handle returns the URL directly, and null means failure. The other
                 // handles must return a success response carrying the URL as a String.

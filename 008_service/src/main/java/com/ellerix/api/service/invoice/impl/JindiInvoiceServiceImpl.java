@@ -136,8 +136,9 @@ public class JindiInvoiceServiceImpl implements JindiInvoiceService {
             return ResultTools.fail(CodeConstantsEnum.ERROR_404.getCode(),"请求流水号不存在");
         }
         Map<String,Integer> params = Maps.newHashMap();
-        // A stored status of "2" is reported as 1, and every other status is reported as 2.
-        if (invoiceBlue.getStatus().equals(2)) {
+        // The lookup gives an invoice of the application not yet issued first, so 1 means every
+        // park's invoice has status 2; anything else is reported as 2.
+        if (Integer.valueOf(2).equals(invoiceBlue.getStatus())) {
             //开票成功
             params.put("status",1);
             return ResultTools.success(params);

@@ -7,6 +7,7 @@ import com.ellerix.api.domain.request.iot.report.camera.IotReportBaseRequest;
 import com.ellerix.api.service.iot.AliyunIotProperty;
 import com.ellerix.api.service.iot.device.EventBaseDealService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.jms.JMSException;
@@ -41,22 +42,20 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
         // Stays empty until it is read from the report value below, so the log line prints it
         // empty.
         String messageId = "";
-        // Stays empty if the body cannot be read, and the parse below then works on an empty
-        // string.
         String content = "";
         String topic = "";
         byte[] body = new byte[0];
         try {
             //1.消息内容
             body = (byte[]) message.getBody(byte[].class);
-            // Decoded with the platform default charset.
-            content = new String(body);
+            content = new String(body, StandardCharsets.UTF_8);
             //2.消息主题
             topic = message.getStringProperty("topic");
             log.info("----------------------iot事件上报处理开始----------------------");
             log.info("<iot平台处理> messageId:{},topic:{},content:{}", messageId, topic, content);
         } catch (JMSException e) {
-            e.printStackTrace();
+            log.error("<iot平台处理> 消息读取失败", e);
+            return;
         }
         //3.处理消息
         try {

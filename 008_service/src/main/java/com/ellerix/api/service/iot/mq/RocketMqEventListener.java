@@ -39,8 +39,8 @@ public class RocketMqEventListener extends EventBaseDealService implements Messa
         log.info("<TCB data receive> message id:{},内容{}, receiveTime:{}", message.getMsgID(), content, System.currentTimeMillis());
         try {
             TcbReportBaseRequest tcbReportBaseRequest = JSONUtil.toBean(content, TcbReportBaseRequest.class);
-            // A missing messageType throws here. The catch below only prints the stack trace, and
-            // the message is still committed.
+            // A missing messageType throws here. The catch below asks the broker to deliver the
+            // message again later.
             if (tcbReportBaseRequest.getMessageType().equals("DEVICE_STATUS_CHANGED")) {
                 return statusReport(tcbReportBaseRequest);
             } else if (tcbReportBaseRequest.getMessageType().equals("DEVICE_PROPERTY_CHANGED")) {
@@ -50,9 +50,9 @@ public class RocketMqEventListener extends EventBaseDealService implements Messa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return Action.ReconsumeLater;
         }
-        // Every path commits, including unknown types and failures. This listener never asks the
-        // broker to redeliver.
+        // Unknown types are committed; only failures are delivered again.
         return Action.CommitMessage;
     }
 

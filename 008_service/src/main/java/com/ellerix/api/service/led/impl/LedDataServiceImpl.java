@@ -125,24 +125,28 @@ public class LedDataServiceImpl implements LedDataService {
     @Override
     public String parkCountIncomeToday(String parkId) {
         ObjectResponse<List<IncomeCountHourDto>> listObjectResponse = orderPayService.countTodayIncome(parkId);
+        ResponseUtils.notError(listObjectResponse);
         return ResultTools.setResponse("200", CodeConstants.getName("200"), listObjectResponse.getData());
     }
 
     @Override
     public String parkCountIncome24Hours(String parkId) {
         ObjectResponse<List<IncomeCountHourDto>> listObjectResponse = orderPayService.count24HoursIncome(parkId);
+        ResponseUtils.notError(listObjectResponse);
         return ResultTools.setResponse("200", CodeConstants.getName("200"), listObjectResponse.getData());
     }
 
     @Override
     public String parkCountHoursEnterOrExitNum(String parkId) {
         ObjectResponse<List<ParkEnterOrexitCountDto>> listObjectResponse = orderEnexService.countDaysEnterOrExitNum(parkId, 1);
+        ResponseUtils.notError(listObjectResponse);
         return ResultTools.setResponse("200", CodeConstants.getName("200"), listObjectResponse.getData());
     }
 
     @Override
     public String parkCountDaysEnterOrExitNum(Integer dateType, String parkId) {
         ObjectResponse<List<ParkEnterOrexitCountDto>> listObjectResponse = orderEnexService.countDaysEnterOrExitNum(parkId, dateType);
+        ResponseUtils.notError(listObjectResponse);
         return ResultTools.setResponse("200", CodeConstants.getName("200"), listObjectResponse.getData());
     }
 

@@ -37,6 +37,9 @@ public class TokenServiceImpl implements TokenService {
         ThirdInfo thirdInfo = new ThirdInfo();
         thirdInfo.setPid(appid);
         thirdInfo = thirdInfoDao.selectById(thirdInfo);
+        if (thirdInfo == null) {
+            return ResultTools.setResponse("401", CodeConstants.getName("401"));
+        }
         String secretKey = thirdInfo.getSecretKey();
         boolean verifyResult = verifyMD5Sign(paraMap, secretKey);
         if (verifyResult) {

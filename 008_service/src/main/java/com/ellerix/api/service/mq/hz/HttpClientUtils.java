@@ -112,10 +112,11 @@ public class HttpClientUtils {
         try {
             HttpGet httpget = new HttpGet(httpsUrl);
             res = httpclient.execute(httpget);
-            // Only status 200 and 304 are accepted; any other status gives null. The caller
-            // receives the open response and must close it.
+            // Only status 200 and 304 are accepted; any other status is closed here and gives null.
+            // The caller receives the open response and must close it.
             if (res != null && 200 != res.getStatusLine().getStatusCode()
                     && 304 != res.getStatusLine().getStatusCode()) {
+                res.close();
                 return null;
             }
             // Integer division truncates the elapsed milliseconds, so this logs only from 6000 ms

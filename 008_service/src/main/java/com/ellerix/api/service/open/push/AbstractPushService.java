@@ -42,8 +42,8 @@ public abstract class AbstractPushService{
 		PushResult pushResult = new PushResult();
 		for (int i = 0; thirdInfos != null && i < thirdInfos.size(); i++) {
 			ThirdInfo thirdInfo = thirdInfos.get(i);
-			// An exception for one third party is logged and skipped so the others are still
-			// pushed. It is not recorded in pushResult, so it never causes a 408 result.
+			// An exception for one third party is logged and recorded in pushResult like a failed
+			// response, and the others are still pushed.
 			try {
 				// When include is given, only third parties whose pid is listed get the push.
 				// Otherwise every linked one does.
@@ -58,10 +58,12 @@ public abstract class AbstractPushService{
 				e.printStackTrace();
 				log.info("<三方推送调度中心> 推送错误，三方信息：{}，参数：{}",
 						thirdInfo == null ? "" : thirdInfo.getName(), sendRequest);
+				pushResult.setInclude((pushResult.getInclude() == null ? "" : pushResult.getInclude()) + "," + thirdInfo.getPid());
+				pushResult.setCause((pushResult.getCause() == null ? "" : pushResult.getCause()) + thirdInfo.getName() + " : " + e.getMessage() + ";");
 			}
 		}
 
-		// A 408 is returned only if some failure came back with a response. "include" lists the
+		// A 408 is returned only if some push threw or failed with a response. "include" lists the
 		// failed pids with a leading comma, e.g. ",A,B".
 		if (pushResult.getCause() != null) {
 			Map<String, String> ret = new HashMap<>();

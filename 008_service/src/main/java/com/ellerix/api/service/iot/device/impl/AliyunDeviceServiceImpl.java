@@ -121,10 +121,8 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
             Map m = new HashMap();
             m.put(name, value);
 
+            // Items is the JSON object of the property, e.g. {"power":1}.
             String s = JSON.toJSONString(m);
-            // Every double quote is stripped from the JSON, so name "power" with value 1 goes out
-            // as {power:1}, not {"power":1}.
-            s = s.replaceAll("\"", "");
 
             request.setItems(s);
             SetDevicePropertyResponse response = defaultAcsClient.getAcsResponse(request);
@@ -287,6 +285,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
                 log.info("查询设备详细信息成功:{}", JSON.toJSONString(response));
             } else {
                 log.error("查询设备详细信息失败:{}", JSON.toJSONString(response));
+                return IotServerResponse.fail(response.getErrorMessage());
             }
             return IotServerResponse.success(response.getData().getIotId());
         } catch (ClientException e) {
@@ -411,15 +410,14 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
             String s = new String(response.getBody());
             log.info("tcb 设备:<{}>,创建返回:{}", deviceName, s);
             IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
-            // Both outcomes fall through to the detail lookup. The returned data always comes from
-            // that query and not from the create call, and the result is marked success either
-            // way.
+            // Both outcomes fall through to the detail lookup. The result is that query's, so it
+            // fails when the device cannot be found after the create call.
             if (iotServerResponse.getCode().equals(IotServerResponse.SUCCESS)) {
                 iotServerResponse = queryDeviceDetail2Tcb(productKey, deviceName);
-                return IotServerResponse.success(iotServerResponse.getData());
+                return iotServerResponse;
             }
             iotServerResponse = queryDeviceDetail2Tcb(productKey, deviceName);
-            return IotServerResponse.success(iotServerResponse.getData());
+            return iotServerResponse;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

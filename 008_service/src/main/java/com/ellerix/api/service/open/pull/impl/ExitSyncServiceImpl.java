@@ -93,8 +93,8 @@ public class ExitSyncServiceImpl extends AbstractService implements RequestServi
                 }
             } else { //手动保存支付记录
                 // With no matching record, a new one is saved with status 2. Its total equals the
-                // paid price and its discount is zero, and the exit below proceeds whatever
-                // addOrderPay returns.
+                // paid price and its discount is zero, and the exit below proceeds only when
+                // addOrderPay succeeds.
                 orderPayPara.setPayStatus(2);
                 orderPayPara.setIsSync(0);
                 orderPayPara.setPayWay(exitSyncRequest.getPayWay());
@@ -107,7 +107,7 @@ public class ExitSyncServiceImpl extends AbstractService implements RequestServi
                 String tradeNo = CodeTools.GenerateTradeNo();
                 orderPayPara.setTradeNo(tradeNo);
                 orderPayPara.setIsSync(0);
-                orderPayService.addOrderPay(orderPayPara);
+                ResponseUtils.notError(orderPayService.addOrderPay(orderPayPara));
             }
         } else {
             orderPayPara.setTotalPrice("0.00");

@@ -16,6 +16,7 @@ import com.ellerix.commonbase.constants.DiscountTypeEnum;
 import com.ellerix.commonbase.domain.OrderDiscount;
 import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
+import com.ellerix.commonbase.util.ResponseUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,8 +84,7 @@ public class FeeTimeXJServiceImpl extends AbstractService implements FeeTimeXJSe
             int time = request.getDuration();
             //历史没有减免
             if(Objects.isNull(historyDis)){
-                // The result of adding the discount is only logged, so 10000 is returned even when
-                // addDiscount fails.
+                // A failed addDiscount throws, which ends as 10009.
                 addDis(time, orderInfo, request);
                 response.setCode(10000);
                 response.setMsg("减免成功");
@@ -126,5 +126,6 @@ public class FeeTimeXJServiceImpl extends AbstractService implements FeeTimeXJSe
         orderDiscount.setUseTime(DateTools.getFormat(new Date()));
         ObjectResponse objectResponse = orderDiscountService.addDiscount(orderDiscount);
         logger.info("第三方优惠记录{}，优惠明细：{}", ResultTools.isSuccess(objectResponse), orderDiscount);
+        ResponseUtils.notError(objectResponse);
     }
 }

@@ -269,7 +269,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             if (split.length > 1 || request.getPlate_num().startsWith("临")){
                 NoplateExitRequest noplateExitRequest = new NoplateExitRequest();
                 noplateExitRequest.setParkCode(byParkCode.getData().getParkCode());
-                noplateExitRequest.setChannelId(split[1]);
+                noplateExitRequest.setChannelId(split.length > 1 ? split[1] : null);
                 noplateExitRequest.setPlateNum(request.getPlate_num());
                 noplateExitRequest.setExitTime(System.currentTimeMillis()/1000);
                 noplateExitRequest.setOrderNum(request.getRecord_id());
@@ -337,6 +337,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             response.setStatus(0);
             response.setMessage("线上白名单下发失败");
             e.printStackTrace();
+            return response;
         }
 
         response.setMessage("success");
@@ -402,6 +403,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             e.printStackTrace();
             response.setStatus(0);
             response.setMessage("线上黑名单下发失败");
+            return response;
         }
         response.setMessage("success");
         return response;
@@ -422,11 +424,13 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             if (!ResultTools.isSuccess(objectResponse)){
                 response.setStatus(0);
                 response.setMessage("线上黑名单删除失败");
+                return response;
             }
         }catch (Exception e){
             e.printStackTrace();
             response.setStatus(0);
             response.setMessage("线上黑名单删除失败");
+            return response;
         }
         response.setMessage("success");
         return response;
@@ -590,6 +594,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
                 String tradeNo = CodeTools.GenerateTradeNo();
                 if (totalAmount > 0.0){
                     OrderInfo orderInfo = new OrderInfo();
+                    orderInfo.setParkId(data.getId());
                     orderInfo.setOrderNum(result.getOrderNum());
                     savePayRecord(tradeNo, orderInfo, unPayPrice, discountPrice, result.getPayTime(), result.getQueryTime(),request.getPassageway_id());
                 }
@@ -602,6 +607,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             e.printStackTrace();
             response.setStatus(0);
             response.setMessage("获取通道信息失败");
+            return response;
         }
         response.setMessage("success");
         return response;

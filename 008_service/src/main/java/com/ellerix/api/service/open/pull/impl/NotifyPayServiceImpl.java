@@ -77,6 +77,7 @@ public class NotifyPayServiceImpl extends AbstractService implements RequestServ
             logger.warn("未查询到交易记录，重复通知啦，参数：{}",notifyPayRequest);
             return ResponseUtils.returnErrorResponse("405");
         }
+        ResponseUtils.notError(response);
 
         OrderPay orderPayResp = (OrderPay) response.getData();
         orderPayResp.setPayWay(notifyPayRequest.getPayWay());
@@ -95,6 +96,9 @@ public class NotifyPayServiceImpl extends AbstractService implements RequestServ
         }
 
         ObjectResponse objectResponse = orderPayService.finishPayAndDiscount(orderPayResp);
+        if (!ResultTools.isSuccess(objectResponse)) {
+            return objectResponse;
+        }
 
         fixedThreadPool.execute(() ->
         {

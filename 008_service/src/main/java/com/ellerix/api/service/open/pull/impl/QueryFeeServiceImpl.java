@@ -120,7 +120,8 @@ public class QueryFeeServiceImpl extends AbstractService implements RequestServi
         Map<String, Object> objectMap = dealDiscount(queryFeeRequest.getDeductionDetails());
         double thisTotalMoney = 0;
         if (objectMap != null) {
-            thisTotalMoney = (double) objectMap.get("totalMoney");
+            // 抵扣不超过应缴金额
+            thisTotalMoney = Math.min((double) objectMap.get("totalMoney"), unPayPrice);
         }
         if (unPayPrice > 0) {
             savePayRecord(tradeNo, orderInfo, unPayPrice - thisTotalMoney, discountPrice + thisTotalMoney, data.getPayTime(), data.getQueryTime());

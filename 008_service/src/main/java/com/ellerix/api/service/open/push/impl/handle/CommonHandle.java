@@ -183,6 +183,10 @@ public class CommonHandle extends PushHandle {
             }
         }
 
+        if(thirdInfo == null){
+            log.info("<推送出场> {}车场没有相关联的第三方信息",park.getParkName());
+            return ResponseUtils.returnSuccessResponse();
+        }
         return sendCommon(thirdInfo, sendRequest.getServiceType(), exitRequest);
     }
 

@@ -290,8 +290,8 @@ public class DanYangHandle extends PushHandle {
     private static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
     private static final String PATH_REPORT_DEVICE_STATUS = "/PostDeviceState";
     private static final String PATH_REPORT_CAR_ENTER = "/PostCarInInfo";
-    private static final String PATH_REPORT_AUTO_PAY = "/PostCarOutInfo";
-    private static final String PATH_REPORT_CAR_EXIT = "/PostPayDetail";
+    private static final String PATH_REPORT_AUTO_PAY = "/PostPayDetail";
+    private static final String PATH_REPORT_CAR_EXIT = "/PostCarOutInfo";
     private static final String PATH_REPORT_FREE_SPACE = "/PostFreeParkingSpace";
     private static final String PATH_GET_PAY_QR_CODE = "/GetPayQRCode";
     /**

@@ -23,6 +23,7 @@ import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
 import com.ellerix.datacenter.api.request.SendRequest;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -111,9 +112,10 @@ public class FenMiaoHandle extends PushHandle {
             log.info("<分秒云> 车道信息推送结果返回：{}", response);
         } catch (Exception e) {
             e.printStackTrace();
+            return ResponseUtils.returnErrorResponse("500", e.getMessage());
         }
 
-        return ResponseUtils.returnErrorResponse("200");
+        return ResponseUtils.returnSuccessResponse();
     }
 
     @Override
@@ -160,9 +162,10 @@ public class FenMiaoHandle extends PushHandle {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return ResponseUtils.returnErrorResponse("500", e.getMessage());
         }
 
-        return ResponseUtils.returnErrorResponse("200");
+        return ResponseUtils.returnSuccessResponse();
     }
 
     @Override
@@ -211,6 +214,7 @@ public class FenMiaoHandle extends PushHandle {
               pushFreeSpace(thirdInfo, park);
           }catch (Exception e){
               e.printStackTrace();
+              return ResponseUtils.returnErrorResponse("500", e.getMessage());
           }
         return ResponseUtils.returnSuccessResponse();
     }
@@ -239,10 +243,9 @@ public class FenMiaoHandle extends PushHandle {
         }
     }
 
-    private static String sendPost(String url, String sign, String data) {
+    private static String sendPost(String url, String sign, String data) throws IOException {
         String reponseContent = "";
-        try {
-            HttpClient httpClient = HttpClients.createDefault();
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpPost postMethod =new HttpPost(url);
             postMethod.addHeader("Content-type", "application/json;charset=utf-8");
             postMethod.addHeader("sign",sign);
@@ -253,8 +256,9 @@ public class FenMiaoHandle extends PushHandle {
             reponseContent= EntityUtils.toString(httpEntity);
             // 消耗掉response
             EntityUtils.consume(httpEntity);
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return reponseContent;
     }

@@ -431,14 +431,14 @@ public class HangZhouHandle extends PushHandle {
         uploadPayRecord.setUid(uid);
         uploadPayRecord.setPlateNo(exitResponseData.getPlateNum());
         uploadPayRecord.setParkingCode(parkingCode);
-        // Amounts are strings in yuan and are sent in fen: "12.50" becomes 1250. The int cast
-        // drops any fraction of a fen, and an empty price counts as 0.
-        uploadPayRecord.setChargeFee((int) ((Double.valueOf(TextUtils.isEmpty(orderInfoData.getTotalPrice()) ? "0" : orderInfoData.getTotalPrice())) * 100));
+        // Amounts are strings in yuan and are sent in fen, rounded to the nearest fen: "12.50"
+        // becomes 1250 and "19.99" 1999. An empty price counts as 0.
+        uploadPayRecord.setChargeFee((int) Math.round((Double.valueOf(TextUtils.isEmpty(orderInfoData.getTotalPrice()) ? "0" : orderInfoData.getTotalPrice())) * 100));
         // Should-pay is need plus paid, both taken from the order: need "3.00" and paid "7.50"
-        // give 1050. The same figure is sent as the actual pay.
-        int shoudPay = (int) ((Double.valueOf(TextUtils.isEmpty(orderInfoData.getNeedPrice()) ? "0" : orderInfoData.getNeedPrice()) + Double.valueOf(TextUtils.isEmpty(orderInfoData.getPaidPrice()) ? "0" : orderInfoData.getPaidPrice())) * 100);
+        // give 1050. The actual pay is this payment's own paid price.
+        int shoudPay = (int) Math.round((Double.valueOf(TextUtils.isEmpty(orderInfoData.getNeedPrice()) ? "0" : orderInfoData.getNeedPrice()) + Double.valueOf(TextUtils.isEmpty(orderInfoData.getPaidPrice()) ? "0" : orderInfoData.getPaidPrice())) * 100);
         uploadPayRecord.setShouldPay(null != orderPay ? shoudPay : 0);
-        uploadPayRecord.setActualPay(null != orderPay ? shoudPay : 0);
+        uploadPayRecord.setActualPay(null != orderPay ? (int) Math.round(Double.valueOf(TextUtils.isEmpty(orderPay.getPaidPrice()) ? "0" : orderPay.getPaidPrice()) * 100) : 0);
         uploadPayRecord.setBillTime(orderInfoData.getCreateTime());
         // Pay date is used as it is, while the exit time is in seconds and is scaled to
         // milliseconds.
@@ -681,7 +681,11 @@ public class HangZhouHandle extends PushHandle {
         // Images over the limit are scaled to 720 pixels wide with the aspect ratio kept, then
         // re-encoded as JPEG. The function calls itself until the result fits.
         if (input.available() > imageSizeLimit) {
-            BufferedImage bufImg = ImageIO.read(input); //读取图形
+            BufferedImage bufImg;
+            // The stream read here is replaced below, so it is closed once read.
+            try (InputStream original = input) {
+                bufImg = ImageIO.read(original); //读取图形
+            }
             bufImg = Thumbnails.of(bufImg).width(720).keepAspectRatio(true).outputQuality(0.5).asBufferedImage();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ImageIO.write(bufImg, "jpg", bos);

@@ -132,7 +132,10 @@ public class JinDiHandle extends PushHandle {
 
         //查询支付方式
         ObjectResponse<List<OrderPay>> orderPayResponse = orderPayService.selectByOrderNum(orderInfoData.getOrderNum());
-        ResponseUtils.notError(byOrderInfo);
+        // A 404 means the order has no payment.
+        if (orderPayResponse == null || !"404".equals(orderPayResponse.getCode())) {
+            ResponseUtils.notError(orderPayResponse);
+        }
         List<OrderPay> orderPayResponseDatas = orderPayResponse.getData();
 
         //查询出场及入场记录数据
@@ -168,7 +171,7 @@ public class JinDiHandle extends PushHandle {
         request.setRefund_amount(0f);
         request.setException_code(0);
         request.setCar_num(exitResponseData.getPlateNum());
-        request.setCar_type(exitResponseData.getType());
+        request.setCar_type(JinDiParkEnterRequest.convertLocalCarType(exitResponseData.getType()));
         request.setCar_num_type(0);
         request.setNote("");
         String params = JSONUtil.toJsonStr(request);

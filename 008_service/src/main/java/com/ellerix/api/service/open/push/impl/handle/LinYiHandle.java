@@ -23,6 +23,7 @@ import com.ellerix.cloudcenter.domain.park.ParkFreespace;
 import com.ellerix.commonbase.DataChangeTools;
 import com.ellerix.commonbase.HttpTools;
 import com.ellerix.commonbase.ResultTools;
+import com.ellerix.commonbase.constants.CodeConstantsEnum;
 import com.ellerix.commonbase.domain.OrderEnexRecord;
 import com.ellerix.commonbase.domain.OrderInfo;
 import com.ellerix.commonbase.domain.OrderPay;
@@ -56,7 +57,8 @@ public class LinYiHandle extends PushHandle {
 
     /**
      * These four OSS settings are static and shared by every call on every thread. Only getOssConf
-     * writes them and only uploadFile reads them, so getOssConf must run before each upload.
+     * writes them and only uploadFile reads them, so getOssConf runs before each upload, the two
+     * together under the class lock.
      */
     private static String bucketName;
     private static String endpoint;
@@ -77,10 +79,9 @@ public class LinYiHandle extends PushHandle {
     private OssService ossService;
 
     /**
-     * Static and shared. Each push whose params are non-empty replaces it, so all later calls use
-     * the key from the most recent params.
+     * The default key. A push whose params are non-empty uses the key from its params instead.
      */
-    private static String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCLaeYkXQiYgDDEU1qhDoJ4hxeFf5SJS5sgObRoZfsLTo/10ExJzazVGrzIJmiif4tWs0H5YVajWvDlFMKZahBYhqCfpiGyDvzH2kiF14BTfAPSci9QVTuRXA6+izPSFvsJ1stcmuyxjFLyde6AoavczXN50CMv9jVpt17flKRt5QIDAQAB";
+    private static final String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCLaeYkXQiYgDDEU1qhDoJ4hxeFf5SJS5sgObRoZfsLTo/10ExJzazVGrzIJmiif4tWs0H5YVajWvDlFMKZahBYhqCfpiGyDvzH2kiF14BTfAPSci9QVTuRXA6+izPSFvsJ1stcmuyxjFLyde6AoavczXN50CMv9jVpt17flKRt5QIDAQAB";
 
     /**
      * Sends an ossparsync request with only txntime, txncode and seqid set, then uploads a local
@@ -134,13 +135,14 @@ public class LinYiHandle extends PushHandle {
         linYiParkMsgRequest.setBalacespacenum(String.valueOf(data.getFreeSpace()));
         linYiParkMsgRequest.setVersion("1");
 
+        String key = publicKey;
         String params = thirdInfo.getParams();
         // When params is non-empty it must hold publickey, instid, mchntid and psn. A missing key
         // throws on toString() here, outside the try, before anything is sent.
         if (StringUtil.isNotEmpty(params)) {
             Map maps = (Map) JSON.parse(params);
             log.info("获取的第三方配置：{}", DataChangeTools.bean2gson(maps));
-            publicKey = maps.get("publickey").toString();
+            key = maps.get("publickey").toString();
             linYiParkMsgRequest.setInstid(maps.get("instid").toString());
             linYiParkMsgRequest.setMchntid(maps.get("mchntid").toString());
             linYiParkMsgRequest.setPsn(maps.get("psn").toString());
@@ -149,16 +151,16 @@ public class LinYiHandle extends PushHandle {
             // mac is computed over the JSON while mac is still unset, and the request is
             // serialised a second time afterwards. Setting mac earlier would change the encrypted
             // text.
-            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkMsgRequest), publicKey);
+            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkMsgRequest), key);
             linYiParkMsgRequest.setMac(mac);
             String param = "data=" + DataChangeTools.bean2gson(linYiParkMsgRequest);
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl(), param);
             log.info("<临沂-车场信息推送服务> serviceUrl[{}]，参数：{} 返回：{}", thirdInfo.getPushUrl(), param, responseStr);
         } catch (Exception e) {
             e.printStackTrace();
+            return ResultTools.fail(CodeConstantsEnum.ERROR.getCode(), e.getMessage());
         }
-        // Always returns null, whether or not the push succeeded.
-        return null;
+        return ResultTools.success();
     }
 
     @Override
@@ -187,10 +189,11 @@ public class LinYiHandle extends PushHandle {
         linYiParkEnterRequest.setTxncode("carin");
         linYiParkEnterRequest.setCarno(orderEnexRecord.getPlateNum());
 
+        String key = publicKey;
         String params = thirdInfo.getParams();
         if (StringUtil.isNotEmpty(params)) {
             Map maps = (Map) JSON.parse(params);
-            publicKey = maps.get("publickey").toString();
+            key = maps.get("publickey").toString();
             linYiParkEnterRequest.setInstid(maps.get("instid").toString());
             linYiParkEnterRequest.setMchntid(maps.get("mchntid").toString());
             linYiParkEnterRequest.setPsn(maps.get("psn").toString());
@@ -212,7 +215,7 @@ public class LinYiHandle extends PushHandle {
         linYiParkEnterRequest.setEventtype("001");
         linYiParkEnterRequest.setPicurl(url);
         try {
-            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkEnterRequest), publicKey);
+            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkEnterRequest), key);
             linYiParkEnterRequest.setMac(mac);
             String param = "data=" + DataChangeTools.bean2gson(linYiParkEnterRequest);
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl(), param);
@@ -227,15 +230,17 @@ public class LinYiHandle extends PushHandle {
             // Refreshes the shared OSS settings from the platform on every upload. If it fails,
             // the exception is swallowed and uploadFile runs with whatever settings were last
             // stored.
-            getOssConf(thirdInfo);
-            uploadFile(inputStream, picName);
+            synchronized (LinYiHandle.class) {
+                getOssConf(thirdInfo);
+                uploadFile(inputStream, picName);
+            }
             log.info("<临沂-入场图片上传服务> 图片名称：{} ", picName);
         } catch (Exception e) {
             e.printStackTrace();
+            return ResultTools.fail(CodeConstantsEnum.ERROR.getCode(), e.getMessage());
         }
 
 
-        // Returns success even when the post or the upload threw.
         return ResultTools.success();
     }
 
@@ -265,10 +270,11 @@ public class LinYiHandle extends PushHandle {
         linYiParkExitRequest.setOuttime(secondToDate(orderEnexRecord.getExitTime()));
         linYiParkExitRequest.setCarno(orderEnexRecord.getPlateNum());
 
+        String key = publicKey;
         String params = thirdInfo.getParams();
         if (StringUtil.isNotEmpty(params)) {
             Map maps = (Map) JSON.parse(params);
-            publicKey = maps.get("publickey").toString();
+            key = maps.get("publickey").toString();
             linYiParkExitRequest.setInstid(maps.get("instid").toString());
             linYiParkExitRequest.setMchntid(maps.get("mchntid").toString());
             linYiParkExitRequest.setPsn(maps.get("psn").toString());
@@ -282,11 +288,11 @@ public class LinYiHandle extends PushHandle {
 
         String picName = System.currentTimeMillis() + "-" + orderEnexRecord.getPlateNum() + ".jpg";
         // picture path: [time]|[psn]|02 followed by the picture name
-        String url = secondToDate(orderEnexRecord.getEnterTime()) + "|" + linYiParkExitRequest.getPsn() + "|02" + picName;
+        String url = secondToDate(orderEnexRecord.getExitTime()) + "|" + linYiParkExitRequest.getPsn() + "|02" + picName;
         linYiParkExitRequest.setEventtype("001");
         linYiParkExitRequest.setPicurl(url);
         try {
-            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkExitRequest), publicKey);
+            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiParkExitRequest), key);
             linYiParkExitRequest.setMac(mac);
             String param = "data=" + DataChangeTools.bean2gson(linYiParkExitRequest);
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl(), param);
@@ -298,11 +304,14 @@ public class LinYiHandle extends PushHandle {
             Thread.sleep(3000);
 
             log.info("<临沂-获取图片流>");
-            getOssConf(thirdInfo);
-            uploadFile(inputStream, picName);
+            synchronized (LinYiHandle.class) {
+                getOssConf(thirdInfo);
+                uploadFile(inputStream, picName);
+            }
             log.info("<临沂-出场图片上传服务> 图片名称：{} ", picName);
         } catch (Exception e) {
             e.printStackTrace();
+            return ResultTools.fail(CodeConstantsEnum.ERROR.getCode(), e.getMessage());
         }
 
 
@@ -341,28 +350,29 @@ public class LinYiHandle extends PushHandle {
         }
         linYiPayRequest.setPaychnl("00");
         linYiPayRequest.setPaystatus("0");
-        // The amount is converted to hundredths and truncated toward zero by intValue. For
-        // example, "5.5" becomes 550 and "0.999" becomes 99.
+        // The amount is converted to hundredths, rounded to the nearest. For example, "5.5"
+        // becomes 550 and "0.29" becomes 29.
         double ysamt = Double.valueOf(data.getTotalPrice()) * 100;
-        linYiPayRequest.setYsamt(new Double(ysamt).intValue());
+        linYiPayRequest.setYsamt((int) Math.round(ysamt));
         double shamt = Double.valueOf(data.getPaidPrice()) * 100;
-        linYiPayRequest.setShamt(new Double(shamt).intValue());
+        linYiPayRequest.setShamt((int) Math.round(shamt));
         double favamt = Double.valueOf(data.getDiscountPrice()) * 100;
-        linYiPayRequest.setFavamt(new Double(favamt).intValue());
+        linYiPayRequest.setFavamt((int) Math.round(favamt));
         linYiPayRequest.setFreechargetype("0");
         // getPayTime is passed directly to secondToDate, so it must be in epoch seconds.
         linYiPayRequest.setEndtime(secondToDate(data.getPayTime()));
 
+        String key = publicKey;
         String params = thirdInfo.getParams();
         if (StringUtil.isNotEmpty(params)) {
             Map maps = (Map) JSON.parse(params);
-            publicKey = maps.get("publickey").toString();
+            key = maps.get("publickey").toString();
             linYiPayRequest.setInstid(maps.get("instid").toString());
             linYiPayRequest.setMchntid(maps.get("mchntid").toString());
             linYiPayRequest.setPsn(maps.get("psn").toString());
         }
         try {
-            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiPayRequest), publicKey);
+            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiPayRequest), key);
             linYiPayRequest.setMac(mac);
             String param = "data=" + DataChangeTools.bean2gson(linYiPayRequest);
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl(), param);
@@ -399,16 +409,17 @@ public class LinYiHandle extends PushHandle {
         linYiOssRequest.setTxncode("ossparsync");
         linYiOssRequest.setSeqid(secondToDate(System.currentTimeMillis() / 1000) + new Random().nextInt(9999));
 
+        String key = publicKey;
         String params = thirdInfo.getParams();
         if (StringUtil.isNotEmpty(params)) {
             Map maps = (Map) JSON.parse(params);
-            publicKey = maps.get("publickey").toString();
+            key = maps.get("publickey").toString();
             linYiOssRequest.setMchntid(maps.get("mchntid").toString());
             linYiOssRequest.setPsn(maps.get("psn").toString());
         }
 
         try {
-            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiOssRequest), publicKey);
+            String mac = RSAUtils.encryptByPublicKey(DataChangeTools.bean2gson(linYiOssRequest), key);
             linYiOssRequest.setMac(mac);
             String param = "data=" + DataChangeTools.bean2gson(linYiOssRequest);
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl(), param);

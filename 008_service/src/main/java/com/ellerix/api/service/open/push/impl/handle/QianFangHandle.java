@@ -217,22 +217,29 @@ public class QianFangHandle extends PushHandle {
         }
 
         //计算空车位
-        Integer oldFreeNum = (Integer) redisUtils.get(FREE_PRE + parkFreespace.getParkId());
-        // An enter takes one space and an exit frees one, then the result is clamped to 0..total.
-        // With old 0, an enter gives -1, stored as 0. With total 50 and old 50, an exit gives 51,
-        // stored as 50.
-        Integer freeNum = type == 1 ? (oldFreeNum - 1) : (oldFreeNum + 1);
-        if (freeNum < 1) {
-            freeNum = 0;
-        }
-        if (freeNum > parkFreespace.getTotalNum()) {
-            freeNum = parkFreespace.getTotalNum();
+        Integer oldFreeNum;
+        Integer freeNum;
+        int change;
+        // Read and written under this handle's lock, so events of the same park do not overwrite
+        // each other's count.
+        synchronized (this) {
+            oldFreeNum = (Integer) redisUtils.get(FREE_PRE + parkFreespace.getParkId());
+            // An enter takes one space and an exit frees one, then the result is clamped to 0..total.
+            // With old 0, an enter gives -1, stored as 0. With total 50 and old 50, an exit gives 51,
+            // stored as 50.
+            freeNum = type == 1 ? (oldFreeNum - 1) : (oldFreeNum + 1);
+            if (freeNum < 1) {
+                freeNum = 0;
+            }
+            if (freeNum > parkFreespace.getTotalNum()) {
+                freeNum = parkFreespace.getTotalNum();
+            }
+            // The counter is written before the async push. On failure the task takes this
+            // event's change back from the counter as it then stands.
+            redisUtils.set(FREE_PRE + parkFreespace.getParkId(), freeNum);
+            change = freeNum - oldFreeNum;
         }
         request.setLeftSpaceNum(freeNum);
-        // The counter is written before the async push. On failure the task writes back the
-        // oldFreeNum captured here, which also overwrites any change made by other events in
-        // between.
-        redisUtils.set(FREE_PRE + parkFreespace.getParkId(), freeNum);
 
         // imageData is masked in the log because it now holds base64 file content.
         log.info((type == 1 ? "<入场上报>" : "<离场上报>") + "海淀智慧停车系统接动态数据上报请求参数:{}", ToolsUtil.replaceJsonContent(JsonTools.toString(request), "imageData"));
@@ -264,14 +271,22 @@ public class QianFangHandle extends PushHandle {
                 QianFangResponse haiDianResponse = JsonTools.toBean(post, QianFangResponse.class);
                 if (haiDianResponse.getRtn() != 0) {
                     log.info((type == 1 ? "<入场上报>" : "<离场上报>") + "海淀智慧停车系统接口数据失败，原因：{}", haiDianResponse.getMsg());
-                    redisUtils.set(FREE_PRE + parkFreespace.getParkId(), oldFreeNum);
+                    undoFreeNum(parkFreespace.getParkId(), change);
                 }
             } catch (Exception e) {
-                redisUtils.set(FREE_PRE + parkFreespace.getParkId(), oldFreeNum);
+                undoFreeNum(parkFreespace.getParkId(), change);
                 e.printStackTrace();
             }
         });
         return ResultTools.success();
+    }
+
+    /**
+     * Takes an event's change of the park's free-space count back from the count as it now stands.
+     */
+    private synchronized void undoFreeNum(Long parkId, int change) {
+        Integer freeNum = (Integer) redisUtils.get(FREE_PRE + parkId);
+        redisUtils.set(FREE_PRE + parkId, freeNum - change);
     }
 
 }

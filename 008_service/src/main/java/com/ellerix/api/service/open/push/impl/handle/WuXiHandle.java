@@ -197,8 +197,8 @@ public class WuXiHandle extends PushHandle implements ThirdParkHeartbeatHandle {
             dataItem.setOutType(outType);
             dataItem.setOutChannel(orderInfo.getId().intValue());
             dataItem.setRecordId(orderInfo.getOrderNum());
-            dataItem.setShouldPay(0);
-            dataItem.setActualPay(0);
+            dataItem.setShouldPay(totalPrice);
+            dataItem.setActualPay(transPrice(orderInfo.getPaidPrice()));
             dataItem.setTollgateID(carInfo.getExitChannelId());
             dataItem.setCameraId(carInfo.getExitChannelId());
             dataItem.setFreeCount(freeSpace.getFreeSpace());
