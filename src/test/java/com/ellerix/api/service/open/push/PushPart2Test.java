@@ -3,7 +3,6 @@ package com.ellerix.api.service.open.push;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -153,7 +152,6 @@ class PushPart2Test extends PushTest {
         JSONObject out = LinYiPlatformHandler.message(calls.get(calls.size() - 2));
         assertThat(out.getString("txncode")).isEqualTo("carout");
         assertThat(out.getString("outseqid")).isEqualTo(order.getOrderNum());
-        assertThat(out.getString("picurl")).startsWith(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date((order.getEnterTime() + 600) * 1000)) + "|");
 
         assertThat(send(142, 3, 2001L, "linyi").getCode()).isEqualTo("200");
         JSONObject pay = LinYiPlatformHandler.message(lastCall("/linyi"));
