@@ -152,8 +152,8 @@ public class TestController {
         iotRobotBaseRequest.setBizContent(iotRobotHintRequest);
 
         String args = "{\"messageId\":\"9d40fd5c10da4d319a0d108755f4b4ac\",\"token\":\"your-token\",\"bizContent\":{\"plateNum\":\"京A00000\",\"say\":\"请等待人工确认\",\"show\":\"京A00000/无入场信息 请呼叫管理员 /一车一杆/减速慢行\"}}";
-        IotServerResponse device = aliyunDeviceService.invokeThingService2Tcb("your-product-key", "32AEC7276A6CD0C8", "hint", JSONUtil.toBean(args, Map.class));
-        return device;
+        IotServerResponse iotServerResponse = aliyunDeviceService.invokeThingService2Tcb("your-product-key", "32AEC7276A6CD0C8", "hint", JSONUtil.toBean(args, Map.class));
+        return iotServerResponse;
     }
 
     @RequestMapping("/iot/robot/show")
@@ -171,8 +171,8 @@ public class TestController {
         iotRobotBaseRequest.setBizContent(iotRoboShowPayRequest);
 
         String args = JSONUtil.toJsonStr(iotRobotBaseRequest);
-        IotServerResponse device = aliyunDeviceService.invokeThingService2Tcb("your-product-key", "32AEC7276A6CD0C8", "show_pay_info", JSONUtil.toBean(args, Map.class));
-        return device;
+        IotServerResponse iotServerResponse = aliyunDeviceService.invokeThingService2Tcb("your-product-key", "32AEC7276A6CD0C8", "show_pay_info", JSONUtil.toBean(args, Map.class));
+        return iotServerResponse;
     }
 
     @RequestMapping("/iot/create")
@@ -231,8 +231,8 @@ public class TestController {
 
     @RequestMapping("/iot/lv")
     public Object iotLV() {
-        Boolean lv_test = aliyunDeviceService.setDeviceProperty("", "lv_test", "", 4);
-        return lv_test;
+        Boolean success = aliyunDeviceService.setDeviceProperty("", "lv_test", "", 4);
+        return success;
     }
 
 
@@ -284,8 +284,8 @@ public class TestController {
         channelRulesRequest.setIssupTempcar(1);
         channelRulesRequest.setIsupimage(1);
         channelRulesRequest.setVagueInfo(1);
-        String s = JSONUtil.toJsonStr(channelRulesRequest);
-        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "sz_test", "channel_rules", s);
+        String args = JSONUtil.toJsonStr(channelRulesRequest);
+        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "sz_test", "channel_rules", args);
         return iotServerResponse;
     }
 
@@ -302,8 +302,8 @@ public class TestController {
 
         iotDownBaseRequest.setData(iotDownCarEnterRequest);
 
-        String s1 = JSONUtil.toJsonStr(iotDownBaseRequest);
-        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "VW83", "car_enter_resp", s1);
+        String args = JSONUtil.toJsonStr(iotDownBaseRequest);
+        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "VW83", "car_enter_resp", args);
         return iotServerResponse;
     }
 
@@ -316,8 +316,8 @@ public class TestController {
         iotEnterSyncRequest.setPlateNum("京A456789");
         iotEnterSyncRequest.setType(1);
 
-        String s1 = JSONUtil.toJsonStr(iotEnterSyncRequest);
-        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "enter_sync", s1);
+        String args = JSONUtil.toJsonStr(iotEnterSyncRequest);
+        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "enter_sync", args);
         return iotServerResponse;
     }
 
@@ -329,8 +329,8 @@ public class TestController {
         iotExitSyncRequest.setPlateNum("京A456789");
         iotExitSyncRequest.setType(1);
 
-        String s1 = JSONUtil.toJsonStr(iotExitSyncRequest);
-        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "exit_sync", s1);
+        String args = JSONUtil.toJsonStr(iotExitSyncRequest);
+        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "exit_sync", args);
         return iotServerResponse;
     }
 
@@ -354,7 +354,7 @@ public class TestController {
 
     @RequestMapping("/iot/sync/led")
     public Object led() {
-        String s = "{\n" +
+        String args = "{\n" +
                 "\t\"freePerLineColor\": \"1/2\",\n" +
                 "\t\"ledRemainDaysMc\": 10,\n" +
                 "\t\"volumeValue\": 10,\n" +
@@ -398,7 +398,7 @@ public class TestController {
                 "\t\t\"sayScene\": 4\n" +
                 "\t}]\n" +
                 "}";
-        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "ledsound_config", s);
+        IotServerResponse<IotChannelRulesResponse> iotServerResponse = aliyunDeviceService.invokeThingService("", "202001101", "ledsound_config", args);
         return iotServerResponse;
     }
 
@@ -417,16 +417,16 @@ public class TestController {
         try {
             JSONObject jsonObject = JSONObject.parseObject(JsonTools.toString(request));
 
-            OrderEnterRequest request1 = new OrderEnterRequest();
-            request1.setEndTime(Long.valueOf(jsonObject.get("endTime").toString()));
-            request1.setStartTime(Long.valueOf(jsonObject.get("startTime").toString()));
-            request1.setPlateNum(jsonObject.get("plateNum").toString());
-            request1.setParkCode(jsonObject.get("parkCode").toString());
-            request1.setIsAllowManyTimes(Integer.valueOf(jsonObject.get("isAllowManyTimes").toString()));
+            OrderEnterRequest enterRequest = new OrderEnterRequest();
+            enterRequest.setEndTime(Long.valueOf(jsonObject.get("endTime").toString()));
+            enterRequest.setStartTime(Long.valueOf(jsonObject.get("startTime").toString()));
+            enterRequest.setPlateNum(jsonObject.get("plateNum").toString());
+            enterRequest.setParkCode(jsonObject.get("parkCode").toString());
+            enterRequest.setIsAllowManyTimes(Integer.valueOf(jsonObject.get("isAllowManyTimes").toString()));
             if (StringUtils.isNotEmpty(jsonObject.getString("isFree"))) {
-                request1.setIsFree(Integer.valueOf(jsonObject.get("isFree").toString()));
+                enterRequest.setIsFree(Integer.valueOf(jsonObject.get("isFree").toString()));
             }
-            objectResponse = orderEnterService.orderEnter(request1);
+            objectResponse = orderEnterService.orderEnter(enterRequest);
         } catch (Exception e) {
             e.printStackTrace();
             return ResultTools.setResponse("500", CodeConstants.getName("500"));
@@ -454,10 +454,10 @@ public class TestController {
             plateNum = "京A" + RandomUtils.nextInt(10000, 100000);
         }
         ObjectResponse<Park> byParkCode = parkService.findByParkCode(parkCode);
-        ObjectResponse<List<ParkInoutdevice>> objectResponse1 = parkService.getChannelByType(byParkCode.getData().getId(), 1);
+        ObjectResponse<List<ParkInoutdevice>> channelResponse = parkService.getChannelByType(byParkCode.getData().getId(), 1);
         bizContent.put("plateNum", plateNum);
-        bizContent.put("channelId", objectResponse1.getData().get(0).getInandoutCode());
-        bizContent.put("entranceName", objectResponse1.getData().get(0).getInandoutName());
+        bizContent.put("channelId", channelResponse.getData().get(0).getInandoutCode());
+        bizContent.put("entranceName", channelResponse.getData().get(0).getInandoutName());
         bizContent.put("enterTime", DateTools.unixTimestamp());
         bizContent.put("type", 1);
         bizContent.put("carType", RandomUtils.nextInt(1, 3));
@@ -469,10 +469,10 @@ public class TestController {
         map.put("bizContent", DataChangeTools.bean2gson(bizContent));
         String params = SignTools.map2SortJSON(map);
         System.out.println("参数：" + params);
-        String s = HttpTools.postJson(reportUrl, params);
-        System.out.println("返回：" + s);
+        String result = HttpTools.postJson(reportUrl, params);
+        System.out.println("返回：" + result);
 
-        ObjectResponse objectResponse = ResultTools.getObjectResponse(s, Map.class);
+        ObjectResponse objectResponse = ResultTools.getObjectResponse(result, Map.class);
         Map data = (Map) objectResponse.getData();
         System.out.println(data.get("orderNum"));
 
@@ -493,48 +493,48 @@ public class TestController {
         map.put("sign", "");
         map.put("timestamp", DateTools.unixTimestamp());
         Map<String, Object> bizContent = new HashMap<>();
-        ObjectResponse<OrderInfo> byOrderNum = orderService.findInPark(plateNum, parkCode);
-        if (byOrderNum == null || byOrderNum.getCode().equals("404")) {
+        ObjectResponse<OrderInfo> inParkResponse = orderService.findInPark(plateNum, parkCode);
+        if (inParkResponse == null || inParkResponse.getCode().equals("404")) {
             return ResultTools.setResponse("404", "无在场记录");
         }
-        OrderInfo data = byOrderNum.getData();
-        bizContent.put("orderId", data.getLocalOrderNum());
-        bizContent.put("plateNum", data.getPlateNum());
+        OrderInfo orderInfo = inParkResponse.getData();
+        bizContent.put("orderId", orderInfo.getLocalOrderNum());
+        bizContent.put("plateNum", orderInfo.getPlateNum());
         ObjectResponse<Park> byParkCode = parkService.findByParkCode(parkCode);
-        ObjectResponse<List<ParkInoutdevice>> objectResponse1 = parkService.getChannelByType(byParkCode.getData().getId(), 1);
+        ObjectResponse<List<ParkInoutdevice>> channelResponse = parkService.getChannelByType(byParkCode.getData().getId(), 1);
         bizContent.put("plateNum", plateNum);
-        bizContent.put("channelId", objectResponse1.getData().get(0).getInandoutCode());
-        bizContent.put("exitName", objectResponse1.getData().get(0).getInandoutName());
+        bizContent.put("channelId", channelResponse.getData().get(0).getInandoutCode());
+        bizContent.put("exitName", channelResponse.getData().get(0).getInandoutName());
         bizContent.put("exitTime", DateTools.unixTimestamp());
         bizContent.put("exitImage", "1901.jpg");
 
         OrderPay orderPay = new OrderPay();
-        orderPay.setOrderNum(data.getOrderNum());
+        orderPay.setOrderNum(orderInfo.getOrderNum());
         orderPay.setParkId(142l);
         orderPay.setPayStatus(2);
         PageQuery query = new PageQuery();
         query.setParam(orderPay);
 
 
-        ObjectResponse<List<OrderPay>> p1553135088 = orderPayService.findList(query);
-        if (p1553135088 != null && p1553135088.getCode().equals("200") && p1553135088.getData() != null && p1553135088.getData().size() > 0) {
-            List<OrderPay> list2 = p1553135088.getData();
-            OrderPay data1 = list2.get(0);
+        ObjectResponse<List<OrderPay>> orderPayResponse = orderPayService.findList(query);
+        if (orderPayResponse != null && orderPayResponse.getCode().equals("200") && orderPayResponse.getData() != null && orderPayResponse.getData().size() > 0) {
+            List<OrderPay> orderPays = orderPayResponse.getData();
+            OrderPay firstOrderPay = orderPays.get(0);
 
-            bizContent.put("totalAmount", String.valueOf(data1.getTotalPrice()));
-            bizContent.put("paidAmount", String.valueOf(data1.getPaidPrice()));
-            bizContent.put("discountAmount", String.valueOf(data1.getDiscountPrice()));
+            bizContent.put("totalAmount", String.valueOf(firstOrderPay.getTotalPrice()));
+            bizContent.put("paidAmount", String.valueOf(firstOrderPay.getPaidPrice()));
+            bizContent.put("discountAmount", String.valueOf(firstOrderPay.getDiscountPrice()));
             bizContent.put("userAccount", "testuser");
 
             Map<String, Object> paidInfo = new HashMap<>();
-            paidInfo.put("tradeNo", data1.getTradeNo());
-            paidInfo.put("totalPrice", String.valueOf(data1.getTotalPrice()));
-            paidInfo.put("paidPrice", String.valueOf(data1.getPaidPrice()));
-            paidInfo.put("discountPrice", String.valueOf(data1.getDiscountPrice()));
-            paidInfo.put("payWay", data1.getPayWay());
-            paidInfo.put("payChannel", data1.getPayChannel());
-            paidInfo.put("payTerminal", data1.getPayChannel());
-            paidInfo.put("payTime", data1.getPayTime());
+            paidInfo.put("tradeNo", firstOrderPay.getTradeNo());
+            paidInfo.put("totalPrice", String.valueOf(firstOrderPay.getTotalPrice()));
+            paidInfo.put("paidPrice", String.valueOf(firstOrderPay.getPaidPrice()));
+            paidInfo.put("discountPrice", String.valueOf(firstOrderPay.getDiscountPrice()));
+            paidInfo.put("payWay", firstOrderPay.getPayWay());
+            paidInfo.put("payChannel", firstOrderPay.getPayChannel());
+            paidInfo.put("payTerminal", firstOrderPay.getPayChannel());
+            paidInfo.put("payTime", firstOrderPay.getPayTime());
             ArrayList list = new ArrayList();
             list.add(paidInfo);
 
@@ -549,8 +549,8 @@ public class TestController {
 
         map.put("bizContent", DataChangeTools.bean2gson(bizContent));
         String params = SignTools.map2SortJSON(map);
-        String s = HttpTools.postJson(reportUrl, params);
-        System.out.println(s);
+        String result = HttpTools.postJson(reportUrl, params);
+        System.out.println(result);
         return ResultTools.setResponse("200", CodeConstants.getName("200"));
     }
 
