@@ -39,9 +39,9 @@ public class CameraReportController{
 			ParkOrderRequest request = new ParkOrderRequest();
 			
 			if(type.equals("heartbeat")) {
-				String interva = params.get("mode");
+				String mode = params.get("mode");
 				
-				if(StringUtils.isEmpty(interva)) {
+				if(StringUtils.isEmpty(mode)) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("status", 200);
 					map.put("PostServer", "OK");
