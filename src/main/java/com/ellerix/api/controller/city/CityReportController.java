@@ -49,7 +49,7 @@ public class CityReportController {
         ObjectResponse<?> verifyResp = verifySign(request);
         ResponseUtils.notError(verifyResp);
         //转发至支付宝网关
-        ParkCreateRequest createRequest = (ParkCreateRequest) DataChangeTools.convert2bean(request.getBizContent(), ParkCreateRequest.class);
+        ParkCreateRequest createRequest = DataChangeTools.convert2bean(request.getBizContent(), ParkCreateRequest.class);
         AliParkingRequest parkingRequest = new AliParkingRequest();
         BeanUtils.copyProperties(createRequest, parkingRequest);
         ObjectResponse<?> response = parkingService.pushPark(parkingRequest);
@@ -64,7 +64,7 @@ public class CityReportController {
         ResponseUtils.notError(verifyResp);
 
         //转发至支付宝网关
-        OrderEnterRequest enterRequest = (OrderEnterRequest) DataChangeTools.convert2bean(request.getBizContent(), OrderEnterRequest.class);
+        OrderEnterRequest enterRequest = DataChangeTools.convert2bean(request.getBizContent(), OrderEnterRequest.class);
         AliParkingEnterRequest parkingEnterRequest = new AliParkingEnterRequest();
         BeanUtils.copyProperties(enterRequest, parkingEnterRequest);
         ObjectResponse<?> response = parkingService.enter(parkingEnterRequest);
@@ -79,7 +79,7 @@ public class CityReportController {
         ResponseUtils.notError(verifyResp);
 
         //转发至支付宝网关
-        OrderExitRequest exitRequest = (OrderExitRequest) DataChangeTools.convert2bean(request.getBizContent(), OrderExitRequest.class);
+        OrderExitRequest exitRequest = DataChangeTools.convert2bean(request.getBizContent(), OrderExitRequest.class);
 
         //自动支付对象
         AliParkingAutoPayRequest payRequest = new AliParkingAutoPayRequest();
