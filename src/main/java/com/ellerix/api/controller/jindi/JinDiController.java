@@ -68,8 +68,8 @@ public class JinDiController {
     @RequestMapping("/update_cars_info")
     public ObjectResponse updateCarsInfo(@RequestBody Map request) {
         String parkCode = (String) request.get("lot_id");
-        List<Map> carNums = (List) request.get("cars_update");
-        return jinDiService.updateCarsInfo(carNums, parkCode);
+        List<Map> carsUpdate = (List) request.get("cars_update");
+        return jinDiService.updateCarsInfo(carsUpdate, parkCode);
 
     }
 
