@@ -214,12 +214,12 @@ public class PhpController extends ThirdBaseController {
 	@PostMapping("/biz/batch-send")
 	public ObjectResponse bizBatchSend(@RequestBody ApiBaseRequest apiBaseRequest){
 		verifySign(apiBaseRequest);
-		BizBatchSendRequest bizBathSendRequest = DataChangeTools.convert2bean(apiBaseRequest.getBizContent(),BizBatchSendRequest.class);
-		if(!Validator.validate(bizBathSendRequest)){
+		BizBatchSendRequest bizBatchSendRequest = DataChangeTools.convert2bean(apiBaseRequest.getBizContent(),BizBatchSendRequest.class);
+		if(!Validator.validate(bizBatchSendRequest)){
 			return ResponseUtils.returnErrorResponse("400");
 		}
 		long start=System.currentTimeMillis()/1000;
-        ObjectResponse objectResponse = bizOperService.batchSend(bizBathSendRequest);
+        ObjectResponse objectResponse = bizOperService.batchSend(bizBatchSendRequest);
 		long end=System.currentTimeMillis()/1000;
         System.out.println("batch-send用时："+(end-start));
         return objectResponse;
