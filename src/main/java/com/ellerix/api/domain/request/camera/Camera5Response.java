@@ -65,7 +65,7 @@ public class Camera5Response implements Serializable {
         final Camera5Response other = (Camera5Response) o;
         // Asking the other side as well lets a subclass that overrides canEqual refuse equality,
         // which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$error_num = this.getError_num();
         final Object other$error_num = other.getError_num();
         if (this$error_num == null ? other$error_num != null : !this$error_num.equals(other$error_num)) return false;

@@ -66,7 +66,7 @@ public class OrderEnterRequest {
         final OrderEnterRequest other = (OrderEnterRequest) o;
         // The reverse canEqual check lets a subclass that narrows canEqual decline equality,
         // keeping equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$parkCode = this.getParkCode();
         final Object other$parkCode = other.getParkCode();
         if (this$parkCode == null ? other$parkCode != null : !this$parkCode.equals(other$parkCode)) return false;

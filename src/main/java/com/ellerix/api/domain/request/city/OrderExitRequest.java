@@ -102,7 +102,7 @@ public class OrderExitRequest {
         if (!(o instanceof OrderExitRequest)) return false;
         final OrderExitRequest other = (OrderExitRequest) o;
         // The reverse canEqual check keeps equals symmetric when a subclass narrows canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$parkCode = this.getParkCode();
         final Object other$parkCode = other.getParkCode();
         if (this$parkCode == null ? other$parkCode != null : !this$parkCode.equals(other$parkCode)) return false;

@@ -87,7 +87,7 @@ public class ParkCreateRequest {
         if (!(o instanceof ParkCreateRequest)) return false;
         final ParkCreateRequest other = (ParkCreateRequest) o;
         // The reverse canEqual check lets a subclass narrow equality while keeping it symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$parkCode = this.getParkCode();
         final Object other$parkCode = other.getParkCode();
         if (this$parkCode == null ? other$parkCode != null : !this$parkCode.equals(other$parkCode)) return false;
