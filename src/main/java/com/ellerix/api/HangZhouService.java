@@ -25,32 +25,32 @@ public interface HangZhouService {
 
     /**
      *(出场NFC离线支付)请求出场车辆缴费信息
-     * @param plateColor
-     * @param plateNum
+     * @param orderNum
+     * @param parkCode
      */
-    ObjectResponse getDeparturePayInfo(String plateColor, String plateNum);
+    ObjectResponse getDeparturePayInfo(String orderNum, String parkCode);
 
     /**
      * (NFC离线卡签消费)出场扣费上送接
-     * @param outTime   出场时间
-     * @param endId     订单id
-     * @param cardId    餐补订单ID
-     * @param payTime   支付时间
-     * @param cardOrderNum  餐补卡片流水号
+     * @param url
+     * @param parkCode
+     * @param checkDate
+     * @param arriveNum
+     * @param leaveNum
      */
-    ObjectResponse<UploadCheckRecordResponse> uploadCheckRecord(String outTime, String endId, String cardId, Integer payTime,
-                                                                Integer cardOrderNum, Integer charge, Integer money, Integer payType);
+    ObjectResponse<UploadCheckRecordResponse> uploadCheckRecord(String url, String parkCode, String checkDate, Integer arriveNum,
+                                                                Integer leaveNum, Integer photoNum, Integer payNum, Integer payTotal);
 
     /**
      * 离线卡签下发认证
-     * @param uid 卡片UID
+     * @param parkCode
      */
-    ObjectResponse<DownUIDResponse> downUID(String endId, String uid, String posId, Integer payTime);
+    ObjectResponse<DownUIDResponse> downUID(String url, String parkCode, String time, Integer type);
 
     /**
      * 车场设备心跳接口
      */
-    ObjectResponse<UploadHeartbeatResponse> uploadHeartbeat(String endId, String accId, String posId);
+    ObjectResponse<UploadHeartbeatResponse> uploadHeartbeat(String url, String parkCode, String remark);
 
     /**
      *  车场设备心跳接口
@@ -61,14 +61,14 @@ public interface HangZhouService {
     /**
      * 上报车场空闲车位数
      */
-    ObjectResponse<HangZhouResponse> uploadFreeSpace(String endId, String accId, Long freeSpace);
+    ObjectResponse<HangZhouResponse> uploadFreeSpace(String url, String parkCode, Long parkId);
 
 
     /**
      * Each no-argument overload below drops the key parameter, so the implementation picks that
      * value itself.
      */
-    ObjectResponse checkFailAndReportData(String endId);
+    ObjectResponse checkFailAndReportData(String checkDate);
 
     ObjectResponse checkFailAndReportData();
 
@@ -76,21 +76,21 @@ public interface HangZhouService {
 
     ObjectResponse reportCheck();
 
-    ObjectResponse checkFailDataReport(String key, Integer certType);
+    ObjectResponse checkFailDataReport(String reportDate, Integer interfaceType);
 
-    ObjectResponse checkFailDataReport(String type);
+    ObjectResponse checkFailDataReport(String checkDate);
 
     ObjectResponse checkFailDataReport();
 
-    ObjectResponse checkDownUID(Integer certType, String uid, String endId);
+    ObjectResponse checkDownUID(Integer type, String checkDate, String parkCode);
 
     /**
-     * departTime is an Integer, unlike the String outTime used by the check record calls.
+     * type is an Integer flag; checkDate is a String, as in the check record calls.
      */
-    ObjectResponse testUploadHeartbeat(String type, Integer departTime, String endId);
+    ObjectResponse testUploadHeartbeat(String parkCode, Integer type, String checkDate);
 
     /**
-     * Carries the same fields as uploadCheckRecord except cardId.
+     * Carries the same fields as uploadCheckRecord except url.
      */
-    ObjectResponse testCheckRecord(String outTime, String endId, Integer payTime, Integer cardOrderNum, Integer charge, Integer money, Integer payType);
+    ObjectResponse testCheckRecord(String parkCode, String checkDate, Integer arriveNum, Integer leaveNum, Integer photoNum, Integer payNum, Integer payTotal);
 }
