@@ -11,34 +11,34 @@ public interface AliLinkVisualService {
     /**
      * 获取rtmp地址
      *
-     * @param projectId 设备id
+     * @param deviceName 设备id
      * @return 推流地址
      */
-    ObjectResponse<String> getPushUrl(String projectId);
+    ObjectResponse<String> getPushUrl(String deviceName);
 
     /**
      * 开启直播
      *
-     * @param projectId
-     * @param channelId
+     * @param deviceName
+     * @param pushUrl
      * @return
      */
-    ObjectResponse<String> startLiving(String projectId,String channelId);
+    ObjectResponse<String> startLiving(String deviceName,String pushUrl);
 
     /**
      * 停止直播
      *
-     * @param channelId channel Id
+     * @param deviceName 设备id
      * @return
      */
-    ObjectResponse stopLiving(String channelId);
+    ObjectResponse stopLiving(String deviceName);
 
     /**
      * 改变fps
      *
-     * @param channelId channelId
+     * @param deviceName 设备id
      * @param fps       fps
      * @return
      */
-    ObjectResponse setFps(String channelId,Integer fps);
+    ObjectResponse setFps(String deviceName,Integer fps);
 }

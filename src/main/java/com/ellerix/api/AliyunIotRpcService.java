@@ -117,11 +117,11 @@ public interface AliyunIotRpcService {
 
     /**
      * 下发LedSound配置参数
-     * @param requestObjectResponse
+     * @param ledsoundConfigRequest
      * @param deviceId
      * @return
      */
-    ObjectResponse downLedsound(IotLedsoundConfigRequest requestObjectResponse, String deviceId);
+    ObjectResponse downLedsound(IotLedsoundConfigRequest ledsoundConfigRequest, String deviceId);
 
     /**
      * 下发空闲车位数
