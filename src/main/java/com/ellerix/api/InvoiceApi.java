@@ -43,9 +43,9 @@ public interface InvoiceApi {
 
 	/**
 	 * 验证请求是否重复
-	 * @param requestNo
+	 * @param tradeNo
 	 */
-	ObjectResponse validateRepeate(String requestNo);
+	ObjectResponse validateRepeate(String tradeNo);
 
 	/**
 	 * 获取授权接口
@@ -55,10 +55,10 @@ public interface InvoiceApi {
 
 	/**
 	 * 获取开票记录
-	 * @param type
+	 * @param mpUserId
 	 * @param basePageRequest
 	 */
-	ObjectResponse<List<InvoiceRecordResponse>> getInvoiceRecords(Integer type, InvoicePageRequest basePageRequest);
+	ObjectResponse<List<InvoiceRecordResponse>> getInvoiceRecords(Integer mpUserId, InvoicePageRequest basePageRequest);
 
 	/**
 	 * 获取发票详情

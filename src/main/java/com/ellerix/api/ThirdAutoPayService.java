@@ -7,8 +7,8 @@ public interface ThirdAutoPayService {
 
     /**
      * 自动缴费
-     * @param orderId 平台orderId
+     * @param parkId 平台parkId
      */
-    ObjectResponse autoPay(AutopayRequest autopayRequest, Long orderId);
+    ObjectResponse autoPay(AutopayRequest autopayRequest, Long parkId);
 
 }

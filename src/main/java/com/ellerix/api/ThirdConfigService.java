@@ -6,5 +6,5 @@ public interface ThirdConfigService {
     /**
      * 选择车场第三方配置
      */
-    ThirdInfo selectParkThirdConf(Long parkId, String thirdType);
+    ThirdInfo selectParkThirdConf(Long parkId, String pid);
 }
