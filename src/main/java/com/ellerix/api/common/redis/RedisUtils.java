@@ -133,8 +133,7 @@ public class RedisUtils {
         // Example: prefix "p:" and argument "car" give the pattern "p:car*". The returned keys
         // include the prefix, and glob characters in the argument also match.
         prefix =keyProfile + prefix + "*";
-        Set<String> keys = redisTemplate.keys(prefix);
-        return keys;
+        return redisTemplate.keys(prefix);
     }
 
     /**
@@ -148,8 +147,7 @@ public class RedisUtils {
         prefix = keyProfile + prefix +"*";
         Set<String> keys = redisTemplate.keys(prefix);
         // Values come back in the iteration order of the key set.
-        List list = redisTemplate.opsForValue().multiGet(keys);
-        return list;
+        return redisTemplate.opsForValue().multiGet(keys);
 
     }
     /**
