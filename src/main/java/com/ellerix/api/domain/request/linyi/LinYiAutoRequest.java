@@ -167,7 +167,7 @@ public class LinYiAutoRequest implements Serializable {
         final LinYiAutoRequest other = (LinYiAutoRequest) o;
         // Asking the other object's canEqual keeps equals symmetric. A subclass that overrides
         // canEqual to refuse this type is then unequal from both sides.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$instid = this.getInstid();
         final Object other$instid = other.getInstid();
         if (this$instid == null ? other$instid != null : !this$instid.equals(other$instid)) return false;

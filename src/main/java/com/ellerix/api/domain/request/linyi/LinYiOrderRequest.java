@@ -115,7 +115,7 @@ public class LinYiOrderRequest implements Serializable {
         final LinYiOrderRequest other = (LinYiOrderRequest) o;
         // canEqual is asked of the other object so that a subclass narrowing equality is refused
         // from both sides.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$instid = this.getInstid();
         final Object other$instid = other.getInstid();
         if (this$instid == null ? other$instid != null : !this$instid.equals(other$instid)) return false;
