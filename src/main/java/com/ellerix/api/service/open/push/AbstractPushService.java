@@ -79,8 +79,8 @@ public abstract class AbstractPushService{
 		String cause = pushResult.getCause() == null ? "" : pushResult.getCause();
 
 		// 获取三方推送处理器
-		PushHandle sendService = PushServiceFactory.getHandleBean(thirdInfo.getInterfacePrefix(),thirdInfo.getAuthMethod());
-		ObjectResponse objectResponse = executePush(sendRequest,thirdInfo,sendService);
+		PushHandle pushHandle = PushServiceFactory.getHandleBean(thirdInfo.getInterfacePrefix(),thirdInfo.getAuthMethod());
+		ObjectResponse objectResponse = executePush(sendRequest,thirdInfo,pushHandle);
 
 		// 校验推送状态
 		if (!ResultTools.isSuccess(objectResponse)) {
@@ -100,7 +100,7 @@ public abstract class AbstractPushService{
 	/**
 	 * 执行推送操作
 	 */
-	public abstract ObjectResponse executePush(SendRequest sendRequest,ThirdInfo thirdInfo,PushHandle sendService);
+	public abstract ObjectResponse executePush(SendRequest sendRequest,ThirdInfo thirdInfo,PushHandle pushHandle);
 
 	/**
 	 * A new instance is created for each push call, so results are never shared between requests.

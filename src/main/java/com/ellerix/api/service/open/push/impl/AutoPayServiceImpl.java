@@ -16,8 +16,8 @@ import org.springframework.stereotype.Service;
 public class AutoPayServiceImpl extends AbstractPushService {
 
     @Override
-    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle sendService) {
-        return sendService.autoPayPush(thirdInfo, sendRequest);
+    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle pushHandle) {
+        return pushHandle.autoPayPush(thirdInfo, sendRequest);
     }
 
 }

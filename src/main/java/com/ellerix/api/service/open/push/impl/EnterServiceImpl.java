@@ -16,8 +16,8 @@ import org.springframework.stereotype.Service;
 public class EnterServiceImpl extends AbstractPushService {
 
     @Override
-    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle sendService) {
-        return sendService.enterPush(thirdInfo, sendRequest);
+    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle pushHandle) {
+        return pushHandle.enterPush(thirdInfo, sendRequest);
     }
 
 }

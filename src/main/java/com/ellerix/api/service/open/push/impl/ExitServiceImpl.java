@@ -16,8 +16,8 @@ import org.springframework.stereotype.Service;
 public class ExitServiceImpl extends AbstractPushService {
 
     @Override
-    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle sendService) {
-        return sendService.exitPush(thirdInfo, sendRequest);
+    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle pushHandle) {
+        return pushHandle.exitPush(thirdInfo, sendRequest);
     }
 
 }

@@ -16,8 +16,8 @@ import org.springframework.stereotype.Service;
 public class PayServiceImpl extends AbstractPushService {
 
     @Override
-    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle sendService) {
-        return sendService.payPush(thirdInfo, sendRequest);
+    public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle pushHandle) {
+        return pushHandle.payPush(thirdInfo, sendRequest);
     }
 
 }

@@ -16,8 +16,8 @@ import org.springframework.stereotype.Service;
 public class SendParkServiceImpl extends AbstractPushService {
 
 	@Override
-	public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle sendService) {
-		return sendService.parkPush(thirdInfo, sendRequest);
+	public ObjectResponse executePush(SendRequest sendRequest, ThirdInfo thirdInfo, PushHandle pushHandle) {
+		return pushHandle.parkPush(thirdInfo, sendRequest);
 	}
 
 }
