@@ -35,7 +35,7 @@ public class AliIOTServiceImpl implements AliIOTService{
     public ObjectResponse heartBeatPush() {
         ThirdInfo para = new ThirdInfo();
         para.setPid(PID);
-        ThirdInfo thirdInfo = (ThirdInfo)thirdInfoDao.selectById(para);
+        ThirdInfo thirdInfo = thirdInfoDao.selectById(para);
         ApiBaseRequest apiBaseRequest = new ApiBaseRequest();
         apiBaseRequest.setPid(thirdInfo.getPid());
         apiBaseRequest.setTimestamp(DateTools.unixTimestamp());
