@@ -51,8 +51,8 @@ public class AuthPayUrlServiceImpl  extends AbstractService implements RequestSe
             }
             OrderInfo orderInfo = inPark.getData();
             //查询车辆所在车场
-            ObjectResponse<Park> parkId = parkService.findByParkId(orderInfo.getParkId());
-            Park park = parkId.getData();
+            ObjectResponse<Park> parkObjectResponse = parkService.findByParkId(orderInfo.getParkId());
+            Park park = parkObjectResponse.getData();
             // The plate is encoded for the query string. The whole URL is then encoded again on
             // the next line so it travels as a single parameter value of the auth link.
             String retUrl = wxMpProperties.getHost() + "/pay.html?platenum=" + URLEncoder.encode(plateNum, "utf-8");
