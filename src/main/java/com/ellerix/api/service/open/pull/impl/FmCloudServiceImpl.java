@@ -139,8 +139,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
             data.setPlate_num(request.getPlate_num());
 
             data.setIn_time(secondToDate(result.getEnterTime()));
-            String pay_time = secondToDate(System.currentTimeMillis());
-            data.setQuery_time(pay_time);
+            data.setQuery_time(secondToDate(System.currentTimeMillis()));
             data.setStop_time_total(result.getParkTime().intValue());
             data.setPay_charge(unPayPrice*100);
             ObjectResponse<OrderCarInfo> record = orderCarInfoService.getCarInfo(result.getOrderNum(), park.getId());
@@ -168,11 +167,11 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
         return response;
     }
 
-    private ObjectResponse noplateOpen(String parkCode, String channelId, String palteNum){
+    private ObjectResponse noplateOpen(String parkCode, String channelId, String plateNum){
         NoplateExitRequest noplateExitRequest = new NoplateExitRequest();
         noplateExitRequest.setParkCode(parkCode);
         noplateExitRequest.setChannelId(channelId);
-        noplateExitRequest.setPlateNum(palteNum);
+        noplateExitRequest.setPlateNum(plateNum);
         noplateExitRequest.setExitTime(System.currentTimeMillis()/1000);
         ObjectResponse objectResponse = noplateExitService.noplateExit(noplateExitRequest);
         logger.info("<出口扫码支付>开闸成功,参数=[{}],响应=[{}]", JsonTools.toString(noplateExitRequest), JsonTools.toString(objectResponse));
@@ -201,14 +200,14 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
         return retMap;
     }
 
-    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrIce, Long lastPayTime, Long payTime, String passageway_id) {
+    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrice, Long lastPayTime, Long payTime, String passageway_id) {
         OrderPay orderPay = new OrderPay();
         orderPay.setParkId(orderInfo.getParkId());
         orderPay.setTradeNo(tradeNo);
         orderPay.setOrderNum(orderInfo.getOrderNum());
         orderPay.setPayStatus(1);
-        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrIce));
-        orderPay.setDiscountPrice(String.valueOf(discountPrIce));
+        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrice));
+        orderPay.setDiscountPrice(String.valueOf(discountPrice));
         orderPay.setPaidPrice(String.valueOf(unPayPrice));
         orderPay.setLastPayTime(lastPayTime);
         orderPay.setPayTime(payTime);
@@ -447,26 +446,26 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
                 return response;
             }
             //获取车道列表
-            int reasonType = 0;
+            int recordType = 0;
             ObjectResponse<List<AisleDto>> aisleList = parkService.getAisleList(request.getParking_id(), 1);
             List<AisleDto> data = aisleList.getData();
             for (int i = 0;i<data.size();i++){
                 AisleDto aisleDto = data.get(i);
                 if (request.getLane_id().equals(aisleDto.getAisleCode())){
-                    reasonType = 1;
+                    recordType = 1;
                 }
             }
-            if (reasonType==0){
+            if (recordType==0){
                 ObjectResponse<List<AisleDto>> aisleList1 = parkService.getAisleList(request.getParking_id(), 2);
                 List<AisleDto> data1 = aisleList1.getData();
                 for (int i = 0;i<data1.size();i++){
                     AisleDto aisleDto = data1.get(i);
                     if (request.getLane_id().equals(aisleDto.getAisleCode())){
-                        reasonType = 2;
+                        recordType = 2;
                     }
                 }
             }
-            if (reasonType==0){
+            if (recordType==0){
                 response.setStatus(0);
                 response.setMessage("通道编号错误");
                 return response;
@@ -476,7 +475,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
                 OpenBrakeRequest openBrakeRequest = new OpenBrakeRequest();
                 openBrakeRequest.setParkCode(request.getParking_id());
                 openBrakeRequest.setAisleCode(request.getLane_id());
-                openBrakeRequest .setRecordType(reasonType);
+                openBrakeRequest .setRecordType(recordType);
                 openBrakeRequest.setReasonType(99);
                 manageService.requestOpenBrake(openBrakeRequest);
             }else if(request.getOperation_type()==1){
@@ -484,7 +483,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
                 CloseBrakeRequest closeBrakeRequest = new CloseBrakeRequest();
                 closeBrakeRequest.setParkCode(request.getParking_id());
                 closeBrakeRequest.setAisleCode(request.getLane_id());
-                closeBrakeRequest.setRecordType(reasonType);
+                closeBrakeRequest.setRecordType(recordType);
                 manageService.requestCloseBrake(closeBrakeRequest);
             }
         }catch (Exception e){
@@ -502,13 +501,13 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
     public FmResponse releasediscount(ParkingRequest request) {
         FmResponse response = new FmResponse();
         // 找到相对应停车场
-        Park park = (Park)parkService.findByParkCode(request.getParking_id()).getData();
+        Park park = parkService.findByParkCode(request.getParking_id()).getData();
         if (Objects.isNull(park)) {
             response.setMessage("车场编号错误");
             response.setData(DataChangeTools.bean2gson(new FreeResponse()));
             return response;
         }
-        OrderInfo order = (OrderInfo) orderService.findInPark(request.getPlate_num(), request.getParking_id()).getData();
+        OrderInfo order = orderService.findInPark(request.getPlate_num(), request.getParking_id()).getData();
         if (Objects.isNull(order)){
             response.setMessage("车辆未入场");
             response.setData(DataChangeTools.bean2gson(new FreeResponse()));
@@ -587,8 +586,7 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
                 Double unPayPrice = ToolsUtil.parseDouble(result.getUnpayPrice());
                 Double totalAmount = ToolsUtil.parseDouble(result.getTotalAmount());
                 Double payCharge = Double.valueOf(unPayPrice) * 100;
-                int i = payCharge.intValue();
-                map.put("pay_charge",String.valueOf(i));
+                map.put("pay_charge",String.valueOf(payCharge.intValue()));
                 map.put("stop_time_total",String.valueOf((result.getParkTime()/60)));
                 //生成交易流水
                 String tradeNo = CodeTools.GenerateTradeNo();
@@ -614,8 +612,8 @@ public class FmCloudServiceImpl extends AbstractService implements FmCloudServic
     }
 
     public static void main(String[] args) {
-        String s = "[{\"end_time\":\"2020-09-11\",\"plate_num\":\"豫A12345\",\"start_time\":\"2020-01-11\"}]";
-        List<FmWhiteRequest> lists = DataChangeTools.gson2List(s,FmWhiteRequest.class);
+        String json = "[{\"end_time\":\"2020-09-11\",\"plate_num\":\"豫A12345\",\"start_time\":\"2020-01-11\"}]";
+        List<FmWhiteRequest> lists = DataChangeTools.gson2List(json,FmWhiteRequest.class);
         System.out.println(lists.size());
     }
 
