@@ -177,18 +177,18 @@ public class QueryFeeServiceImpl extends AbstractService implements RequestServi
      * @param tradeNo         流水号
      * @param orderInfo       订单
      * @param unPayPrice      应缴
-     * @param discountPrIce   减免
+     * @param discountPrice   减免
      * @param lastPayTime  最后缴费时间
      * @param payTime      查询时间
      */
-    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrIce, Long lastPayTime, Long payTime) {
+    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrice, Long lastPayTime, Long payTime) {
         OrderPay orderPay = new OrderPay();
         orderPay.setParkId(orderInfo.getParkId());
         orderPay.setTradeNo(tradeNo);
         orderPay.setOrderNum(orderInfo.getOrderNum());
         orderPay.setPayStatus(1);
-        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrIce));            //总费用=应收+优惠
-        orderPay.setDiscountPrice(String.valueOf(discountPrIce));//优惠金额
+        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrice));            //总费用=应收+优惠
+        orderPay.setDiscountPrice(String.valueOf(discountPrice));//优惠金额
         orderPay.setPaidPrice(String.valueOf(unPayPrice));//已缴金额=应收金额
         orderPay.setLastPayTime(lastPayTime);
         orderPay.setPayTime(payTime);
