@@ -32,6 +32,7 @@ import com.ellerix.datacenter.api.request.SendRequest;
 import java.beans.IntrospectionException;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class CommonHandle extends PushHandle {
      * happen even when nothing is pushed.
      */
     @Override
-    public ObjectResponse enterPush(ThirdInfo thirdInfo_send, SendRequest sendRequest) {
+    public ObjectResponse enterPush(ThirdInfo thirdInfo, SendRequest sendRequest) {
         ObjectResponse<Park> byParkId = parkService.findByParkId(sendRequest.getParkId());
         ResponseUtils.notError(byParkId);
         Park park = byParkId.getData();
@@ -102,11 +103,11 @@ public class CommonHandle extends PushHandle {
         enterRequest.setOrderNum(orderInfoData.getOrderNum());
         enterRequest.setEnterTime(orderInfoData.getEnterTime());
         // A park without third-party info is reported as a successful push, not an error.
-        if(thirdInfo_send == null){
+        if(thirdInfo == null){
             log.info("<推送入场> {}车场没有相关联的第三方信息",park.getParkName());
             return ResponseUtils.returnSuccessResponse();
         }
-        return sendCommon(thirdInfo_send, sendRequest.getServiceType(), enterRequest);
+        return sendCommon(thirdInfo, sendRequest.getServiceType(), enterRequest);
     }
 
     @Override
@@ -157,10 +158,10 @@ public class CommonHandle extends PushHandle {
             if(ResultTools.isSuccess(objectResponse)){
                 OrderSumFeeDto orderSumFeeDto = objectResponse.getData();
                 double outPaidPrice = orderSumFeeDto.getPaidPrice();
-                // Rounds half up to two places (mode 4), e.g. 3.456 becomes 3.46.
+                // Rounds half up to two places, e.g. 3.456 becomes 3.46.
                 BigDecimal bigDecimal=new BigDecimal(outPaidPrice);
                 //四舍五入默认
-                outPaidPrice = bigDecimal.setScale(2,4).doubleValue();
+                outPaidPrice = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                 exitRequest.setOutPaidAmount(outPaidPrice);
                 // In-paid is the remainder in double arithmetic, e.g. 10 paid with 3.46 on the
                 // third-party channel leaves about 6.54.
@@ -177,7 +178,7 @@ public class CommonHandle extends PushHandle {
                 Double outDis = sumDiscountResponse.getData();
                 BigDecimal bigDecimal=new BigDecimal(outDis);
                 //四舍五入默认
-                outDis = bigDecimal.setScale(2,4).doubleValue();
+                outDis = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                 exitRequest.setOutDiscAmount(outDis);
                 exitRequest.setInDiscAmount(discountPrice - outDis);
             }
@@ -194,10 +195,10 @@ public class CommonHandle extends PushHandle {
      * Wraps any body in the signed envelope and posts it to the third party's push URL. The
      * service name comes from serviceType through PushServiceEnum.
      */
-    public ObjectResponse sendCommon(ThirdInfo thirdInfo, Integer serviceType, Object obj){
+    public ObjectResponse sendCommon(ThirdInfo thirdInfo, Integer serviceType, Object bizContent){
         ApiBaseRequest apiBaseRequest = new ApiBaseRequest();
         // 组装数据
-        apiBaseRequest.setBizContent(obj);
+        apiBaseRequest.setBizContent(bizContent);
         apiBaseRequest.setPid(thirdInfo.getPid());
         String serviceName = PushServiceEnum.getServiceName(serviceType);
         apiBaseRequest.setServiceName(serviceName);
