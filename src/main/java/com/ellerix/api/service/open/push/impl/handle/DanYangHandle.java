@@ -44,6 +44,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -300,7 +301,7 @@ public class DanYangHandle extends PushHandle {
     private static final int CONNECT_TIMEOUT = 3000;
     private static final int SOCKET_TIMEOUT = 5000;
     
-    private Object request(String path, ThirdInfo thirdInfo, String embeddedNum, Object param) throws IOException {
+    private Object request(String path, ThirdInfo thirdInfo, String parkCode, Object param) throws IOException {
         String url = thirdInfo.getPushUrl() + path;
         List<Header> headers = Arrays.asList(
                 new BasicHeader("Content-Type", "application/json;charset=utf-8")
@@ -326,7 +327,7 @@ public class DanYangHandle extends PushHandle {
                 String json = EntityUtils.toString(entity, StandardCharsets.UTF_8);
                 log.info("丹阳智慧停车：调用[{}]结果: HttpStatus:{}, ResponseBody:{}", url, statusCode, json);
                 // Any status other than 200 throws, with the response body as the message.
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     throw new ResponseBodyException(String.valueOf(statusCode), json);
                 } else {
                     DanYangResponse<Object> result = JSONObject.parseObject(json, DanYangResponse.class);
