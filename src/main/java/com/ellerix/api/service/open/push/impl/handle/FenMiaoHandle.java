@@ -71,9 +71,9 @@ public class FenMiaoHandle extends PushHandle {
             ObjectResponse<Park> byParkId = parkService.findByParkId(sendRequest.getParkId());
 
             ResponseUtils.notError(byParkId);
-            Park p = byParkId.getData();
+            Park park = byParkId.getData();
 
-            ObjectResponse<List<ParkInoutdevice>> channelin = parkService.getChannelByType(p.getId(), 1);
+            ObjectResponse<List<ParkInoutdevice>> channelin = parkService.getChannelByType(park.getId(), 1);
 
             List<ParkInoutdevice> inlist = channelin.getData();
             List<FmLane>list=new ArrayList<>();
@@ -86,7 +86,7 @@ public class FenMiaoHandle extends PushHandle {
                 list.add(lane);
             }
 
-            ObjectResponse<List<ParkInoutdevice>> channelout = parkService.getChannelByType(p.getId(), 2);
+            ObjectResponse<List<ParkInoutdevice>> channelout = parkService.getChannelByType(park.getId(), 2);
             List<ParkInoutdevice> outlist = channelout.getData();
             for(int i=0;i<outlist.size();i++){
                 ParkInoutdevice parkInoutdevice = outlist.get(i);
@@ -98,17 +98,17 @@ public class FenMiaoHandle extends PushHandle {
             }
             request.setTimestamp(String.valueOf(System.currentTimeMillis()));
             request.setData(list);
-            request.setParking_id(p.getParkCode());
+            request.setParking_id(park.getParkCode());
             String params = thirdInfo.getParams();
             String key = thirdInfo.getSecretKey();
             if (StringUtil.isNotEmpty(params)) {
                  Map maps = (Map) JSON.parse(params);
                  key = maps.get("key").toString();
             }
-            String sgin= MD5encryptTool.getMD5(key+p.getParkCode()).toLowerCase();
+            String sign= MD5encryptTool.getMD5(key+park.getParkCode()).toLowerCase();
 
             log.info("<分秒云> 车道信息推送 地址:{},参数：{}", thirdInfo.getPushUrl() + laneUrl, JSON.toJSONString(request));
-            String response = sendPost(thirdInfo.getPushUrl() + laneUrl, sgin,JSON.toJSONString(request));
+            String response = sendPost(thirdInfo.getPushUrl() + laneUrl, sign,JSON.toJSONString(request));
             log.info("<分秒云> 车道信息推送结果返回：{}", response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,10 +153,10 @@ public class FenMiaoHandle extends PushHandle {
                 Map maps = (Map) JSON.parse(params);
                 key = maps.get("key").toString();
             }
-            String sgin = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
+            String sign = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
 
             log.info("<分秒云> 入场推送 地址:{},参数：{}", thirdInfo.getPushUrl() + enterUrl, JSON.toJSONString(request));
-            String  response = sendPost(thirdInfo.getPushUrl() + enterUrl, sgin,JSON.toJSONString(request));
+            String  response = sendPost(thirdInfo.getPushUrl() + enterUrl, sign,JSON.toJSONString(request));
             log.info("<分秒云> 入场推送结果返回：{}", response);
             pushFreeSpace(thirdInfo, park);
 
@@ -207,9 +207,9 @@ public class FenMiaoHandle extends PushHandle {
                   Map maps = (Map) JSON.parse(params);
                   key = maps.get("key").toString();
               }
-              String sgin = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
+              String sign = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
               log.info("<分秒云> 出场推送 地址:{},参数：{}", thirdInfo.getPushUrl() + exitUrl, JSON.toJSONString(request));
-              String response = sendPost(thirdInfo.getPushUrl() + exitUrl, sgin, JSON.toJSONString(request));
+              String response = sendPost(thirdInfo.getPushUrl() + exitUrl, sign, JSON.toJSONString(request));
               log.info("<分秒云> 出场推送结果返回：{}", response);
               pushFreeSpace(thirdInfo, park);
           }catch (Exception e){
@@ -234,9 +234,9 @@ public class FenMiaoHandle extends PushHandle {
                 Map maps = (Map) JSON.parse(params);
                 key = maps.get("key").toString();
             }
-            String sgin = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
+            String sign = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
             log.info("<分秒云> 车位数量推送 地址:{},参数：{}", thirdInfo.getPushUrl() + freeUrl, JSON.toJSONString(request));
-            String response = sendPost(thirdInfo.getPushUrl() + freeUrl,sgin,JSON.toJSONString(request) );
+            String response = sendPost(thirdInfo.getPushUrl() + freeUrl,sign,JSON.toJSONString(request) );
             log.info("<分秒云> 车位数量推送结果返回：{}", response);
         }catch (Exception e){
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class FenMiaoHandle extends PushHandle {
     }
 
     private static String sendPost(String url, String sign, String data) throws IOException {
-        String reponseContent = "";
+        String responseContent = "";
         try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpPost postMethod =new HttpPost(url);
             postMethod.addHeader("Content-type", "application/json;charset=utf-8");
@@ -253,14 +253,14 @@ public class FenMiaoHandle extends PushHandle {
             HttpResponse  response=httpClient.execute(postMethod);
             HttpEntity httpEntity = response.getEntity();
             // 使用默认的TEXT编码
-            reponseContent= EntityUtils.toString(httpEntity);
+            responseContent= EntityUtils.toString(httpEntity);
             // 消耗掉response
             EntityUtils.consume(httpEntity);
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         }
-        return reponseContent;
+        return responseContent;
     }
 
 }
