@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 import net.coobird.thumbnailator.Thumbnails;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
@@ -436,8 +437,8 @@ public class HangZhouHandle extends PushHandle {
         uploadPayRecord.setChargeFee((int) Math.round((Double.valueOf(TextUtils.isEmpty(orderInfoData.getTotalPrice()) ? "0" : orderInfoData.getTotalPrice())) * 100));
         // Should-pay is need plus paid, both taken from the order: need "3.00" and paid "7.50"
         // give 1050. The actual pay is this payment's own paid price.
-        int shoudPay = (int) Math.round((Double.valueOf(TextUtils.isEmpty(orderInfoData.getNeedPrice()) ? "0" : orderInfoData.getNeedPrice()) + Double.valueOf(TextUtils.isEmpty(orderInfoData.getPaidPrice()) ? "0" : orderInfoData.getPaidPrice())) * 100);
-        uploadPayRecord.setShouldPay(null != orderPay ? shoudPay : 0);
+        int shouldPay = (int) Math.round((Double.valueOf(TextUtils.isEmpty(orderInfoData.getNeedPrice()) ? "0" : orderInfoData.getNeedPrice()) + Double.valueOf(TextUtils.isEmpty(orderInfoData.getPaidPrice()) ? "0" : orderInfoData.getPaidPrice())) * 100);
+        uploadPayRecord.setShouldPay(null != orderPay ? shouldPay : 0);
         uploadPayRecord.setActualPay(null != orderPay ? (int) Math.round(Double.valueOf(TextUtils.isEmpty(orderPay.getPaidPrice()) ? "0" : orderPay.getPaidPrice()) * 100) : 0);
         uploadPayRecord.setBillTime(orderInfoData.getCreateTime());
         // Pay date is used as it is, while the exit time is in seconds and is scaled to
@@ -528,11 +529,11 @@ public class HangZhouHandle extends PushHandle {
      * Uploads the image of an entry (type 1) or exit (type 2) record. It is called from inside the
      * push tasks, so it runs off the caller thread.
      */
-    private ObjectResponse pushPhotoToHangZhou(ThirdInfo thirdInfo, Park park, OrderEnexRecord exitResponseData, Integer type) {
+    private ObjectResponse pushPhotoToHangZhou(ThirdInfo thirdInfo, Park park, OrderEnexRecord orderEnexRecord, Integer type) {
         /**
          * 1、图片下载处理：校验图片是否存在
          */
-        String imageUrl = exitResponseData.getImage();
+        String imageUrl = orderEnexRecord.getImage();
 
         // With no image URL, nothing is sent and no history row is written.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -545,7 +546,7 @@ public class HangZhouHandle extends PushHandle {
          * 2、拼装uid = 车场编号 + 订单号
          */
         StringBuffer uidStringBuffer = new StringBuffer(park.getParkCode())
-                .append(exitResponseData.getOrderNum());
+                .append(orderEnexRecord.getOrderNum());
         String uid = uidStringBuffer.toString();
         /**
          * 3、拼装图片数据
@@ -560,7 +561,7 @@ public class HangZhouHandle extends PushHandle {
         // A fresh random id is made on every call, so a repeated push of the same record gets a
         // new photo id.
         uploadPhoto.setPhotoID(UUID.randomUUID().toString());
-        uploadPhoto.setTime(type.equals(1) ? DateTools.getFormat(exitResponseData.getEnterTime()*1000) : DateTools.getFormat(exitResponseData.getExitTime()*1000));
+        uploadPhoto.setTime(type.equals(1) ? DateTools.getFormat(orderEnexRecord.getEnterTime()*1000) : DateTools.getFormat(orderEnexRecord.getExitTime()*1000));
         uploadPhoto.setType(type);
         // The name is the part after the last slash. A URL with no slash is used whole, because
         // lastIndexOf returns -1.
@@ -628,9 +629,8 @@ public class HangZhouHandle extends PushHandle {
      * Returns a value from 0 to 998, because nextInt excludes its bound.
      */
     private Integer getRandom() {
-        Random r = new Random();
-        int i = r.nextInt(999);
-        return i;
+        Random random = new Random();
+        return random.nextInt(999);
     }
 
     /**
@@ -663,7 +663,7 @@ public class HangZhouHandle extends PushHandle {
     private ObjectResponse pushFreeSpace(String server, UploadParkingState uploadParkingState) {
         try {
             String url = server + uploadParkingStateUrl;
-            Integer integer = doEncryption(url, uploadParkingState);
+            doEncryption(url, uploadParkingState);
         } catch (Exception e) {
             e.printStackTrace();
             return ResultTools.fail(CodeConstantsEnum.ERROR_404);
@@ -744,15 +744,15 @@ public class HangZhouHandle extends PushHandle {
      * Wraps the payload as {"data": payload}, encrypts the JSON with the private key and signs the
      * cipher text, not the plain JSON. Any exception gives 0, which callers treat as a failure.
      */
-    private Integer doEncryption(String url, Object o) {
+    private Integer doEncryption(String url, Object payload) {
         try {
             Map<String, Object> stringObjectMap = new HashMap<>();
-            stringObjectMap.put("data", o);
+            stringObjectMap.put("data", payload);
             String data = JSON.toJSONString(stringObjectMap);
             String encodedData = RSAUtil.encryptByPrivateKey(data, hangZhouConfig.getPrivateKey());
-            String sign1 = RSAUtil.sign(encodedData, hangZhouConfig.getPrivateKey());
+            String sign = RSAUtil.sign(encodedData, hangZhouConfig.getPrivateKey());
             log.info("===加密=url={}\njson={}", url, data);
-            return doRequest(url, hangZhouConfig.getAccessID(), encodedData, sign1);
+            return doRequest(url, hangZhouConfig.getAccessID(), encodedData, sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -763,15 +763,15 @@ public class HangZhouHandle extends PushHandle {
      * Same encryption and signing as doEncryption, plus the base64 image sent as a separate,
      * unencrypted part.
      */
-    private Integer doEncryptionForPhoto(String url, Object o, String file) {
+    private Integer doEncryptionForPhoto(String url, Object payload, String file) {
         try {
             Map<String, Object> stringObjectMap = new HashMap<>();
-            stringObjectMap.put("data", o);
+            stringObjectMap.put("data", payload);
             String data = JSON.toJSONString(stringObjectMap);
             String encodedData = RSAUtil.encryptByPrivateKey(data, hangZhouConfig.getPrivateKey());
-            String sign1 = RSAUtil.sign(encodedData, hangZhouConfig.getPrivateKey());
+            String sign = RSAUtil.sign(encodedData, hangZhouConfig.getPrivateKey());
             log.info("===加密=url={}\njson={}", url, data);
-            return doRequestPhoto(url, hangZhouConfig.getAccessID(), encodedData, sign1, file);
+            return doRequestPhoto(url, hangZhouConfig.getAccessID(), encodedData, sign, file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,9 +804,9 @@ public class HangZhouHandle extends PushHandle {
             // The body is read before the status check, so error responses are logged too.
             String str = IOUtils.toString(post.getResponseBodyAsStream());
             log.info("城市大脑返回：{}", str);
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 try {
-                    HangZhouResponse hangZhouResponse = (HangZhouResponse) DataChangeTools.gson2bean(str, HangZhouResponse.class);
+                    HangZhouResponse hangZhouResponse = DataChangeTools.gson2bean(str, HangZhouResponse.class);
                     // If the body cannot be parsed, the HTTP status 200 is kept as the result.
                     statusCode = hangZhouResponse.getResultCode();
                 } catch (Exception e) {
@@ -846,10 +846,10 @@ public class HangZhouHandle extends PushHandle {
         post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
         try {
             statusCode = client.executeMethod(post);
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 String str = IOUtils.toString(post.getResponseBodyAsStream());
                 try {
-                    HangZhouResponse hangZhouResponse = (HangZhouResponse) DataChangeTools.gson2bean(str, HangZhouResponse.class);
+                    HangZhouResponse hangZhouResponse = DataChangeTools.gson2bean(str, HangZhouResponse.class);
                     statusCode = hangZhouResponse.getResultCode();
                 } catch (Exception e) {
                     e.printStackTrace();
