@@ -47,23 +47,23 @@ public class HuiZhongHandle extends PushHandle {
     public ObjectResponse parkPush(ThirdInfo thirdInfo, SendRequest sendRequest) {
         ObjectResponse<Park> byParkId = parkService.findByParkId(sendRequest.getParkId());
         ResponseUtils.notError(byParkId);
-        Park p = byParkId.getData();
+        Park park = byParkId.getData();
         CreateHzRequest request = new CreateHzRequest();
-        request.setAddress(p.getAddress());
-        request.setCity(p.getCityName());
-        request.setEntranceNum(p.getTotalEnter());
-        request.setLatitude(p.getLat());
-        request.setOrgName(p.getInstitutionName());
-        request.setExitNum(p.getTotalExit());
-        request.setParkCode(p.getParkCode());
-        request.setLongitude(p.getLng());
-        request.setParkName(p.getParkName());
-        request.setPhone(p.getTelphone());
-        request.setProinceName(p.getProvinceName());
-        request.setRegion(p.getDistrictName());
-        request.setParkingNum(p.getTotalPark());
-        request.setState(p.getParkProperty());
-        request.setStatus(p.getStatus());
+        request.setAddress(park.getAddress());
+        request.setCity(park.getCityName());
+        request.setEntranceNum(park.getTotalEnter());
+        request.setLatitude(park.getLat());
+        request.setOrgName(park.getInstitutionName());
+        request.setExitNum(park.getTotalExit());
+        request.setParkCode(park.getParkCode());
+        request.setLongitude(park.getLng());
+        request.setParkName(park.getParkName());
+        request.setPhone(park.getTelphone());
+        request.setProinceName(park.getProvinceName());
+        request.setRegion(park.getDistrictName());
+        request.setParkingNum(park.getTotalPark());
+        request.setState(park.getParkProperty());
+        request.setStatus(park.getStatus());
 
         return sendHz(request,thirdInfo,"/parkinglot/create");
     }
@@ -98,15 +98,15 @@ public class HuiZhongHandle extends PushHandle {
 
 
     public ObjectResponse sendHz(Object requestData, ThirdInfo thirdInfo, String url) {
-        ApiHzRequest apiBaseRequest = new ApiHzRequest();
+        ApiHzRequest apiHzRequest = new ApiHzRequest();
         try {
             String data = JsonTools.toString(requestData);
             data = AESUtil.dictionariesSorting(JSONObject.parseObject(data));
-            apiBaseRequest.setSignatureString(MD5encryptTool.getMD5(data));
-            apiBaseRequest.setAccessKeyId(hzParkConfig.getUser());
-            apiBaseRequest.setTimestamp(String.valueOf(System.currentTimeMillis()));
-            apiBaseRequest.setEncryptDataString(AESUtil.encryptEcbMode(data, hzParkConfig.getKey()));
-            String paraJson = DataChangeTools.bean2gson(apiBaseRequest);
+            apiHzRequest.setSignatureString(MD5encryptTool.getMD5(data));
+            apiHzRequest.setAccessKeyId(hzParkConfig.getUser());
+            apiHzRequest.setTimestamp(String.valueOf(System.currentTimeMillis()));
+            apiHzRequest.setEncryptDataString(AESUtil.encryptEcbMode(data, hzParkConfig.getKey()));
+            String paraJson = DataChangeTools.bean2gson(apiHzRequest);
 
             String responseStr = HttpTools.postJson(thirdInfo.getPushUrl() + url, paraJson);
             log.info("<推送服务> serviceUrl[{}]，参数：{}，返回：{}",url, paraJson, responseStr);
