@@ -207,8 +207,8 @@ public class QianFangHandle extends PushHandle {
                 // file afterwards. A failure here aborts the report before the free-space counter
                 // is touched.
                 File oss2File = ossService.getOSS2File(request.getImageData());
-                String imgDate = FileTools.encodeBase64File(oss2File);
-                request.setImageData(imgDate);
+                String imgData = FileTools.encodeBase64File(oss2File);
+                request.setImageData(imgData);
                 oss2File.delete();
             }catch(Exception e){
                 log.info("海淀智慧停车系统动态数据上报接口系统异常:{}",e.getStackTrace());
