@@ -54,6 +54,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -416,7 +417,7 @@ public class WuXiHandle extends PushHandle implements ThirdParkHeartbeatHandle {
                 HttpEntity respEntity = response.getEntity();
                 String respBody = EntityUtils.toString(respEntity, CHARSET);
                 log.info("{}：调用[{}]结果: HttpStatus:{}, ResponseBody:{}", THIRD_NAME, url, statusCode, respBody);
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     WuXiResponse resp = JSONObject.parseObject(respBody, WuXiResponse.class);
                     return resp.getSuccessData();
                 } else {
