@@ -120,14 +120,14 @@ public class ZfbParkHandle extends PushHandle {
         ResponseUtils.notError(orderInfoResponse);
         orderInfo=orderInfoResponse.getData();
         //填充推送请求
-        AliParkingExitRequest aliParkingEnterRequest = new AliParkingExitRequest();
-        aliParkingEnterRequest.setParkCode(park.getParkCode());
-        aliParkingEnterRequest.setParkName(park.getParkName());
-        aliParkingEnterRequest.setOrderNo(orderInfo.getOrderNum());
-        aliParkingEnterRequest.setPlateNum(orderInfo.getPlateNum());
-        aliParkingEnterRequest.setEnterTime(orderInfo.getEnterTime());
-        aliParkingEnterRequest.setExitTime(orderInfo.getExitTime());
-        ObjectResponse exitResult = zfbParkingService.exit(aliParkingEnterRequest);
+        AliParkingExitRequest aliParkingExitRequest = new AliParkingExitRequest();
+        aliParkingExitRequest.setParkCode(park.getParkCode());
+        aliParkingExitRequest.setParkName(park.getParkName());
+        aliParkingExitRequest.setOrderNo(orderInfo.getOrderNum());
+        aliParkingExitRequest.setPlateNum(orderInfo.getPlateNum());
+        aliParkingExitRequest.setEnterTime(orderInfo.getEnterTime());
+        aliParkingExitRequest.setExitTime(orderInfo.getExitTime());
+        ObjectResponse exitResult = zfbParkingService.exit(aliParkingExitRequest);
         return exitResult;
     }
 
