@@ -27,8 +27,7 @@ public class PushServiceFactory {
     public static AbstractPushService createService(Integer serviceType) {
         // Bean lookup goes by name: the enum's name for serviceType plus "ServiceImpl".
         String serviceName = PushServiceEnum.getServiceName(serviceType);
-        AbstractPushService sendService = getServiceBean(serviceName);
-        return sendService;
+        return getServiceBean(serviceName);
     }
 
     private static AbstractPushService getServiceBean(String prefix) {

@@ -99,7 +99,6 @@ public class AliIotRpcRobotDownServiceImpl implements AliIotRpcRobotDownService 
     }
 
     private String getProductKey(String deviceName) {
-        String productKey = (String) redisUtils.get("PRO:" + deviceName);
-        return productKey;
+        return (String) redisUtils.get("PRO:" + deviceName);
     }
 }

@@ -107,8 +107,6 @@ public class AliLinkVisualServiceImpl implements AliLinkVisualService {
      * The product key is cached under PRO:<deviceName>, the same key the robot service reads.
      */
     private String getProductKey(String deviceName) {
-        String productKey = (String) redisUtils.get("PRO:" + deviceName);
-
-        return productKey;
+        return (String) redisUtils.get("PRO:" + deviceName);
     }
 }

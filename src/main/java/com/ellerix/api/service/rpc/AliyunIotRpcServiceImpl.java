@@ -338,7 +338,6 @@ public class AliyunIotRpcServiceImpl implements AliyunIotRpcService {
      * default.
      */
     private String getProductKey(String deviceName) {
-        String productKey = (String) redisUtils.get("PRO:" + deviceName);
-        return productKey;
+        return (String) redisUtils.get("PRO:" + deviceName);
     }
 }

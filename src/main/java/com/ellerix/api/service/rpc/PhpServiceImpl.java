@@ -8,8 +8,6 @@ import com.ellerix.commonbase.domain.response.ObjectResponse;
 import com.ellerix.commonbase.util.ResponseUtils;
 import com.ellerix.commonbase.validator.Validator;
 
-import java.util.Map;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -24,9 +22,7 @@ public class PhpServiceImpl implements PhpService {
 
         TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(object, TestFeeRequest.class);
         if (Validator.validate(testFeeRequest)) {
-            ObjectResponse<Map<String,Object>> objectResponse = testFeeSerive.testFee(testFeeRequest);
-
-            return objectResponse;
+            return testFeeSerive.testFee(testFeeRequest);
         }
         return ResponseUtils.returnErrorResponse("400");
     }

@@ -24,7 +24,6 @@ public class ThirdConfigServiceImpl implements ThirdConfigService {
     public ThirdInfo selectParkThirdConf(Long parkId, String pId) {
         // The DAO result is passed through unchanged. Its null is what ThirdAutoPayServiceImpl
         // treats as "no configuration".
-        ThirdInfo thirdInfo = thirdParkDao.selectThirdByParkIdPID(parkId, pId);
-        return thirdInfo;
+        return thirdParkDao.selectThirdByParkIdPID(parkId, pId);
     }
 }
