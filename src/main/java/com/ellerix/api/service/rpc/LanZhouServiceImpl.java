@@ -54,9 +54,9 @@ public class LanZhouServiceImpl implements LanZhouService {
     @Override
     public ObjectResponse<String> heartBeatPush() {
         //根据PID查找park_id
-        List<Long> longs = thirdParkDao.selectParkByPid(PID);
-        for (int i=0;i<longs.size();i++) {
-            long park_id = longs.get(i);
+        List<Long> parkIds = thirdParkDao.selectParkByPid(PID);
+        for (int i=0;i<parkIds.size();i++) {
+            long park_id = parkIds.get(i);
             ObjectResponse<Park> byParkId = parkService.findByParkId(park_id);
             if (ResultTools.isSuccess(byParkId)) {
                 //ICE已绑定兰州交警的车场ID
@@ -64,7 +64,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                 //兰州给ICE的配置
                 ThirdInfo thirdInfo = thirdParkDao.selectThirdByParkIdPID(park_id, PID);
                 Map maps = (Map)JSON.parse(thirdInfo.getParams());
-                String KEY = "";
+                String key = "";
                 String parkId = "";
                 Object param = maps.get(park.getParkCode());
                 if (Objects.isNull(param)){
@@ -72,7 +72,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                     continue;
                 }
                 String[] split = param.toString().split(",");
-                KEY = split[0];
+                key = split[0];
                 parkId = split[1];
                 try {
                     LanZhouCommonRequest lanZhouCommonRequest = new LanZhouCommonRequest();
@@ -88,13 +88,13 @@ public class LanZhouServiceImpl implements LanZhouService {
 
                     //data加密后上送
                     String dataJson = DataChangeTools.bean2gson(lanZhouHeartRequest);
-                    String data=encrypt(dataJson,KEY);
+                    String data=encrypt(dataJson,key);
                     lanZhouCommonRequest.setData(data);
 
                     //sign数据
-                    String dsgin=lanZhouCommonRequest.getVersion()+lanZhouCommonRequest.getMessageType()+data+lanZhouCommonRequest.getMerchantCode()+lanZhouCommonRequest.getTimestamp()+KEY;
-                    String sgin=getSHA256(dsgin);
-                    lanZhouCommonRequest.setSign(sgin);
+                    String signContent=lanZhouCommonRequest.getVersion()+lanZhouCommonRequest.getMessageType()+data+lanZhouCommonRequest.getMerchantCode()+lanZhouCommonRequest.getTimestamp()+key;
+                    String sign=getSHA256(signContent);
+                    lanZhouCommonRequest.setSign(sign);
 
                     String paraJson = DataChangeTools.bean2gson(lanZhouCommonRequest);
                     //发送数据
@@ -116,9 +116,9 @@ public class LanZhouServiceImpl implements LanZhouService {
     @Override
     public ObjectResponse<String> parkMsg() {
         //根据PID查找park_id
-        List<Long> longs = thirdParkDao.selectParkByPid(PID);
-        for (int i=0;i<longs.size();i++) {
-            long park_id = longs.get(i);
+        List<Long> parkIds = thirdParkDao.selectParkByPid(PID);
+        for (int i=0;i<parkIds.size();i++) {
+            long park_id = parkIds.get(i);
             ObjectResponse<Park> byParkId = parkService.findByParkId(park_id);
             if (ResultTools.isSuccess(byParkId)) {
                 //ICE已绑定兰州交警的车场ID
@@ -129,7 +129,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                     log.info("查询车位数错误");
                     continue;
                 }
-                String KEY = "";
+                String key = "";
                 String parkId = "";
                 ParkFreespace data = parkSpace.getData();
                 //兰州给ICE的配置
@@ -141,7 +141,7 @@ public class LanZhouServiceImpl implements LanZhouService {
                     continue;
                 }
                 String[] split = param.toString().split(",");
-                KEY = split[0];
+                key = split[0];
                 parkId = split[1];
                 try {
                     LanZhouCommonRequest lanZhouCommonRequest = new LanZhouCommonRequest();
@@ -162,13 +162,13 @@ public class LanZhouServiceImpl implements LanZhouService {
 
                     //data加密后上送
                     String dataJson = DataChangeTools.bean2gson(lanZhouFreeSpaceRequest);
-                    String data2 =encrypt(dataJson,KEY);
-                    lanZhouCommonRequest.setData(data2);
+                    String encryptedData =encrypt(dataJson,key);
+                    lanZhouCommonRequest.setData(encryptedData);
 
                     //sign数据
-                    String dsgin=lanZhouCommonRequest.getVersion()+lanZhouCommonRequest.getMessageType()+data2+lanZhouCommonRequest.getMerchantCode()+lanZhouCommonRequest.getTimestamp()+KEY;
-                    String sgin=getSHA256(dsgin);
-                    lanZhouCommonRequest.setSign(sgin);
+                    String signContent=lanZhouCommonRequest.getVersion()+lanZhouCommonRequest.getMessageType()+encryptedData+lanZhouCommonRequest.getMerchantCode()+lanZhouCommonRequest.getTimestamp()+key;
+                    String sign=getSHA256(signContent);
+                    lanZhouCommonRequest.setSign(sign);
 
                     String paraJson = DataChangeTools.bean2gson(lanZhouCommonRequest);
                     //发送数据
@@ -196,8 +196,8 @@ public class LanZhouServiceImpl implements LanZhouService {
             byte[] src = text.getBytes("utf-8");
             // 由密钥生成DESede密钥
             DESedeKeySpec dks = new DESedeKeySpec(key.getBytes("utf-8"));
-            SecretKeyFactory d = SecretKeyFactory.getInstance("DESede");
-            SecretKey securekey = d.generateSecret(dks);
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+            SecretKey securekey = keyFactory.generateSecret(dks);
             // 加密，使用DESede/ECB/PKCS5Padding填充方式
             Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, securekey);
@@ -226,14 +226,14 @@ public class LanZhouServiceImpl implements LanZhouService {
     }
     private static String byte2Hex(byte[] bytes){
         StringBuffer stringBuffer = new StringBuffer();
-        String temp = null;
+        String hex = null;
         for (int i=0;i<bytes.length;i++){
-            temp = Integer.toHexString(bytes[i] & 0xFF);
-            if (temp.length()==1){
+            hex = Integer.toHexString(bytes[i] & 0xFF);
+            if (hex.length()==1){
                 //得到一位的进行补0操作
                 stringBuffer.append("0");
             }
-            stringBuffer.append(temp);
+            stringBuffer.append(hex);
         }
         return stringBuffer.toString();
     }
