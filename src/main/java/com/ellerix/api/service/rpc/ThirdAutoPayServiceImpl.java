@@ -69,9 +69,9 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
         Park park = byParkId.getData();
         // Each comma-separated pid is tried in order. The loop stops at the first pid that has a
         // configuration for this park, so later pids are reached only when earlier ones have none.
-        String[] split = AUTOPID.split(",");
-        for (int i = 0; i < split.length; i++) {
-            ThirdInfo thirdInfo = isAutoPay(parkId, split[i]);
+        String[] pids = AUTOPID.split(",");
+        for (int i = 0; i < pids.length; i++) {
+            ThirdInfo thirdInfo = isAutoPay(parkId, pids[i]);
             if (Objects.isNull(thirdInfo)) {
                 continue;
             }
@@ -97,8 +97,8 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
                 OrderInfo order = byOrderInfo.getData();
                 // When the debit is refused, no payment record is written and the method ends with
                 // the 500 error.
-                boolean flag = fmyAutoPay(thirdInfo, park, order, unpayPrice);
-                if (flag) {
+                boolean debited = fmyAutoPay(thirdInfo, park, order, unpayPrice);
+                if (debited) {
                     autopayRequest.setOrderNum(order.getOrderNum());
                     String tradeNo = savePayRecord(autopayRequest, parkId);
                     return ResponseUtils.returnSuccessResponse(tradeNo);
@@ -121,11 +121,11 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
         // This runs before the try block, so a null or non-numeric unpayPrice throws out of the
         // method. The price is multiplied by 100 and rounded to the nearest fen: "12.5" becomes
         // "1250".
-        Double aDouble = Double.valueOf(unpayPrice) * 100;
+        Double realCost = Double.valueOf(unpayPrice) * 100;
         Map<String, String> map = new HashMap<>();
         map.put("parking_id", String.valueOf(park.getParkCode()));
         map.put("plate_num", order.getPlateNum());
-        map.put("real_cost", String.valueOf(Math.round(aDouble)));
+        map.put("real_cost", String.valueOf(Math.round(realCost)));
         // Timestamp in whole seconds.
         map.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         map.put("record_id", order.getOrderNum());
@@ -143,11 +143,11 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
             }
             // The header sign is the lowercase MD5 of the key followed by the park code. It does
             // not cover the request body.
-            String sgin = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
+            String sign = MD5encryptTool.getMD5(key + park.getParkCode()).toLowerCase();
             try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
                 HttpPost postMethod = new HttpPost(thirdInfo.getPushUrl() + "/autoPay");
                 postMethod.addHeader("Content-type", "application/json");
-                postMethod.addHeader("sign", sgin);
+                postMethod.addHeader("sign", sign);
                 postMethod.setEntity(new StringEntity(data, Charset.forName("UTF-8")));
                 HttpResponse response = httpClient.execute(postMethod);
                 HttpEntity httpEntity = response.getEntity();
