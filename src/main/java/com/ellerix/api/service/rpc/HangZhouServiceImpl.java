@@ -266,16 +266,16 @@ public class HangZhouServiceImpl implements HangZhouService {
 
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("data", departurePayInfoRequest);
-                String s = JSON.toJSONString(maps);
+                String json = JSON.toJSONString(maps);
                 // The {"data": ...} JSON is encrypted with the private key, and the signature is
                 // taken over that ciphertext, not the plain JSON. Both must use the same key.
-                String encodedData = RSAUtil.encryptByPrivateKey(s, privatekey);
+                String encodedData = RSAUtil.encryptByPrivateKey(json, privatekey);
                 String sign = RSAUtil.sign(encodedData, privatekey);
-                String request = doRequest(applyPaymentUrl, accessID, encodedData, sign);
-                Map map = (Map) JSON.parse(request);
+                String response = doRequest(applyPaymentUrl, accessID, encodedData, sign);
+                Map map = (Map) JSON.parse(response);
                 String resultCode = map.get("resultCode").toString();
                 String msg = map.get("msg").toString();
-                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + applyPaymentUrl, s, request);
+                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + applyPaymentUrl, json, response);
 
                 if ("200".equals(resultCode) && MSG_SUCCESS.equals(msg)) {
                     String noSense = map.get("noSense").toString();
@@ -357,34 +357,34 @@ public class HangZhouServiceImpl implements HangZhouService {
                 String unpayPrice = orderAfterPay.getPaidPrice();
                 // Converts yuan to fen: "12.50" becomes 1250.0. It is rounded to the nearest fen
                 // below.
-                Double aDouble = Double.valueOf(unpayPrice) * 100;
+                Double shouldPay = Double.valueOf(unpayPrice) * 100;
                 OrderInfo order = byOrderInfo.getData();
 
                 applyPaymentRequest.setPlateColor(1);
                 // enterTime is stored in seconds. It is multiplied to milliseconds before
                 // SimpleDateFormat, which uses the server's default time zone.
                 Long enterTime = order.getEnterTime() * 1000;
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 if (Objects.nonNull(enterTime)) {
-                    String timeText = format2.format(enterTime);
+                    String timeText = dateFormat.format(enterTime);
                     applyPaymentRequest.setArriveTime(timeText);
                 }
-                applyPaymentRequest.setEndTime(format2.format(new Date()));
+                applyPaymentRequest.setEndTime(dateFormat.format(new Date()));
                 String tradeNo = orderAfterPay.getTradeNo();
                 applyPaymentRequest.setBillID(tradeNo);
-                applyPaymentRequest.setBillTime(format2.format(new Date()));
-                applyPaymentRequest.setShouldPay((int) Math.round(aDouble));
+                applyPaymentRequest.setBillTime(dateFormat.format(new Date()));
+                applyPaymentRequest.setShouldPay((int) Math.round(shouldPay));
                 applyPaymentRequest.setPayStatus(0);
                 applyPaymentRequest.setCarStock(1);
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("data", applyPaymentRequest);
-                String s = JSON.toJSONString(maps);
-                String encodedData = RSAUtil.encryptByPrivateKey(s, privatekey);
+                String json = JSON.toJSONString(maps);
+                String encodedData = RSAUtil.encryptByPrivateKey(json, privatekey);
                 String sign = RSAUtil.sign(encodedData, privatekey);
-                String request = doRequest(applyPaymentUrl, accessID, encodedData, sign);
-                Map map = (Map) JSON.parse(request);
+                String response = doRequest(applyPaymentUrl, accessID, encodedData, sign);
+                Map map = (Map) JSON.parse(response);
                 String resultCode = map.get("resultCode").toString();
-                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + applyPaymentUrl, s, request);
+                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + applyPaymentUrl, json, response);
                 // Starts as status 1 (not yet paid). It becomes 2 only when the platform reports
                 // payStatus 1 in the same answer.
                 OrderPay orderPay = new OrderPay();
@@ -413,10 +413,10 @@ public class HangZhouServiceImpl implements HangZhouService {
                     }
                     // When the platform sends a deal time, it replaces the local clock as the pay
                     // time. It is parsed with the same "yyyy-MM-dd HH:mm:ss" pattern.
-                    String dealTime = JSON.parseObject(request).getString("dealTime");
+                    String dealTime = JSON.parseObject(response).getString("dealTime");
                     if (StringUtil.isNotEmpty(dealTime)) {
-                        Date parse = format2.parse(dealTime);
-                        orderPay.setPayTime(parse.getTime() / 1000);
+                        Date dealDate = dateFormat.parse(dealTime);
+                        orderPay.setPayTime(dealDate.getTime() / 1000);
                     }
                     orderAfterPay.setStatus(1);
                     logger.info("<杭州城市大脑 -先离场后付费> 请求支付成功,交易流水号:{}", tradeNo);
@@ -476,13 +476,13 @@ public class HangZhouServiceImpl implements HangZhouService {
                 payResultRequest.setParkingCode(parkingCode);
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("data", payResultRequest);
-                String s = JSON.toJSONString(maps);
-                String encodedData = RSAUtil.encryptByPrivateKey(s, privatekey);
+                String json = JSON.toJSONString(maps);
+                String encodedData = RSAUtil.encryptByPrivateKey(json, privatekey);
                 String sign = RSAUtil.sign(encodedData, privatekey);
-                String request = doRequest(getPayResultUrl, accessID, encodedData, sign);
-                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + getPayResultUrl, s, request);
+                String response = doRequest(getPayResultUrl, accessID, encodedData, sign);
+                logger.info("<杭州城市大脑 -先离场后付费> 请求支付地址：{}，参数{}，返回结果:{}", server + getPayResultUrl, json, response);
 
-                Map map = (Map) JSON.parse(request);
+                Map map = (Map) JSON.parse(response);
                 Integer payStatus = (Integer) map.get("payStatus");
                 String resultCode = map.get("resultCode").toString();
                 if ("200".equals(resultCode)) {
@@ -491,11 +491,11 @@ public class HangZhouServiceImpl implements HangZhouService {
                     if (payStatus == 1) {
                         OrderPay orderPay = new OrderPay();
                         orderPay.setTradeNo(orderAfterPay.getTradeNo());
-                        ObjectResponse<OrderPay> one = orderPayService.findOne(orderPay);
-                        if (ResultTools.isSuccess(one)) {
-                            OrderPay orderpay = one.getData();
-                            orderpay.setPayStatus(2);
-                            ObjectResponse objectResponse = orderPayService.modifyOrderPay(orderpay);
+                        ObjectResponse<OrderPay> orderPayResponse = orderPayService.findOne(orderPay);
+                        if (ResultTools.isSuccess(orderPayResponse)) {
+                            OrderPay storedOrderPay = orderPayResponse.getData();
+                            storedOrderPay.setPayStatus(2);
+                            ObjectResponse objectResponse = orderPayService.modifyOrderPay(storedOrderPay);
                             if (ResultTools.isSuccess(objectResponse)) {
                                 logger.info("<杭州城市大脑 -先离场后付费> 修改交易流水成功，流水号：{}", orderAfterPay.getTradeNo());
                                 OrderInfo orderInfo = new OrderInfo();
@@ -803,13 +803,13 @@ public class HangZhouServiceImpl implements HangZhouService {
      * Returns the local records of one type and date whose uuid does not appear in the platform's
      * downUID answer. Those are the ones to send again.
      */
-    public ObjectResponse<List<SmartCityHistoryInfo>> autoCheckDataAndUpdate(String date, Integer interfaceIype, String pushUrl, String parkCode) {
+    public ObjectResponse<List<SmartCityHistoryInfo>> autoCheckDataAndUpdate(String date, Integer interfaceType, String pushUrl, String parkCode) {
         log.info("autoCheckDataAndReport  >  {}", parkCode);
         SmartCityHistoryInfo smartCityHistoryInfoFind = new SmartCityHistoryInfo();
         smartCityHistoryInfoFind.setParkingCode(parkCode);
-        smartCityHistoryInfoFind.setInterfaceType(interfaceIype);
+        smartCityHistoryInfoFind.setInterfaceType(interfaceType);
         smartCityHistoryInfoFind.setCreateTime(DateTools.getParse("yyyy-MM-dd", date));
-        ObjectResponse<DownUIDResponse> downUIDResponseObjectResponse = downUID(pushUrl, parkCode, date, interfaceIype);
+        ObjectResponse<DownUIDResponse> downUIDResponseObjectResponse = downUID(pushUrl, parkCode, date, interfaceType);
         ResponseUtils.notError(downUIDResponseObjectResponse);
         DownUIDResponse downUIDResponse = downUIDResponseObjectResponse.getData();
         String downUIDString = DataChangeTools.bean2gson(downUIDResponse);
@@ -829,7 +829,7 @@ public class HangZhouServiceImpl implements HangZhouService {
      * Each record is sent on its own. An exception is printed and the loop goes on, so one bad
      * record does not stop the rest.
      */
-    public ObjectResponse autoCheckAgain(String checkDate, Integer interfaceIype, String pushUrl, String parkCode, List<SmartCityHistoryInfo> smartCityHistoryInfoList) {
+    public ObjectResponse autoCheckAgain(String checkDate, Integer interfaceType, String pushUrl, String parkCode, List<SmartCityHistoryInfo> smartCityHistoryInfoList) {
 
         //补充数据
         for (SmartCityHistoryInfo smart : smartCityHistoryInfoList) {
@@ -1071,29 +1071,29 @@ public class HangZhouServiceImpl implements HangZhouService {
      */
     public ObjectResponse reportFailData(SmartCityHistoryInfo smartCityHistoryInfo, String service) throws Exception {
         String params = smartCityHistoryInfo.getParams();
-        Object o = null;
-        Object op = null;
+        Object uploadData = null;
+        Object photoData = null;
         String pushUrl = "";
         // Types 0 to 3 match enterType, exitType, payType and photoType. Any other type builds no
         // request and returns success without changes.
         switch (smartCityHistoryInfo.getInterfaceType()) {
             case 0:
                 pushUrl = uploadCarInDataUrl;
-                o = DataChangeTools.gson2bean(params, UploadCarInData.class);
+                uploadData = DataChangeTools.gson2bean(params, UploadCarInData.class);
                 break;
             case 1:
                 pushUrl = uploadCarOutDataUrl;
-                o = DataChangeTools.gson2bean(params, UploadCarOutData.class);
+                uploadData = DataChangeTools.gson2bean(params, UploadCarOutData.class);
 
                 break;
             case 2:
                 pushUrl = uploadPayRecordUrl;
-                o = DataChangeTools.gson2bean(params, UploadPayRecord.class);
+                uploadData = DataChangeTools.gson2bean(params, UploadPayRecord.class);
 
                 break;
             case 3:
                 pushUrl = uploadPhotoUrl;
-                op = DataChangeTools.gson2bean(params, UploadPhoto.class);
+                photoData = DataChangeTools.gson2bean(params, UploadPhoto.class);
                 break;
             default:
                 break;
@@ -1102,12 +1102,12 @@ public class HangZhouServiceImpl implements HangZhouService {
         String result = "";
         pushUrl = String.format("%s%s", service, pushUrl);
         log.info("pushUrl > {}", pushUrl);
-        if (null != o) {
-            result = doEncryption(pushUrl, o);
+        if (null != uploadData) {
+            result = doEncryption(pushUrl, uploadData);
         }
         // Photos go as a separate "file" part. The image is fetched from OSS, compressed and
         // Base64-encoded. If the fetch fails nothing is sent and the record stays failed.
-        if (null != op) {
+        if (null != photoData) {
             InputStream inputStream = null;
             try {
                 inputStream = ossService.getOSS2InputStream(smartCityHistoryInfo.getPhotoUrl());
@@ -1116,7 +1116,7 @@ public class HangZhouServiceImpl implements HangZhouService {
             }
             if (null != inputStream) {
                 String file = HangZhouHandle.getBase64FromInputStream(HangZhouHandle.compressFile(inputStream));
-                result = doEncryptionForPhoto(pushUrl, op, file);
+                result = doEncryptionForPhoto(pushUrl, photoData, file);
 
             }
         }
@@ -1178,7 +1178,7 @@ public class HangZhouServiceImpl implements HangZhouService {
      */
     private String doRequestPhoto(String url, String sourceId, String cipher, String sign, String file) {
 
-        String status = "";
+        String result = "";
 
         HttpClient client = new HttpClient();
 
@@ -1195,13 +1195,13 @@ public class HangZhouServiceImpl implements HangZhouService {
         try {
             int statusCode = client.executeMethod(post);
             if (statusCode == 200) {
-                status = IOUtils.toString(post.getResponseBodyAsStream());
-                log.info("服务器返回:{}", status);
+                result = IOUtils.toString(post.getResponseBodyAsStream());
+                log.info("服务器返回:{}", result);
             } else {
                 HangZhouResponse hangZhouResponse = new HangZhouResponse();
                 hangZhouResponse.setMsg("请求失败");
                 hangZhouResponse.setResultCode(statusCode);
-                status = DataChangeTools.bean2gson(hangZhouResponse);
+                result = DataChangeTools.bean2gson(hangZhouResponse);
                 log.info("服务器返回 1 :{}", statusCode);
             }
 
@@ -1210,7 +1210,7 @@ public class HangZhouServiceImpl implements HangZhouService {
         } finally {
             post.releaseConnection();
         }
-        return status;
+        return result;
     }
 
 
