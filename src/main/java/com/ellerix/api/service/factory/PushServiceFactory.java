@@ -55,8 +55,8 @@ public class PushServiceFactory {
             if(auth==0){
                 return (PushHandle) Spring.getBean("commonHandle");
             }else{
-                String serviceName = prefix + HANDLE_SUFFIX;
-                return (PushHandle) Spring.getBean(serviceName);
+                String beanName = prefix + HANDLE_SUFFIX;
+                return (PushHandle) Spring.getBean(beanName);
             }
         } catch (RuntimeException e) {
             log.info("获取handleBean失败");

@@ -18,9 +18,9 @@ public class PhpServiceImpl implements PhpService {
     private TestFeeService testFeeSerive;
 
     @Override
-    public ObjectResponse testFee(Object object) {
+    public ObjectResponse testFee(Object bizContent) {
 
-        TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(object, TestFeeRequest.class);
+        TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(bizContent, TestFeeRequest.class);
         if (Validator.validate(testFeeRequest)) {
             return testFeeSerive.testFee(testFeeRequest);
         }

@@ -50,8 +50,8 @@ public class UtilServiceImpl implements UtilService {
     Set<String> keys = redisUtils.prefixGetKeys("HD_FREE_PRE:");
     log.info("重置车位数量开始：keys{}", keys);
     if (!CollectionUtils.isEmpty(keys)) {
-      keys.forEach(s -> {
-        String[] split = s.split(":");
+      keys.forEach(key -> {
+        String[] split = key.split(":");
         ObjectResponse<ParkFreespace> parkSpace = parkService.getParkSpace(Long.valueOf(split[1]));
         ResponseUtils.notError(parkSpace);
         ParkFreespace parkFreespace = parkSpace.getData();
