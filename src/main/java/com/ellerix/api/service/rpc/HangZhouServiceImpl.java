@@ -59,6 +59,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
@@ -942,7 +943,7 @@ public class HangZhouServiceImpl implements HangZhouService {
 
         try {
             int statusCode = client.executeMethod(post);
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = IOUtils.toString(post.getResponseBodyAsStream());
                 log.info("服务器返回:{}", result);
             } else {
@@ -984,7 +985,7 @@ public class HangZhouServiceImpl implements HangZhouService {
             smartCityHistoryInfo.setInterfaceType(interfaceType);
         }
 
-        smartCityHistoryInfo.setSuccess(1);
+        smartCityHistoryInfo.setSuccess(upFailFlag);
         List<SmartCityHistoryInfo> smartCityHistoryInfoList = smartCityHistoryDao.selectForStatue(smartCityHistoryInfo);
         //补充数据
         for (SmartCityHistoryInfo smart : smartCityHistoryInfoList) {
@@ -1048,7 +1049,7 @@ public class HangZhouServiceImpl implements HangZhouService {
             String parkingCode = String.valueOf(o);
             log.info("checkFailDataReport===>{}", parkingCode);
             SmartCityHistoryInfo smartCityHistoryInfo = new SmartCityHistoryInfo();
-            smartCityHistoryInfo.setSuccess(1);
+            smartCityHistoryInfo.setSuccess(upFailFlag);
             smartCityHistoryInfo.setCreateTime(DateTools.getParse("yyyy-MM-dd", checkDate));
             List<SmartCityHistoryInfo> smartCityHistoryInfoList = smartCityHistoryDao.selectForStatue(smartCityHistoryInfo);
             //补充数据
@@ -1077,21 +1078,21 @@ public class HangZhouServiceImpl implements HangZhouService {
         // Types 0 to 3 match enterType, exitType, payType and photoType. Any other type builds no
         // request and returns success without changes.
         switch (smartCityHistoryInfo.getInterfaceType()) {
-            case 0:
+            case enterType:
                 pushUrl = uploadCarInDataUrl;
                 uploadData = DataChangeTools.gson2bean(params, UploadCarInData.class);
                 break;
-            case 1:
+            case exitType:
                 pushUrl = uploadCarOutDataUrl;
                 uploadData = DataChangeTools.gson2bean(params, UploadCarOutData.class);
 
                 break;
-            case 2:
+            case payType:
                 pushUrl = uploadPayRecordUrl;
                 uploadData = DataChangeTools.gson2bean(params, UploadPayRecord.class);
 
                 break;
-            case 3:
+            case photoType:
                 pushUrl = uploadPhotoUrl;
                 photoData = DataChangeTools.gson2bean(params, UploadPhoto.class);
                 break;
@@ -1194,7 +1195,7 @@ public class HangZhouServiceImpl implements HangZhouService {
         post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
         try {
             int statusCode = client.executeMethod(post);
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = IOUtils.toString(post.getResponseBodyAsStream());
                 log.info("服务器返回:{}", result);
             } else {
