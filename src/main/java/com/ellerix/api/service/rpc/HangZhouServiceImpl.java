@@ -743,7 +743,6 @@ public class HangZhouServiceImpl implements HangZhouService {
         ThirdInfo thirdInfoGuid = new ThirdInfo();
         thirdInfoGuid.setPid(HANG_ZHOU_TAG);
         ThirdInfo thirdInfo = thirdInfoDao.selectById(thirdInfoGuid);
-        String params = thirdInfo.getParams();
         String pushUrl = thirdInfo.getPushUrl();
         return downUID(pushUrl, parkCode, checkDate, type);
     }
@@ -976,7 +975,6 @@ public class HangZhouServiceImpl implements HangZhouService {
         ThirdInfo thirdInfoGuid = new ThirdInfo();
         thirdInfoGuid.setPid(HANG_ZHOU_TAG);
         ThirdInfo thirdInfo = thirdInfoDao.selectById(thirdInfoGuid);
-        String params = thirdInfo.getParams();
         String pushUrl = thirdInfo.getPushUrl();
         log.info("pushUrl > {}", pushUrl);
         smartCityHistoryInfo.setCreateTime(DateTools.getParse("yyyy-MM-dd", reportDate));
