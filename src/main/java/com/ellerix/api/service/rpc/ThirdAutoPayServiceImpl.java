@@ -130,7 +130,7 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
         map.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         map.put("record_id", order.getOrderNum());
         String data = JSON.toJSONString(map);
-        String reponseContent = "";
+        String responseContent = "";
         try {
             logger.info("<分秒代扣> 请求参数:{}", data);
             String params = thirdInfo.getParams();
@@ -151,13 +151,13 @@ public class ThirdAutoPayServiceImpl implements ThirdAutoPayService {
                 postMethod.setEntity(new StringEntity(data, Charset.forName("UTF-8")));
                 HttpResponse response = httpClient.execute(postMethod);
                 HttpEntity httpEntity = response.getEntity();
-                reponseContent = EntityUtils.toString(httpEntity);
+                responseContent = EntityUtils.toString(httpEntity);
                 EntityUtils.consume(httpEntity);
             }
-            logger.info("<分秒代扣> 返回结果:{}", reponseContent);
+            logger.info("<分秒代扣> 返回结果:{}", responseContent);
             // Success is decided only by the substring "status":1 appearing in the raw body. Any
             // other body, including an HTTP error page, counts as a failed debit.
-            if (reponseContent.indexOf("\"status\":1") == -1) {
+            if (responseContent.indexOf("\"status\":1") == -1) {
                 return false;
             } else {
                 return true;
