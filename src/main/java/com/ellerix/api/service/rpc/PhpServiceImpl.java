@@ -15,14 +15,14 @@ import org.springframework.stereotype.Service;
 public class PhpServiceImpl implements PhpService {
 
     @Autowired
-    private TestFeeService testFeeSerive;
+    private TestFeeService testFeeService;
 
     @Override
     public ObjectResponse testFee(Object bizContent) {
 
         TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(bizContent, TestFeeRequest.class);
         if (Validator.validate(testFeeRequest)) {
-            return testFeeSerive.testFee(testFeeRequest);
+            return testFeeService.testFee(testFeeRequest);
         }
         return ResponseUtils.returnErrorResponse("400");
     }
