@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class ChargeFeeServiceImpl extends AbstractService implements RequestService {
     @Autowired
-    private TestFeeService testFeeSerive;
+    private TestFeeService testFeeService;
     /**
      * 扩展业务实现类必需继承方法, 若有框架外的校验及处理逻辑可在此方法实现，如数据库交互等
      * @param apiBaseRequest
@@ -28,7 +28,7 @@ public class ChargeFeeServiceImpl extends AbstractService implements RequestServ
     public ObjectResponse request(ApiBaseRequest apiBaseRequest) {
         TestFeeRequest testFeeRequest = DataChangeTools.convert2bean(apiBaseRequest.getBizContent(), TestFeeRequest.class);
         if (Validator.validate(testFeeRequest)){
-            ObjectResponse<Map<String, Object>> objectResponse = testFeeSerive.testFee(testFeeRequest);
+            ObjectResponse<Map<String, Object>> objectResponse = testFeeService.testFee(testFeeRequest);
             return objectResponse;
         }
         return ResponseUtils.returnErrorResponse("400");
