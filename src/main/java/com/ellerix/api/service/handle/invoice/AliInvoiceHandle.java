@@ -136,7 +136,7 @@ public class AliInvoiceHandle implements IAliInvoice {
         // Only errCode "9999" is treated as accepted. Records are saved only then; any other code
         // returns ERROR without touching the database.
         if (aliInvoiceBaseResponse.getErrCode().equals("9999")) {
-            AliInvoiceResponse aliInvoiceResponse = (AliInvoiceResponse) DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceResponse.class);
+            AliInvoiceResponse aliInvoiceResponse = DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceResponse.class);
             saveRecord(blueInvoiceRequest, tradeNos, aliInvoiceResponse.getInvoiceReqSerialNo(), invoiceMerchant, total_price_str, tax_amount_str);
             return ResultTools.success(aliInvoiceResponse.getInvoiceReqSerialNo());
         }
@@ -156,7 +156,7 @@ public class AliInvoiceHandle implements IAliInvoice {
         if (aliInvoiceBaseResponse.getErrCode().equals("9999")) {
             // Succeeds only when errCode is "9999" and titleInfoModelList is non-empty; an empty
             // match list also returns ERROR.
-            Map<String, List> map = (Map) DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), Map.class);
+            Map<String, List> map = DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), Map.class);
             List<Map> searchResponses = map.get("titleInfoModelList");
             if (!CollectionUtils.isEmpty(searchResponses)) {
                 List<SearchMerchantResponse> merchantResponses = Lists.newArrayList();
@@ -190,7 +190,7 @@ public class AliInvoiceHandle implements IAliInvoice {
                 log.info("<阿里开票查询结果>{}", response);
                 AliInvoiceBaseResponse aliInvoiceBaseResponse = JSONUtil.toBean(response, AliInvoiceBaseResponse.class);
                 if (aliInvoiceBaseResponse.getErrCode().equals("9999")) {
-                    AliInvoiceResultResponse aliInvoiceResponse = (AliInvoiceResultResponse) DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceResultResponse.class);
+                    AliInvoiceResultResponse aliInvoiceResponse = DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceResultResponse.class);
                     String orderId = aliInvoiceResponse.getInvoiceReqSerialNo();
                     invoiceBlue.setRemark(aliInvoiceResponse.getMsg());
                     // Inner code "0000" marks the invoice issued and "9999" marks it failed. Any
@@ -266,7 +266,7 @@ public class AliInvoiceHandle implements IAliInvoice {
                 .form(params).execute().body();
         AliInvoiceBaseResponse aliInvoiceBaseResponse = JSONUtil.toBean(response, AliInvoiceBaseResponse.class);
         if (aliInvoiceBaseResponse.getErrCode().equals("9999")) {
-            AliInvoiceWxAuthLinkResponse aliInvoiceResponse = (AliInvoiceWxAuthLinkResponse) DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceWxAuthLinkResponse.class);
+            AliInvoiceWxAuthLinkResponse aliInvoiceResponse = DataChangeTools.convert2bean(aliInvoiceBaseResponse.getData(), AliInvoiceWxAuthLinkResponse.class);
             // The WeChat auth URL is returned Base64-decoded.
             return ResultTools.success(Base64Tools.decode(aliInvoiceResponse.getWeChatAuthUrl()));
         }

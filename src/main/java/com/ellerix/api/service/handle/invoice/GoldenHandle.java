@@ -140,7 +140,7 @@ public class GoldenHandle implements IGolden{
         paramMap.put("order_info", DataChangeTools.bean2gson(orderInfoMap));
         GoldenUtils goldenUtils = new GoldenUtils(goldenConfig.getAppkey(), goldenConfig.getAppsecret());
         String res = goldenUtils.requestPost(goldenConfig.getUrl()+ registerMerchant_url, paramMap);
-        ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
+        ObjectResponse objectResponse = DataChangeTools.gson2bean(res, ObjectResponse.class);
         if (objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0){
             return true;
         }
@@ -251,7 +251,7 @@ public class GoldenHandle implements IGolden{
         GoldenUtils goldenUtils = new GoldenUtils(goldenConfig.getAppkey(), goldenConfig.getAppsecret());
 
         String res = goldenUtils.requestPost(goldenConfig.getUrl() + blueInvoice_url, paramMap);
-        ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
+        ObjectResponse objectResponse = DataChangeTools.gson2bean(res, ObjectResponse.class);
         if ((objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0) || res.indexOf("success")>0){
             LinkedTreeMap data = objectResponse == null ? null : (LinkedTreeMap)objectResponse.getData();
             Integer state = data == null || data.get("state") == null ? null : ((Double)data.get("state")).intValue();
@@ -377,7 +377,7 @@ public class GoldenHandle implements IGolden{
     public String createTemplate(Map<String, String> params) {
         GoldenUtils goldenUtils = new GoldenUtils(goldenConfig.getAppkey(), goldenConfig.getAppsecret());
         String res = goldenUtils.requestPost(goldenConfig.getUrl() + createTemplate_url, params);
-        ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
+        ObjectResponse objectResponse = DataChangeTools.gson2bean(res, ObjectResponse.class);
         if (objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0){
             LinkedTreeMap data = (LinkedTreeMap)objectResponse.getData();
             return (String)data.get("card_id");
@@ -402,7 +402,7 @@ public class GoldenHandle implements IGolden{
 
         GoldenUtils goldenUtils = new GoldenUtils(goldenConfig.getAppkey(), goldenConfig.getAppsecret());
         String res = goldenUtils.requestPost(goldenConfig.getUrl() + authorize_url, params);
-        ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
+        ObjectResponse objectResponse = DataChangeTools.gson2bean(res, ObjectResponse.class);
         if (objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0){
             LinkedTreeMap data = (LinkedTreeMap)objectResponse.getData();
             return (String)data.get("auth_url");
@@ -455,7 +455,7 @@ public class GoldenHandle implements IGolden{
 
         GoldenUtils goldenUtils = new GoldenUtils(goldenConfig.getAppkey(), goldenConfig.getAppsecret());
         String res = goldenUtils.requestPost(goldenConfig.getUrl() + createCard_url, params);
-        ObjectResponse objectResponse = (ObjectResponse) DataChangeTools.gson2bean(res, ObjectResponse.class);
+        ObjectResponse objectResponse = DataChangeTools.gson2bean(res, ObjectResponse.class);
         if (objectResponse != null && SUCCESS_CODES.indexOf(objectResponse.getCode())>=0){
             LinkedTreeMap data = (LinkedTreeMap)objectResponse.getData();
             String openid = (String)data.get("openid");

@@ -47,7 +47,7 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
         byte[] body = new byte[0];
         try {
             //1.消息内容
-            body = (byte[]) message.getBody(byte[].class);
+            body = message.getBody(byte[].class);
             content = new String(body, StandardCharsets.UTF_8);
             //2.消息主题
             topic = message.getStringProperty("topic");

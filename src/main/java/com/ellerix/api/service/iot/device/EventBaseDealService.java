@@ -182,7 +182,7 @@ public class EventBaseDealService {
      */
     public void dealRespEvent(IotReportBaseRequest iotReportBaseRequest, String deviceName,
         String identifier) {
-        P2cBaseResponse p2cBaseResponse = (P2cBaseResponse) DataChangeTools
+        P2cBaseResponse p2cBaseResponse = DataChangeTools
             .convert2bean(iotReportBaseRequest.getValue(), P2cBaseResponse.class);
         // Set first so the cmd holds the raw identifier when no branch below matches. In that case
         // nothing is dispatched.
