@@ -193,9 +193,8 @@ public class BaiWangHandle implements IBaiWangInvoice {
         List<BwBlueInvoiceDetail> bwBlueInvoiceDetails = Lists.newArrayList();
         BwBlueInvoiceDetail bwBlueInvoiceDetail = new BwBlueInvoiceDetail();
         bwBlueInvoiceDetail.setFphxz("0");
-        // This is the same code as TAX_CODE, which saveRecord stores, so both must change
-        // together.
-        bwBlueInvoiceDetail.setSpbm("3040502020200000000");
+        // The same TAX_CODE that saveRecord stores.
+        bwBlueInvoiceDetail.setSpbm(TAX_CODE);
         bwBlueInvoiceDetail.setXmmc("停车费");
         bwBlueInvoiceDetail.setXmje(amountStr);
         bwBlueInvoiceDetail.setSl(taxRateStr);
@@ -314,7 +313,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
                 pdfFile.delete();
 
                 // 保存记录
-                invoiceBlue.setStatus(2);
+                invoiceBlue.setStatus(Integer.valueOf(PublicHandle.BLUE_INVOICE_SUCCESS));
                 invoiceBlue.setPdfPath(pdfFileName);
                 invoiceBlue.setImgPath(imgFileName);
                 invoiceBlue.setPdfUrl(pdfUrl);
@@ -343,7 +342,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
                 redisUtils.set(invoiceBlue.getOrderId(), invoicePaperInfoResponse, 3600L);
 
 
-                invoiceBlue.setStatus(2);
+                invoiceBlue.setStatus(Integer.valueOf(PublicHandle.BLUE_INVOICE_SUCCESS));
                 invoiceBlueDao.updateByOrderId(invoiceBlue);
             }
         }
@@ -401,7 +400,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
         BeanUtils.copyProperties(blueInvoiceRequest, invoiceBlue);
         invoiceBlue.setOrderId(orderId);
         invoiceBlue.setTaxpayerNum(invoiceMerchant.getTaxpayerNum());
-        invoiceBlue.setStatus(1);
+        invoiceBlue.setStatus(Integer.valueOf(PublicHandle.BLUE_INVOICE_ING));
         invoiceBlue.setChannel(PublicHandle.BW_CHANNEL);
         invoiceBlueDao.insert(invoiceBlue);
 

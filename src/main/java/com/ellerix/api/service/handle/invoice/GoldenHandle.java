@@ -213,7 +213,7 @@ public class GoldenHandle implements IGolden{
         List<HashMap<String, Object>> goodsInfoList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> goodsInfoMap = new HashMap<String, Object>();
         goodsInfoMap.put("name", blueInvoiceRequest.getProductName());
-        goodsInfoMap.put("tax_code", "3040502020200000000");
+        goodsInfoMap.put("tax_code", PublicHandle.TAX_CODE);
         goodsInfoMap.put("total_price", total_price_str);
         goodsInfoMap.put("total", "1");
         goodsInfoMap.put("price", total_price_str);
@@ -516,7 +516,7 @@ public class GoldenHandle implements IGolden{
         InvoiceBlueGoods invoiceBlueGoods = new InvoiceBlueGoods();
         invoiceBlueGoods.setOrderId(orderId);
         invoiceBlueGoods.setName(blueInvoiceRequest.getProductName());
-        invoiceBlueGoods.setTaxCode("3040502020200000000");
+        invoiceBlueGoods.setTaxCode(PublicHandle.TAX_CODE);
         invoiceBlueGoods.setTotalPrice(new BigDecimal(total_price));
         invoiceBlueGoods.setTotal(new BigDecimal(1));
         invoiceBlueGoods.setPrice(new BigDecimal(blueInvoiceRequest.getAmount()));

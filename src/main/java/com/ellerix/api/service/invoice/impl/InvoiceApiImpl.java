@@ -123,7 +123,7 @@ public class InvoiceApiImpl implements InvoiceApi {
         }
         InvoiceBlue invoiceBlue = invoiceBlueDao.selectByOrderId(orderId);
         // String.valueOf lets this match status 2 whether the stored status is a number or text.
-        if (invoiceBlue!=null&&"2".equals(String.valueOf(invoiceBlue.getStatus()))) {
+        if (invoiceBlue!=null&&PublicHandle.BLUE_INVOICE_SUCCESS.equals(String.valueOf(invoiceBlue.getStatus()))) {
             return ResponseUtils.returnSuccessResponse();
         }
         return ResponseUtils.returnErrorResponse("500");
@@ -178,7 +178,7 @@ public class InvoiceApiImpl implements InvoiceApi {
         List<InvoiceTrade> invoiceTrades = invoiceTradeDao.selectByTradeNos(tradeNo.split(","));
         for (InvoiceTrade invoiceTrade : invoiceTrades) {
             InvoiceBlue invoiceBlue =   invoiceBlueDao.selectByOrderId(invoiceTrade.getOrderId());
-            if ("2".equals(String.valueOf(invoiceBlue.getStatus()))) {
+            if (PublicHandle.BLUE_INVOICE_SUCCESS.equals(String.valueOf(invoiceBlue.getStatus()))) {
                 logger.info("<开蓝票> 重复开票，tradeNo：{}",invoiceTrade.getTradeNo());
                 return ResponseUtils.returnErrorResponse("405");
             }

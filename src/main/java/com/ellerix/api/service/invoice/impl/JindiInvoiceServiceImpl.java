@@ -8,6 +8,7 @@ import com.ellerix.api.domain.InvoiceBlue;
 import com.ellerix.api.domain.request.invoice.BlueInvoiceRequest;
 import com.ellerix.api.domain.response.jindi.ApplyInvoiceRequest;
 import com.ellerix.api.domain.response.jindi.ApplyInvoiceResponse;
+import com.ellerix.api.service.handle.PublicHandle;
 import com.ellerix.api.service.invoice.JindiInvoiceService;
 import com.ellerix.cloudcenter.api.OrderPayService;
 import com.ellerix.cloudcenter.api.ParkService;
@@ -138,7 +139,7 @@ public class JindiInvoiceServiceImpl implements JindiInvoiceService {
         Map<String,Integer> params = Maps.newHashMap();
         // The lookup gives an invoice of the application not yet issued first, so 1 means every
         // park's invoice has status 2; anything else is reported as 2.
-        if (Integer.valueOf(2).equals(invoiceBlue.getStatus())) {
+        if (Integer.valueOf(PublicHandle.BLUE_INVOICE_SUCCESS).equals(invoiceBlue.getStatus())) {
             //开票成功
             params.put("status",1);
             return ResultTools.success(params);
