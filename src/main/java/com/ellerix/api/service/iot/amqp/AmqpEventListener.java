@@ -83,15 +83,15 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
                     }
                 }
                 //将KEY放入redis中
-                redisUtils.set("MESSAGE_PRE:" + identifier + messageId, Boolean.FALSE, 3600L);
+                redisUtils.set(IOT_REPORT_PRE + identifier + messageId, Boolean.FALSE, 3600L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Records the report source, iotId and product key per device, each with an expiry of 3600.
-            redisUtils.set("SOURCE_MQ:" + deviceName, AMQP_FLAG, 3600L);
-            redisUtils.set("IOT_ID:" + deviceName, iotReportBaseRequest.getIotId(), 3600L);
-            redisUtils.set("PRO:" + deviceName, productKey, 3600L);
+            redisUtils.set(SOURCE_MQ + deviceName, AMQP_FLAG, 3600L);
+            redisUtils.set(IOT_ID + deviceName, iotReportBaseRequest.getIotId(), 3600L);
+            redisUtils.set(PRODUCT_PRE + deviceName, productKey, 3600L);
             // Identifiers ending in "resp" are replies; all others are handled as device requests.
             // A product key that matches neither configured key is ignored, and a null key ends in
             // the outer catch.
@@ -113,7 +113,7 @@ public class AmqpEventListener extends EventBaseDealService implements MessageLi
             }
         } catch (Exception e) {
             // On any failure the messageId key is written again with FALSE.
-            redisUtils.set("MESSAGE_PRE:" + messageId, Boolean.FALSE, 3600L);
+            redisUtils.set(IOT_REPORT_PRE + messageId, Boolean.FALSE, 3600L);
             e.printStackTrace();
             log.error("消息处理异常");
         }

@@ -115,20 +115,20 @@ public class RocketMqEventListener extends EventBaseDealService implements Messa
             }
             // Records the identifier plus message id with a 3600 expiry. Heartbeats are recorded
             // too.
-            redisUtils.set("MESSAGE_PRE:" + identifier + messageId, false, 3600L);
+            redisUtils.set(IOT_REPORT_PRE + identifier + messageId, false, 3600L);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // These per-device keys are refreshed on every event that gets this far, each with a 3600
         // expiry.
-        redisUtils.set("SOURCE_MQ:" + deviceName, MQ_FLAG, 3600L);
-        redisUtils.set("IOT_ID:" + deviceName, tcbReportBaseRequest.getIotId(), 3600L);
-        redisUtils.set("PRO:" + deviceName, tcbReportBaseRequest.getProductKey(), 3600L);
+        redisUtils.set(SOURCE_MQ + deviceName, MQ_FLAG, 3600L);
+        redisUtils.set(IOT_ID + deviceName, tcbReportBaseRequest.getIotId(), 3600L);
+        redisUtils.set(PRODUCT_PRE + deviceName, tcbReportBaseRequest.getProductKey(), 3600L);
         // Identifiers ending in "_resp" go to the response handlers and all others to the request
         // handlers. The product key then picks camera/LCD or robot handling, and an unmatched key
         // does nothing.
-        if (identifier.endsWith("_resp")) {
+        if (identifier.endsWith(SUFFIX)) {
             if(productKey.equals(aliyunTcbProperty.getProductKey()) || productKey.equals(aliyunTcbProperty.getLcdProductKey()) ){
                 dealRespEvent(iotReportBaseRequest, deviceName, identifier);
             }

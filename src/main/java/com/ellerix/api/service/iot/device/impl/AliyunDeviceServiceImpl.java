@@ -28,6 +28,7 @@ import com.ellerix.api.common.utils.KeySlatUtils;
 import com.ellerix.api.domain.response.iot.IotServerResponse;
 import com.ellerix.api.service.iot.AliyunTcbProperty;
 import com.ellerix.api.service.iot.device.AliyunDeviceService;
+import com.ellerix.api.service.iot.device.EventBaseDealService;
 import com.ellerix.commonbase.DataChangeTools;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +81,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         try {
             // A cached SOURCE_MQ value of exactly 2 marks a device served by the TCB host. A
             // missing key or any other value uses the IoT platform client.
-            Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+            Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
             // TCB devices get null here, not a response object, so callers must handle null.
             if (Objects.nonNull(source) && source == 2) {
                return null;
@@ -110,7 +111,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
     @Override
     public Boolean setDeviceProperty(String productKey, String deviceName, String name, Object value) {
         try {
-            Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+            Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
             if (Objects.nonNull(source) && source == 2) {
                 return setDeviceProperty2Tcb(productKey, deviceName, name, value);
             }
@@ -166,7 +167,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
     @Override
     public <T> IotServerResponse invokeThingService(String productKey, String deviceName, String identifier, T t) {
         try {
-            Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+            Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
             if (Objects.nonNull(source) && source == 2) {
                 return invokeThingService2Tcb(productKey, deviceName, identifier, t);
             }
@@ -271,7 +272,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
     public IotServerResponse<String> queryDeviceDetail(String productKey, String deviceName) {
         // This lookup sits outside the try, so a Redis failure propagates instead of returning the
         // generic failure.
-        Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+        Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
         if (Objects.nonNull(source) && source == 2) {
             return queryDeviceDetail2Tcb(productKey, deviceName);
         }
@@ -335,13 +336,13 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
 
     @Override
     public IotServerResponse getLivingPath(String productKey, String deviceName) {
-        Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+        Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
         if (Objects.nonNull(source) && source == 2) {
             return getLivingPath2Tcb(productKey, deviceName);
         }
         // Platform devices need an iotId cached under IOT_ID:deviceName. Without it, no request is
         // sent and the generic failure is returned.
-        String iotId = (String) redisUtils.get("IOT_ID:" + deviceName);
+        String iotId = (String) redisUtils.get(EventBaseDealService.IOT_ID + deviceName);
         if (StringUtils.isNotEmpty(iotId)) {
             QueryLiveStreamingRequest request = new QueryLiveStreamingRequest();
             request.setIotId(iotId);
@@ -390,7 +391,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
 
     @Override
     public IotServerResponse stopStreaming(String productKey, String deviceName) {
-        Integer source = (Integer) redisUtils.get("SOURCE_MQ:" + deviceName);
+        Integer source = (Integer) redisUtils.get(EventBaseDealService.SOURCE_MQ + deviceName);
         if (Objects.nonNull(source) && source == 2) {
             return stopStreaming2Tcb(productKey, deviceName);
         }
