@@ -86,7 +86,6 @@ public class ReserveMonitor {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt=new Long(s);
         Date date=new Date(lt);
-        String res=simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }

@@ -241,16 +241,14 @@ public class InvoiceApiImpl implements InvoiceApi {
         // gives an empty string.
         List<InvoiceTrade> invoiceTrades = invoiceTradeDao.selectByOrderId(invoiceDetailResponse.getOrderId());
         List<String> strings = invoiceTrades.stream().map(InvoiceTrade::getTradeNo).collect(Collectors.toList());
-        String join = StringUtils.join(strings, ",");
-        invoiceDetailResponse.setTradeNo(join);
+        invoiceDetailResponse.setTradeNo(StringUtils.join(strings, ","));
         return  ResultTools.success(invoiceDetailResponse);
 
     }
 
     @Override
     public ObjectResponse updateAliInvoice() {
-       ObjectResponse response = aliInvoiceHandle.searchInvoiceStatus();
-        return  response;
+        return aliInvoiceHandle.searchInvoiceStatus();
     }
 
     /**

@@ -39,8 +39,7 @@ public class IotDeviceConfiguration {
                 aliyunIotProperty.getUserAccessKey(),
                 aliyunIotProperty.getUserAccessSecret());
 
-        IAcsClient client = new DefaultAcsClient(profile);
-        return client;
+        return new DefaultAcsClient(profile);
     }
 
     /**
@@ -58,8 +57,7 @@ public class IotDeviceConfiguration {
                 aliyunIotProperty.getUserAccessKey(),
                 aliyunIotProperty.getUserAccessSecret());
 
-        IAcsClient client = new DefaultAcsClient(profile);
-        return client;
+        return new DefaultAcsClient(profile);
     }
 
 
@@ -71,8 +69,7 @@ public class IotDeviceConfiguration {
         IoTApiClientBuilderParams ioTApiClientBuilderParams = new IoTApiClientBuilderParams();
         ioTApiClientBuilderParams.setAppKey(aliyunTcbProperty.getUserAccessKey());
         ioTApiClientBuilderParams.setAppSecret(aliyunTcbProperty.getUserAccessSecret());
-        SyncApiClient syncApiClient = new SyncApiClient(ioTApiClientBuilderParams);
-        return syncApiClient;
+        return new SyncApiClient(ioTApiClientBuilderParams);
     }
 
 }

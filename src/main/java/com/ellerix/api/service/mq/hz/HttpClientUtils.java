@@ -96,10 +96,8 @@ public class HttpClientUtils {
 
         // Each call builds a new client object over the same shared pool, so connections are
         // reused across calls.
-        CloseableHttpClient httpClient = HttpClients.custom().setConnectionManager(connectionManager)
+        return HttpClients.custom().setConnectionManager(connectionManager)
                 .setDefaultRequestConfig(requestConfig).build();
-
-        return httpClient;
     }
 
     /**

@@ -123,9 +123,7 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
             m.put(name, value);
 
             // Items is the JSON object of the property, e.g. {"power":1}.
-            String s = JSON.toJSONString(m);
-
-            request.setItems(s);
+            request.setItems(JSON.toJSONString(m));
             SetDevicePropertyResponse response = defaultAcsClient.getAcsResponse(request);
             if (response != null) {
                 return response.getSuccess();
