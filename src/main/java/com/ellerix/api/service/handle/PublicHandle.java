@@ -46,14 +46,14 @@ public class PublicHandle {
     public Object getDataFromRedis(String key, Long timeOut) {
         Long currentTimeMillis = System.currentTimeMillis();
         Long lastTime = currentTimeMillis + timeOut;
-        int n=1;
+        int attempt=1;
         // Reads every 50 ms until timeOut milliseconds pass, so 1000 gives about 20 reads. A
         // timeOut of zero or less reads nothing and returns null, and a null timeOut fails on
         // unboxing. The first non-null value wins.
         while (lastTime > currentTimeMillis) {
             Object data = redisUtils.get(key);
             if (ToolsUtil.isNotNull(data)) {
-                logger.info("第{}次从redis中读取到了key：{}响应的信息！",n,key);
+                logger.info("第{}次从redis中读取到了key：{}响应的信息！",attempt,key);
                 return data;
             }
             try {
@@ -64,7 +64,7 @@ public class PublicHandle {
                 break;
             }
             currentTimeMillis = System.currentTimeMillis();
-            n++;
+            attempt++;
         }
         logger.info("时限内未查询到key：{}响应的信息！",key);
         return null;

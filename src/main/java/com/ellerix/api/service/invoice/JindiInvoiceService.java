@@ -14,11 +14,11 @@ public interface JindiInvoiceService {
     /**
      * 开票申请
      *
-     * @param requset  请求体
+     * @param request  请求体
      * @param tradeNos 交易流水号集合
      * @return ObjectResponse
      */
-    ObjectResponse jindiInvoiceApply(ApplyInvoiceRequest requset, List<String> tradeNos);
+    ObjectResponse jindiInvoiceApply(ApplyInvoiceRequest request, List<String> tradeNos);
 
     /**
      * 展示开票结果

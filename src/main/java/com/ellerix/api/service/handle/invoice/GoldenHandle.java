@@ -149,31 +149,31 @@ public class GoldenHandle implements IGolden{
 
     @Override
     public String pushRegister(String params) {
-        Map<String, String> stringObjectMap = DataChangeTools.json2MapString(params);
-        String code = stringObjectMap.get("code");
+        Map<String, String> resultMap = DataChangeTools.json2MapString(params);
+        String code = resultMap.get("code");
         InvoiceMerchant invoiceMerchant = new InvoiceMerchant();
-        invoiceMerchant.setTaxpayerNum(stringObjectMap.get("taxpayer_num"));
-        invoiceMerchant.setTaxpayerName(stringObjectMap.get("taxpayer_name"));
+        invoiceMerchant.setTaxpayerNum(resultMap.get("taxpayer_num"));
+        invoiceMerchant.setTaxpayerName(resultMap.get("taxpayer_name"));
         if(SUCCESS_CODES.indexOf(code)>=0){
-            invoiceMerchant.setPlatformCode(stringObjectMap.get("platform_code"));
-            invoiceMerchant.setRegistrationCode(stringObjectMap.get("registration_code"));
-            invoiceMerchant.setAuthorizationCode(stringObjectMap.get("authorization_code"));
-            invoiceMerchant.setExpressName(stringObjectMap.get("express_name"));
-            invoiceMerchant.setExpressNo(stringObjectMap.get("express_no"));
+            invoiceMerchant.setPlatformCode(resultMap.get("platform_code"));
+            invoiceMerchant.setRegistrationCode(resultMap.get("registration_code"));
+            invoiceMerchant.setAuthorizationCode(resultMap.get("authorization_code"));
+            invoiceMerchant.setExpressName(resultMap.get("express_name"));
+            invoiceMerchant.setExpressNo(resultMap.get("express_no"));
             invoiceMerchant.setStatus(3);
         }else{
             invoiceMerchant.setStatus(4);
         }
         //创建卡券模板
         Map<String, String> tempPara = new HashMap<>();
-        String taxpayer_name = stringObjectMap.get("taxpayer_name");
+        String taxpayer_name = resultMap.get("taxpayer_name");
         tempPara.put("full_name", taxpayer_name);
         tempPara.put("short_name", taxpayer_name);
-        String template = createTemplate(tempPara);
-        if(template==null){
+        String cardId = createTemplate(tempPara);
+        if(cardId==null){
             logger.info("<商户注册> 卡券模板创建失败，商户名：{}", taxpayer_name);
         }else{
-            invoiceMerchant.setCardId(template);
+            invoiceMerchant.setCardId(cardId);
         }
         invoiceMerchantDao.updateByTaxpayerInfo(invoiceMerchant);
 

@@ -77,10 +77,10 @@ public interface IGolden {
     /**
      * 创建发票卡券
      *
-     * @param jsonStr 请求参数信息
+     * @param orderId 订单编号
      * @return 返回参数json
      */
-    String createCard(String jsonStr);
+    String createCard(String orderId);
 
     /**
      * 发票卡券推送

@@ -227,8 +227,8 @@ public class InvoiceApiImpl implements InvoiceApi {
         // PageHelper pages only the next query on this thread, so startPage must stay directly
         // before selectByMpUserId.
         PageHelper.startPage(basePageRequest.getPageNo(),basePageRequest.getPageSize());
-        List<InvoiceRecordResponse> invoiceBlues = invoiceBlueDao.selectByMpUserId(mpUserId,basePageRequest.getStartTime(),basePageRequest.getEndTime(),basePageRequest.getSource());
-        return  ResultTools.success(invoiceBlues);
+        List<InvoiceRecordResponse> invoiceRecords = invoiceBlueDao.selectByMpUserId(mpUserId,basePageRequest.getStartTime(),basePageRequest.getEndTime(),basePageRequest.getSource());
+        return  ResultTools.success(invoiceRecords);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class InvoiceApiImpl implements InvoiceApi {
         // Trade numbers are joined with commas, for example T1 and T2 give "T1,T2". No trades
         // gives an empty string.
         List<InvoiceTrade> invoiceTrades = invoiceTradeDao.selectByOrderId(invoiceDetailResponse.getOrderId());
-        List<String> strings = invoiceTrades.stream().map(InvoiceTrade::getTradeNo).collect(Collectors.toList());
-        invoiceDetailResponse.setTradeNo(StringUtils.join(strings, ","));
+        List<String> tradeNos = invoiceTrades.stream().map(InvoiceTrade::getTradeNo).collect(Collectors.toList());
+        invoiceDetailResponse.setTradeNo(StringUtils.join(tradeNos, ","));
         return  ResultTools.success(invoiceDetailResponse);
 
     }

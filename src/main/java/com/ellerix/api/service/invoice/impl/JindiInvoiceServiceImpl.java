@@ -64,13 +64,13 @@ public class JindiInvoiceServiceImpl implements JindiInvoiceService {
         List<ApplyInvoiceResponse> jindiResponse = Lists.newArrayList();
         for (Long parkId : keys) {
             List<OrderPay> payList = listMap.get(parkId);
-            List<String> strings = payList.stream().map(OrderPay::getTradeNo).collect(Collectors.toList());
+            List<String> parkTradeNos = payList.stream().map(OrderPay::getTradeNo).collect(Collectors.toList());
             List<Long> orderpayIds = payList.stream().map(OrderPay::getId).collect(Collectors.toList());
-            String join = StringUtils.join(strings, ",");
+            String joinedTradeNos = StringUtils.join(parkTradeNos, ",");
             //组装参数进行开票
             BlueInvoiceRequest blueInvoiceRequest = new BlueInvoiceRequest();
             blueInvoiceRequest.setParkId(parkId);
-            blueInvoiceRequest.setTradeNos(join);
+            blueInvoiceRequest.setTradeNos(joinedTradeNos);
             // invoiceType 1 maps to buyer title type 2, and any other value maps to 1.
             blueInvoiceRequest.setBuyerTitleType(request.getInvoiceType()==1?2:1);
             blueInvoiceRequest.setBuyerTaxcode(request.getPayerTaxNum());
@@ -95,18 +95,18 @@ public class JindiInvoiceServiceImpl implements JindiInvoiceService {
                 // Payment records are marked as invoiced only when the success code is not "2006".
                 if (!invoiceResponse.getCode().equals("2006")){
                     //更新支付记录开票状态
-                    orderPayService.batchUpdateInvoiceStatus(strings);
+                    orderPayService.batchUpdateInvoiceStatus(parkTradeNos);
                 }
                 //组装返回体
                 String orderId = (String) invoiceResponse.getData();
                 invoiceBlueDao.selectByOrderId(orderId);
                 //查询停车场名称停车场编号
-                ObjectResponse<Park> byParkId = parkService.findByParkId(parkId);
-                Park park = byParkId.getData();
+                ObjectResponse<Park> parkResponse = parkService.findByParkId(parkId);
+                Park park = parkResponse.getData();
                 List<ApplyInvoiceResponse.InvoiceaDetail> invoiceaDetails = Lists.newArrayList();
-                orderpayIds.forEach(aLong -> {
+                orderpayIds.forEach(orderPayId -> {
                     ApplyInvoiceResponse.InvoiceaDetail invoiceaDetail = new ApplyInvoiceResponse.InvoiceaDetail();
-                    invoiceaDetail.setId(aLong);
+                    invoiceaDetail.setId(orderPayId);
                     invoiceaDetail.setLotId(park.getParkCode()); //这个使用停车场编号
                     invoiceaDetail.setLotName(park.getParkName());//这个使用停车场名称
                     invoiceaDetails.add(invoiceaDetail);
