@@ -40,14 +40,14 @@ public class IotCarExitServiceImpl implements IotReportExecuteService {
         P2cBaseRequest<CarExitRequest> p2cBaseRequest = new P2cBaseRequest();
         p2cBaseRequest.setMessageId(iotReportCarExitRequest.getMessageId());
         p2cBaseRequest.setCmd(cmd);
-        CarExitRequest exitEnterRequest = new CarExitRequest();
-        BeanUtils.copyProperties(iotReportCarExitRequest, exitEnterRequest);
+        CarExitRequest carExitRequest = new CarExitRequest();
+        BeanUtils.copyProperties(iotReportCarExitRequest, carExitRequest);
         // Converts device milliseconds to seconds, so 1600000000123 becomes 1600000000. A missing
         // or non-numeric value throws NumberFormatException.
-        exitEnterRequest.setExitTime(Long.valueOf(iotReportCarExitRequest.getExitTime()) / 1000);
+        carExitRequest.setExitTime(Long.valueOf(iotReportCarExitRequest.getExitTime()) / 1000);
         // recordType has no same-named target, so it is mapped to property by hand.
-        exitEnterRequest.setProperty(iotReportCarExitRequest.getRecordType());
-        p2cBaseRequest.setBizContent(exitEnterRequest);
+        carExitRequest.setProperty(iotReportCarExitRequest.getRecordType());
+        p2cBaseRequest.setBizContent(carExitRequest);
 
         //dataCenterService
         P2cBaseResponse<CarEnexResponse> exitResponseData = aliIOTService.exit(p2cBaseRequest, parkCode, deviceNo);

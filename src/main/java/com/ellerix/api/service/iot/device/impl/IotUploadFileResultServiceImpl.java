@@ -40,11 +40,11 @@ public class IotUploadFileResultServiceImpl implements IotReportExecuteService {
         p2cBaseRequest.setBizContent(imageResultRequest);
         // The result of this call is not read, so the reply below does not depend on it.
         aliIOTService.imageResultReport(p2cBaseRequest, parkCode, deviceNo);
-        IotDownBaseRequest r = new IotDownBaseRequest();
+        IotDownBaseRequest iotDownBaseRequest = new IotDownBaseRequest();
         // Code 200 is returned whenever the call above does not throw.
-        r.setCode(200);
-        r.setMsg("成功");
+        iotDownBaseRequest.setCode(200);
+        iotDownBaseRequest.setMsg("成功");
 
-        return r;
+        return iotDownBaseRequest;
     }
 }
