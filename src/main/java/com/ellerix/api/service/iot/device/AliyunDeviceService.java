@@ -7,7 +7,6 @@ import java.util.List;
 
 /**
  * Calls to the Aliyun IoT platform for one device, addressed by productKey and deviceName.
- * queryDevicePro takes deviceName first, unlike the other methods.
  */
 public interface AliyunDeviceService {
 
@@ -17,11 +16,11 @@ public interface AliyunDeviceService {
 
     // 调用物模型服务
     <T> IotServerResponse invokeThingService(String productKey, String deviceName,
-        String productCode, T data);
+        String identifier, T data);
 
     // 设备属性查询
-    IotServerResponse<List<QueryDevicePropertyStatusResponse.Data.PropertyStatusInfo>> queryDevicePro(String deviceName,
-        String productKey);
+    IotServerResponse<List<QueryDevicePropertyStatusResponse.Data.PropertyStatusInfo>> queryDevicePro(String productKey,
+        String deviceName);
 
     // 发送消息
     Boolean pub(String productKey, String deviceName, String topicCode, String json);

@@ -119,11 +119,11 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
             request.setDeviceName(deviceName);
             request.setProductKey(productKey);
             request.setAcceptFormat(FormatType.JSON);
-            Map m = new HashMap();
-            m.put(name, value);
+            Map items = new HashMap();
+            items.put(name, value);
 
             // Items is the JSON object of the property, e.g. {"power":1}.
-            request.setItems(JSON.toJSONString(m));
+            request.setItems(JSON.toJSONString(items));
             SetDevicePropertyResponse response = defaultAcsClient.getAcsResponse(request);
             if (response != null) {
                 return response.getSuccess();
@@ -150,9 +150,9 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         try {
             // The property is sent as a one-entry attributes map to the configured TCB host.
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/property/set", request);
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,属性设置:{},返回:{}", deviceName, name, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,属性设置:{},返回:{}", deviceName, name, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             // Success means the TCB body carries code 200. Any other code, including a parsed body
             // with no code, returns false or throws.
             return iotServerResponse.getCode() == 200;
@@ -214,27 +214,27 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         try {
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/service/invoke", request);
             // The body is decoded with the platform default charset.
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,服务:{},服务调用请求参数:{},服务调用响应参数:{}", deviceName, identifier, t, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,服务:{},服务调用请求参数:{},服务调用响应参数:{}", deviceName, identifier, t, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             // Code 9201 schedules one delayed retry. The retry reuses the same request, and its
             // response is only logged. The caller always gets the first response, parsed again
-            // from s.
+            // from body.
             if (iotServerResponse.getCode() == 9201) {
                 //设备掉线时，1秒后异步再次调用服务
                 fixedThreadPool.execute(() -> {
                     try {
                         Thread.sleep(1000);
-                        ApiResponse response2 = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/service/invoke", request);
-                        String s2 = new String(response2.getBody());
-                        log.info("tcb 设备:<{}>,服务:{},设备掉线服务第二次调用响应参数:{}", deviceName, identifier, s2);
+                        ApiResponse retryResponse = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/service/invoke", request);
+                        String retryBody = new String(retryResponse.getBody());
+                        log.info("tcb 设备:<{}>,服务:{},设备掉线服务第二次调用响应参数:{}", deviceName, identifier, retryBody);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 });
             }
 
-            return JSONUtil.toBean(s, IotServerResponse.class);
+            return JSONUtil.toBean(body, IotServerResponse.class);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -305,9 +305,9 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         request.putParam("deviceName", deviceName);
         try {
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/get", request);
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,查询设备详情:返回:{}", deviceName, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,查询设备详情:返回:{}", deviceName, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             if (iotServerResponse.getCode() == 200) {
                 // Data is serialized and parsed again to turn the generic object into a Map. The
                 // same is done for the nested deviceDTO.
@@ -371,9 +371,9 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         request.putParam("streamType", 1);
         try {
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/vision/stream/query", request);
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,获取流返回:{}", deviceName, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,获取流返回:{}", deviceName, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             // The data is converted before the code is checked, so failure responses go through
             // the conversion too.
             Map map = DataChangeTools.convert2bean(iotServerResponse.getData(), Map.class);
@@ -406,9 +406,9 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         request.putParam("deviceName", deviceName);
         try {
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/cloud/device/create", request);
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,创建返回:{}", deviceName, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,创建返回:{}", deviceName, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             // Both outcomes fall through to the detail lookup. The result is that query's, so it
             // fails when the device cannot be found after the create call.
             if (iotServerResponse.getCode().equals(IotServerResponse.SUCCESS)) {
@@ -431,9 +431,9 @@ public class AliyunDeviceServiceImpl implements AliyunDeviceService {
         request.putParam("streamType", 1);
         try {
             ApiResponse response = syncApiClient.postBody(aliyunTcbProperty.getHost(), "/device/vision/stream/stop", request);
-            String s = new String(response.getBody());
-            log.info("tcb 设备:<{}>,停止直播:{}", deviceName, s);
-            IotServerResponse iotServerResponse = JSONUtil.toBean(s, IotServerResponse.class);
+            String body = new String(response.getBody());
+            log.info("tcb 设备:<{}>,停止直播:{}", deviceName, body);
+            IotServerResponse iotServerResponse = JSONUtil.toBean(body, IotServerResponse.class);
             if (iotServerResponse.getCode() == 200) {
                 return iotServerResponse;
             }

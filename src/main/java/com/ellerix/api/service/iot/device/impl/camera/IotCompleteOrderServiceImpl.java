@@ -64,14 +64,14 @@ public class IotCompleteOrderServiceImpl implements IotReportExecuteService {
 
 		p2cBaseRequest.setBizContent(orderRequests);
 
-        P2cBaseResponse<CarEnexResponse> exitResponseData = aliIOTService.completeOrder(p2cBaseRequest,parkCode,deviceNo);
+        P2cBaseResponse<CarEnexResponse> completeOrderResponseData = aliIOTService.completeOrder(p2cBaseRequest,parkCode,deviceNo);
         
         // Only the code, message and messageId are returned; no order data goes back to the
         // device.
         IotDownBaseRequest iotDownBaseRequest = new IotDownBaseRequest();
-		iotDownBaseRequest.setCode(exitResponseData.getCode());
-		iotDownBaseRequest.setMsg(exitResponseData.getMsg());
-		iotDownBaseRequest.setMessageId(exitResponseData.getMessageId());
+		iotDownBaseRequest.setCode(completeOrderResponseData.getCode());
+		iotDownBaseRequest.setMsg(completeOrderResponseData.getMsg());
+		iotDownBaseRequest.setMessageId(completeOrderResponseData.getMessageId());
 		
 		return iotDownBaseRequest;
 	}
