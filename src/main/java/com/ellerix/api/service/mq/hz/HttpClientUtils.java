@@ -104,7 +104,7 @@ public class HttpClientUtils {
      * 获取httpGet 请求的 response
      */
     public static CloseableHttpResponse getHttpsResponse(String httpsUrl) {
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         CloseableHttpClient httpclient = getHttpClient();
         CloseableHttpResponse res = null;
         try {
@@ -119,8 +119,8 @@ public class HttpClientUtils {
             }
             // Integer division truncates the elapsed milliseconds, so this logs only from 6000 ms
             // on; 5999 ms gives 5 and is not logged.
-            if ((System.currentTimeMillis() - t1) / 1000 > 5) {
-                logger.info("调用时间超过5S的请求:" + httpsUrl + "，耗时：" + (System.currentTimeMillis() - t1) / 1000 + "S");
+            if ((System.currentTimeMillis() - startTime) / 1000 > 5) {
+                logger.info("调用时间超过5S的请求:" + httpsUrl + "，耗时：" + (System.currentTimeMillis() - startTime) / 1000 + "S");
             }
             return res;
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class HttpClientUtils {
         // Posts pairList as a UTF-8 form body and returns the body text. Returns null on
         // connection failure, on a status other than 200/304, on a missing entity, or on a
         // non-JSON body whose length is unknown or 2048 bytes or more.
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         CloseableHttpClient httpclient = getHttpClient();
 
         CloseableHttpResponse response = null;
@@ -203,8 +203,8 @@ public class HttpClientUtils {
                         while (null != (line = reader.readLine())) {
                             sb.append(line);
                         }
-                        if ((System.currentTimeMillis() - t1) / 1000 > 5) {
-                            logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - t1) / 1000 + "S");
+                        if ((System.currentTimeMillis() - startTime) / 1000 > 5) {
+                            logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - startTime) / 1000 + "S");
                         }
                         return sb.toString();
                     } catch (Exception e) {
@@ -222,8 +222,8 @@ public class HttpClientUtils {
                 } else {
                     try {
                         line = EntityUtils.toString(entity);
-                        if ((System.currentTimeMillis() - t1) / 1000 > 5) {
-                            logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - t1) / 1000 + "S");
+                        if ((System.currentTimeMillis() - startTime) / 1000 > 5) {
+                            logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - startTime) / 1000 + "S");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -257,7 +257,7 @@ public class HttpClientUtils {
 
         // Posts json as a UTF-8 JSON body. Return rules match postHttpContent, except that a
         // missing Content-Type is treated as JSON.
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         CloseableHttpClient httpclient = getHttpClient();
 
         CloseableHttpResponse response = null;
@@ -299,8 +299,8 @@ public class HttpClientUtils {
                     while (null != (line = reader.readLine())) {
                         sb.append(line);
                     }
-                    if ((System.currentTimeMillis() - t1) / 1000 > 5) {
-                        logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - t1) / 1000 + "S");
+                    if ((System.currentTimeMillis() - startTime) / 1000 > 5) {
+                        logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - startTime) / 1000 + "S");
                     }
                     return sb.toString();
                 } catch (Exception e) {
@@ -316,8 +316,8 @@ public class HttpClientUtils {
             } else {
                 try {
                     line = EntityUtils.toString(entity);
-                    if ((System.currentTimeMillis() - t1) / 1000 > 5) {
-                        logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - t1) / 1000 + "S");
+                    if ((System.currentTimeMillis() - startTime) / 1000 > 5) {
+                        logger.info("调用时间超过5S的请求:" + url + "，耗时：" + (System.currentTimeMillis() - startTime) / 1000 + "S");
                     }
                     return line;
                 } catch (Exception e) {

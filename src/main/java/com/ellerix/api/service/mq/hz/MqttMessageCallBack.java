@@ -61,11 +61,11 @@ public class MqttMessageCallBack implements MqttCallbackExtended {
 
     /**
      * 连接成功
-     * @param b
-     * @param s
+     * @param reconnect
+     * @param serverURI
      */
     @Override
-    public void connectComplete(boolean b, String s) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         // Runs after the first connect and after every automatic reconnect, so the three
         // subscriptions are re-issued each time.
         logger.info("MQ已连接");
