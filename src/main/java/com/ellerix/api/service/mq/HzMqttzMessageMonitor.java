@@ -84,7 +84,7 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
     @Value("${api.afterPay.mqttclientid}")
     private String mqtt_clientid;
     @Value("${api.env}")
-    private String node;
+    private String env;
 
 
     private String confirmDepartureUrl = "/api/v2/cp/confirmDeparturePayInfo"; //签约信息确定
@@ -115,14 +115,14 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
         // silent.
         String sysName = getSysName().trim();
         String hostName="test";
-        String scienceName="阿里测试";
-        if("prod".equals(node)){
+        String envName="阿里测试";
+        if("prod".equals(env)){
             hostName="master";
-            scienceName="阿里正式";
+            envName="阿里正式";
         }
         log.info("mq订阅服务hostName：{},sysName:{}",hostName,sysName);
         if(hostName.equals(sysName)) {
-            log.info("hostName：{}，服务器环境：{},节点{}启动mq消息订阅服务",sysName.trim(),scienceName,hostName);
+            log.info("hostName：{}，服务器环境：{},节点{}启动mq消息订阅服务",sysName.trim(),envName,hostName);
             MqttConnection.CreateMqttConnection(mqtt_server, mqtt_port, mqtt_clientid, mqtt_username, mqtt_password);
             MqttProcessorFactory.registerProcessor(this);
         }
@@ -151,17 +151,17 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
     @Override
     public void process(String topic, MqttMessage mqttMessage){
         byte[] payload = mqttMessage.getPayload();
-        String context = new String(payload, StandardCharsets.UTF_8);
-        log.info("收到mq消息{}",context);
+        String content = new String(payload, StandardCharsets.UTF_8);
+        log.info("收到mq消息{}",content);
         // Quick text filter before JSON parsing. A payload without the word "cipher" is dropped
         // without a reply.
-        if (!context.contains("cipher")) {
+        if (!content.contains("cipher")) {
             log.info("收到mq消息,消息错误");
             return;
         }
         String data = "";
         try {
-            JSONObject jo = JSONObject.fromObject(context);
+            JSONObject jo = JSONObject.fromObject(content);
             // If requestId is missing, optLong gives 0, and that 0 is echoed in the reply.
             long requestId = jo.optLong("requestId");
             String sign = jo.optString("sign");
@@ -220,9 +220,9 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             OrderPay orderPay=new OrderPay();
             orderPay.setTradeNo(tradeNo);
-            ObjectResponse<OrderPay> one = orderPayService.findOne(orderPay);
-            if(ResultTools.isSuccess(one)){
-                OrderPay existingOrderPay = one.getData();
+            ObjectResponse<OrderPay> orderPayResponse = orderPayService.findOne(orderPay);
+            if(ResultTools.isSuccess(orderPayResponse)){
+                OrderPay existingOrderPay = orderPayResponse.getData();
                 // payStatus "1" marks the record paid (2) and anything else leaves it pending (1).
                 // actualPay arrives in cents: "1250" becomes 12.5.
                 if("1".equals(payStatus)){
@@ -234,8 +234,8 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
                 }
                 if(StringUtil.isNotEmpty(dealTime)){
                     // dealTime must match yyyy-MM-dd HH:mm:ss. It is stored in epoch seconds.
-                    Date parse = simpleDateFormat.parse(dealTime);
-                    existingOrderPay.setPayTime(parse.getTime()/1000);
+                    Date dealDate = simpleDateFormat.parse(dealTime);
+                    existingOrderPay.setPayTime(dealDate.getTime()/1000);
                 }
                 ObjectResponse objectResponse = orderPayService.modifyOrderPay(existingOrderPay);
                 if(ResultTools.isSuccess(objectResponse)){
@@ -344,15 +344,15 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
      * The last two arguments are filled from the fee response's payTime and queryTime, in that
      * order. payTime is unboxed, so it must not be null.
      */
-    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrIce, Long lastPayTime, Long payTime) {
+    private void savePayRecord(String tradeNo, OrderInfo orderInfo, double unPayPrice, double discountPrice, Long lastPayTime, Long payTime) {
         OrderPay orderPay = new OrderPay();
         orderPay.setParkId(orderInfo.getParkId());
         orderPay.setTradeNo(tradeNo);
         orderPay.setOrderNum(orderInfo.getOrderNum());
         orderPay.setPayStatus(1);
         // The total is unpaid plus discount: 10.0 and 2.0 give "12.0".
-        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrIce));
-        orderPay.setDiscountPrice(String.valueOf(discountPrIce));
+        orderPay.setTotalPrice(String.valueOf(unPayPrice + discountPrice));
+        orderPay.setDiscountPrice(String.valueOf(discountPrice));
         orderPay.setPaidPrice(String.valueOf(unPayPrice));
         orderPay.setLastPayTime(lastPayTime);
         orderPay.setPayTime(payTime);
@@ -392,10 +392,10 @@ public class HzMqttzMessageMonitor implements MqttMessageProcessor {
             plateFee.setEndTime(format.format(new Date()));//结算时间
             plateFee.setShouldPay(Double.valueOf(response.getUnpayPrice()));
             //uid：车场编号+时间
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMddHHmmss");
+            SimpleDateFormat uidFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             // The uid is the park code followed by a 14-digit timestamp in seconds. Two uploads
             // for one park within the same second share a uid.
-            String uuid = parkingCode + format1.format(new Date());
+            String uuid = parkingCode + uidFormat.format(new Date());
             plateFee.setUid(uuid);
             plateFee.setPayStatus(0);
             uploadFeeRequest.setParams(plateFee);

@@ -46,25 +46,25 @@ public class ReserveMonitor {
             if(StringUtils.isNotEmpty(parkCode)){
                 // "A,B" gives two bookings. String.split drops only trailing empty pieces, so
                 // "A,,B" also sends a request for an empty code.
-                String[] split = parkCode.split(",");
-                boolean key=true;
-                for(int i=0;i<split.length;i++){
+                String[] parkCodes = parkCode.split(",");
+                boolean allBooked=true;
+                for(int i=0;i<parkCodes.length;i++){
                     OrderEnterRequest request=new OrderEnterRequest();
                     // startDateTime and endDateTime are epoch milliseconds, the same unit
                     // timeStampToTime formats.
                     request.setEndTime(Long.valueOf(jsonObject.get("endDateTime").toString()));
                     request.setStartTime(Long.valueOf(jsonObject.get("startDateTime").toString()));
                     request.setPlateNum(jsonObject.get("plateNum").toString());
-                    request.setParkCode(split[i]);
+                    request.setParkCode(parkCodes[i]);
                     ObjectResponse objectResponse = orderEnterService.orderEnter(request);
                     if(ResultTools.isSuccess(objectResponse)){
-                        logger.info("车辆预约成功,车牌:{}车场:{}时间段:{}",jsonObject.get("plateNum").toString(),split[i],timeStampToTime(jsonObject.get("startDateTime").toString())+"-"+timeStampToTime(jsonObject.get("endDateTime").toString()));
+                        logger.info("车辆预约成功,车牌:{}车场:{}时间段:{}",jsonObject.get("plateNum").toString(),parkCodes[i],timeStampToTime(jsonObject.get("startDateTime").toString())+"-"+timeStampToTime(jsonObject.get("endDateTime").toString()));
                     }else{
-                        key=false;
-                        logger.info("车辆预约失败,车牌:{}车场:{}",jsonObject.get("plateNum").toString(),split[i]);
+                        allBooked=false;
+                        logger.info("车辆预约失败,车牌:{}车场:{}",jsonObject.get("plateNum").toString(),parkCodes[i]);
                     }
                 }
-                if(key){
+                if(allBooked){
                     session.commit();
                 }
             }
@@ -82,10 +82,10 @@ public class ReserveMonitor {
      * Formats an epoch-millisecond string as yyyy-MM-dd HH:mm:ss. Non-numeric text throws
      * NumberFormatException.
      */
-    private String timeStampToTime(String s){
+    private String timeStampToTime(String timeStamp){
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long lt=new Long(s);
-        Date date=new Date(lt);
+        long millis=new Long(timeStamp);
+        Date date=new Date(millis);
         return simpleDateFormat.format(date);
     }
 }
