@@ -160,10 +160,10 @@ public class AliInvoiceHandle implements IAliInvoice {
             List<Map> searchResponses = map.get("titleInfoModelList");
             if (!CollectionUtils.isEmpty(searchResponses)) {
                 List<SearchMerchantResponse> merchantResponses = Lists.newArrayList();
-                searchResponses.forEach(aliInvoiceSerchResponse -> {
+                searchResponses.forEach(titleInfo -> {
                     SearchMerchantResponse searchMerchantResponse = new SearchMerchantResponse();
-                    searchMerchantResponse.setBuyer_taxcode((String) aliInvoiceSerchResponse.get("taxpayerNum"));
-                    searchMerchantResponse.setBuyer_title((String) aliInvoiceSerchResponse.get("enterpriseName"));
+                    searchMerchantResponse.setBuyer_taxcode((String) titleInfo.get("taxpayerNum"));
+                    searchMerchantResponse.setBuyer_title((String) titleInfo.get("enterpriseName"));
                     merchantResponses.add(searchMerchantResponse);
                 });
                 return (ResultTools.success(merchantResponses));

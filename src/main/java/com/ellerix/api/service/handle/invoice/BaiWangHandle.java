@@ -73,7 +73,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
     /**
      * 订单号前缀
      */
-    private static final String ORDERID_PROFILE = "BW";
+    private static final String ORDERID_PREFIX = "BW";
 
     @Autowired
     private BaiWangConfig baiWangConfig;
@@ -147,7 +147,7 @@ public class BaiWangHandle implements IBaiWangInvoice {
         bwBlueInvoiceRequest.setNsrsbh(invoiceMerchant.getTaxpayerNum());
 
         // 订单号：BW前缀+生成的订单号
-        String orderId = ORDERID_PROFILE + CodeTools.GenerateOrderNum();
+        String orderId = ORDERID_PREFIX + CodeTools.GenerateOrderNum();
         bwBlueInvoiceRequest.setOrder_num(orderId);
 
         bwBlueInvoiceRequest.setBmb_bbh("29.0");

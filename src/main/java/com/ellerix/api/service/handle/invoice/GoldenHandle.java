@@ -102,7 +102,7 @@ public class GoldenHandle implements IGolden{
     private static final String authorize_url = "/authorize/authurl";
     private static final String blueInvoice_url = "/invoice/blue";
     private static final String CARD_NVOICE_SUCCESS="3";
-    private static final String ORDERID_PROFILE="ICE_";
+    private static final String ORDERID_PREFIX="ICE_";
 
 
     @Value("${api.third.config.pid}")
@@ -193,7 +193,7 @@ public class GoldenHandle implements IGolden{
         // 停车场编号
         Long parkId = blueInvoiceRequest.getParkId();
         // 平台订单id（商家端）
-        String orderId = ORDERID_PROFILE+CodeTools.GenerateOrderNum();
+        String orderId = ORDERID_PREFIX+CodeTools.GenerateOrderNum();
 
         // 价税分离
         DecimalFormat df = new DecimalFormat("#.##");
