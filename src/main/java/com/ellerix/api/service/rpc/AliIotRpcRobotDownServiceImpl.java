@@ -11,6 +11,7 @@ import com.ellerix.api.response.IotProperty;
 import com.ellerix.api.service.iot.AliyunIotProperty;
 import com.ellerix.api.service.iot.AliyunTcbProperty;
 import com.ellerix.api.service.iot.device.AliyunDeviceService;
+import com.ellerix.api.service.iot.device.EventBaseDealService;
 import com.ellerix.commonbase.ResultTools;
 import com.ellerix.commonbase.constants.CodeConstantsEnum;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
@@ -99,6 +100,6 @@ public class AliIotRpcRobotDownServiceImpl implements AliIotRpcRobotDownService 
     }
 
     private String getProductKey(String deviceName) {
-        return (String) redisUtils.get("PRO:" + deviceName);
+        return (String) redisUtils.get(EventBaseDealService.PRODUCT_PRE + deviceName);
     }
 }

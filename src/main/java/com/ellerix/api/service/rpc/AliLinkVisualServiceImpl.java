@@ -7,6 +7,7 @@ import com.ellerix.api.domain.response.iot.IotServerResponse;
 import com.ellerix.api.service.iot.AliyunIotProperty;
 import com.ellerix.api.service.iot.AliyunTcbProperty;
 import com.ellerix.api.service.iot.device.AliyunDeviceService;
+import com.ellerix.api.service.iot.device.EventBaseDealService;
 import com.ellerix.commonbase.ResultTools;
 import com.ellerix.commonbase.constants.CodeConstantsEnum;
 import com.ellerix.commonbase.domain.response.ObjectResponse;
@@ -107,6 +108,6 @@ public class AliLinkVisualServiceImpl implements AliLinkVisualService {
      * The product key is cached under PRO:<deviceName>, the same key the robot service reads.
      */
     private String getProductKey(String deviceName) {
-        return (String) redisUtils.get("PRO:" + deviceName);
+        return (String) redisUtils.get(EventBaseDealService.PRODUCT_PRE + deviceName);
     }
 }

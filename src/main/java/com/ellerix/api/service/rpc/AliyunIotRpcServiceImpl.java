@@ -28,6 +28,7 @@ import com.ellerix.api.request.iot.camera.IotSoftTriggerRequest;
 import com.ellerix.api.request.iot.camera.IotVipInfoRequest;
 import com.ellerix.api.response.IotRemoteSwitchResponse;
 import com.ellerix.api.service.iot.device.AliyunDeviceService;
+import com.ellerix.api.service.iot.device.EventBaseDealService;
 import com.ellerix.commonbase.DataChangeTools;
 import com.ellerix.commonbase.ResultTools;
 import com.ellerix.commonbase.UUIDTools;
@@ -338,6 +339,6 @@ public class AliyunIotRpcServiceImpl implements AliyunIotRpcService {
      * default.
      */
     private String getProductKey(String deviceName) {
-        return (String) redisUtils.get("PRO:" + deviceName);
+        return (String) redisUtils.get(EventBaseDealService.PRODUCT_PRE + deviceName);
     }
 }
